@@ -1,0 +1,8 @@
+package com.soltedor.lxtv;
+
+/**
+ * Holds no members.
+ */
+public class CustomMethods {
+	
+}
