@@ -427,7 +427,7 @@ public class MySubscribe extends BaseActivity {
 
 		@SuppressWarnings("unchecked")
 		@Override
-		public Object instantiateItem(View v, int position) {
+		public Object instantiateItem(View container, int position) {
 			System.out.println("===========instantiateItem===========");
 			final ViewGroup view = pageViews.get(position);
 			if (position < 1000) {
@@ -659,7 +659,7 @@ public class MySubscribe extends BaseActivity {
 				});
 
 			}
-			((ViewPager) v).addView(view);
+			((ViewPager) container).addView(view);
 
 			return view;
 		}

@@ -1,5 +1,6 @@
 package io.vov.vitamio.share;
 
+import com.soltedor.lxtv.FileUtil;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

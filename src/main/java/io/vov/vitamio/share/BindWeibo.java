@@ -1,5 +1,6 @@
 package io.vov.vitamio.share;
 
+import com.soltedor.lxtv.CornerListView;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;

@@ -3,7 +3,7 @@ package io.vov.vitamio.utils;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import io.vov.vitamio.share.util.JSONProvider;
+import com.soltedor.lxtv.JSONProvider;
 
 import java.util.ArrayList;
 import java.util.List;
