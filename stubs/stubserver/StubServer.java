@@ -86,6 +86,12 @@ public class StubServer implements HttpHandler {
 			}
 		});
 		HomeApi.register(this);
+		LiveApi.register(this);
+		FriendApi.register(this);
+		AccountApi.register(this);
+		CentreApi.register(this);
+		MallApi.register(this);
+		OtherApi.register(this);
 	}
 
 	/** Starts a server on the address that the app's names resolve to. */
