@@ -62,10 +62,10 @@ public class StartTest extends AppTestCase {
 		}
 	}
 
-	/** The app's own stamp: yyyyMMddHH and the seconds of the hour less ten, in four digits. */
+	/** The app's own stamp: yyyyMMddHH and the seconds of the hour less ten (at least 0), in four digits. */
 	private static long stamp(Date time) {
-		int seconds = Integer.parseInt(new SimpleDateFormat("mm").format(time)) * 60
-				+ Integer.parseInt(new SimpleDateFormat("ss").format(time)) - 10;
+		int seconds = Math.max(0, Integer.parseInt(new SimpleDateFormat("mm").format(time)) * 60
+				+ Integer.parseInt(new SimpleDateFormat("ss").format(time)) - 10);
 		return Long.parseLong(new SimpleDateFormat("yyyyMMddHH").format(time) + String.format("%04d", seconds));
 	}
 

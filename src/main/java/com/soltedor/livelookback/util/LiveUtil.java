@@ -69,7 +69,7 @@ public class LiveUtil {
 		
 		// Seconds elapsed in the hour minus 10. For example, 12:30 gives 12*60+30-10 = 740, which
 		// is padded to "0740".
-		Integer currentsecond = Integer.valueOf(minute)*60+Integer.valueOf(second)-10;//取到所在的秒，减去几秒
+		Integer currentsecond = Math.max(0, Integer.valueOf(minute)*60+Integer.valueOf(second)-10);//取到所在的秒，减去几秒
 		String secondstr = String.valueOf(currentsecond);//转换秒为字符串
 		if (secondstr.length() == 1) {//不足4位，前面补0
 			secondstr = "000" + secondstr;
@@ -115,7 +115,7 @@ public class LiveUtil {
 		String minute = timestrson[1];
 		String second = timestrson[2].replace("\"", "");
 		
-		Integer currentsecond = Integer.valueOf(minute)*60+Integer.valueOf(second)-10;//取到所在的秒，减去几秒
+		Integer currentsecond = Math.max(0, Integer.valueOf(minute)*60+Integer.valueOf(second)-10);//取到所在的秒，减去几秒
 		String secondstr = String.valueOf(currentsecond);//转换秒为字符串
 		if (secondstr.length() == 1) {//不足4位，前面补0
 			secondstr = "000" + secondstr;
@@ -138,7 +138,7 @@ public class LiveUtil {
 			
 			
 			// This reads the device clock, not the server time used by the two methods above.
-			Integer currentsecond = Integer.valueOf(dateFormat_1.format(new Date()))*60+Integer.valueOf(dateFormat_2.format(new Date()))-10;//取到所在的秒，减去几秒
+			Integer currentsecond = Math.max(0, Integer.valueOf(dateFormat_1.format(new Date()))*60+Integer.valueOf(dateFormat_2.format(new Date()))-10);//取到所在的秒，减去几秒
 			String secondstr = String.valueOf(currentsecond);//转换秒为字符串
 			if (secondstr.length() == 1) {//不足4位，前面补0
 				secondstr = "000" + secondstr;
