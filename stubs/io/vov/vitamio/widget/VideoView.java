@@ -1,7 +1,9 @@
 /*
  * Stand-in for the Vitamio player's VideoView (in the form this app's player screens use it):
  * the platform VideoView plus the Vitamio-only setters. Playback is the platform's; when the
- * video is ready the given progress bar is hidden and the given handler gets message 1.
+ * video is ready the given progress bar is hidden and the given handler gets message 1. When
+ * it fails, the data given to setErrorDatas are reported to the server (UploadErrorMsg). The
+ * controller is attached at once, so that it shows its programme guide before playback.
  * Written for this project from its callers.
  */
 package io.vov.vitamio.widget;
@@ -14,10 +16,13 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import io.vov.vitamio.utils.UploadErrorMsg;
+
 public class VideoView extends android.widget.VideoView {
 
 	private ProgressBar progressBar;
 	private Handler handler;
+	private String[] errorDatas;
 
 	public VideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -32,6 +37,9 @@ public class VideoView extends android.widget.VideoView {
 			@Override
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				loadingDone();
+				if (errorDatas != null) {
+					new UploadErrorMsg(getContext()).execute(errorDatas);
+				}
 				// false: the platform view then shows its "can't play" dialog.
 				return false;
 			}
@@ -65,9 +73,17 @@ public class VideoView extends android.widget.VideoView {
 	public void setImageUrl(String imageUrl) {
 	}
 
-	/** Data for reporting a playback error to the server; the stand-in reports nothing. */
+	/** Data for reporting a playback error to the server, in UploadErrorMsg's order. */
 	public void setErrorDatas(String visitIp, String playAddress, String netType, String clientType,
 			String clientVersion, String app) {
+		errorDatas = new String[] { visitIp, playAddress, netType, clientType, clientVersion, app };
+	}
+
+	/** Attaches the controller to this view and its frame now, not only once a video opens. */
+	public void setMediaController(MediaController controller) {
+		super.setMediaController(controller);
+		controller.setMediaPlayer(this);
+		controller.setAnchorView(getParent() instanceof View ? (View) getParent() : this);
 	}
 
 	/** The platform view keeps the video's aspect ratio by itself; this only lays it out again. */
