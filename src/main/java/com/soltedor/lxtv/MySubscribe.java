@@ -724,7 +724,7 @@ public class MySubscribe extends BaseActivity {
 
 		public android.widget.ImageView getView(int position, View convertView,
 				ViewGroup parent) {
-			im = new ImageView(mcontext);
+			final ImageView im = new ImageView(mcontext);
 
 			im.setImageResource(R.drawable.preload280);
 			ImageView imageView = new ImageView(MySubscribe.this);
