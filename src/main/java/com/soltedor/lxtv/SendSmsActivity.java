@@ -138,6 +138,7 @@ public class SendSmsActivity extends BaseActivity {
                 boolean isChecked) {
             if(isChecked)
             {
+                SelectedData.clear();
                 for(int i=0;i<ProjectmData.size();i++)
                 {
                 	ProjectmData.get(i).setIschecked(true);
