@@ -18,15 +18,30 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
 import uk.co.jasonfry.android.tools.ui.SwipeView;
 
 public class MySubscribeTest extends AppTestCase {
+
+	/** The server's clock at half past twelve on a day of next year (the home tab reads the date). */
+	static void serverDate(StubServer server, int month, int day) {
+		Calendar date = Calendar.getInstance();
+		date.set(date.get(Calendar.YEAR) + 1, month, day, 12, 30, 0);
+		server.clockOffset = date.getTimeInMillis() - System.currentTimeMillis();
+	}
+
+	@Before
+	public void ordinaryDay() {
+		serverDate(server, Calendar.JUNE, 1);
+	}
 
 	/** The app from its start: the splash screen loads the pages, the tabs open on 热门栏目. */
 	static MySubscribe home() throws Exception {

@@ -10,12 +10,20 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import java.util.Calendar;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends AppTestCase {
 
 	private Search search;
+
+	@Before
+	public void ordinaryDay() {
+		MySubscribeTest.serverDate(server, Calendar.JUNE, 1);
+	}
 
 	private GridView find(String words) {
 		((EditText) search.findViewById(R.id.searchtext)).setText(words);

@@ -72,13 +72,6 @@ public class SendSmsTest extends AppTestCase {
 		}
 	}
 
-	/** The server's clock on the given day of February next year, at half past twelve. */
-	private void serverDate(int day) {
-		Calendar date = Calendar.getInstance();
-		date.set(date.get(Calendar.YEAR) + 1, Calendar.FEBRUARY, day, 12, 30, 0);
-		server.clockOffset = date.getTimeInMillis() - System.currentTimeMillis();
-	}
-
 	/** User 9500 as the app's login leaves it (the "config" and "statistics" preferences that SplashScreen restores). */
 	private static void loggedIn() {
 		Context app = RuntimeEnvironment.getApplication();
@@ -112,7 +105,7 @@ public class SendSmsTest extends AppTestCase {
 	@Test
 	public void onTheCampaignDaysTheHomeTabTellsOfTheGreetingAndThePersonalCentreOpensIt() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-		serverDate(10);
+		MySubscribeTest.serverDate(server, Calendar.FEBRUARY, 10);
 		loggedIn();
 		MySubscribe home = MySubscribeTest.home();
 		AlertDialog news = dialog();
@@ -139,7 +132,7 @@ public class SendSmsTest extends AppTestCase {
 
 	@Test
 	public void beforeAndAfterTheCampaignThePersonalCentreSaysSoAndOpensNothing() throws Exception {
-		serverDate(8);
+		MySubscribeTest.serverDate(server, Calendar.FEBRUARY, 8);
 		loggedIn();
 		MySubscribe home = MySubscribeTest.home();
 		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -148,7 +141,7 @@ public class SendSmsTest extends AppTestCase {
 		assertEquals("活动还没开始哦，耐心等待下吧", shadowOf(notYet).getMessage().toString());
 		notYet.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-		serverDate(11);
+		MySubscribeTest.serverDate(server, Calendar.FEBRUARY, 11);
 		centre.findViewById(R.id.lLayout_mySms).performClick();
 		assertEquals("活动已经结束啦，下次再参与吧", shadowOf(dialog()).getMessage().toString());
 		assertEquals(null, shadowOf(centre).getNextStartedActivity());
