@@ -42,7 +42,10 @@ public class AppStart extends AppTestCase {
 		TabWidget tabs = ((TabActivity) screen).getTabWidget(); 
 		for (int i = 0; i < tabs.getTabCount(); i++) {
 			((TabActivity) screen).getTabHost().setCurrentTab(i);
-			shadowOf(android.os.Looper.getMainLooper()).idle();
+			for (int wait = 0; wait < 50; wait++) {
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				Thread.sleep(20);
+			}
 			Activity tab = ((TabActivity) screen).getLocalActivityManager().getCurrentActivity();
 			System.out.println("== tab " + texts(tabs.getChildTabViewAt(i)) + " " + tab.getClass().getSimpleName()
 					+ ": " + texts(tab.getWindow().getDecorView()));
