@@ -1,9 +1,83 @@
 /*
- * Stand-in server, the personal centre's lists, messages and settings.
+ * Stand-in server, the personal centre's lists, messages and settings: the "messages" table (a
+ * message: mid sends fid title and content; status 1 unread, 2 read), the "movings" table (a
+ * user's posts, newest last) and the "feedback" table.
  */
 package stubserver;
 
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 class CentreApi {
 	static void register(final StubServer server) {
+		// Sends a message from mid to fid: 200 once it is stored, 400 for an unknown user or no text.
+		server.route("/Transfer/TransferGetTheMessage.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				String content = req.get("content");
+				if (server.first("users", "uid", req.get("mid")) == null || server.first("users", "uid", req.get("fid")) == null
+						|| content == null || content.trim().length() == 0) {
+					return AccountApi.reply(400, "发送失败").toString();
+				}
+				synchronized (server) {
+					JSONArray messages = server.table("messages");
+					messages.put(new JSONObject().put("id", String.valueOf(9000 + messages.length())).put("mid", req.get("mid"))
+							.put("fid", req.get("fid")).put("title", String.valueOf(req.get("title"))).put("content", content)
+							.put("create_time", String.valueOf(server.now().getTime() / 1000)).put("status", 1));
+				}
+				return AccountApi.reply(200, "发送成功").toString();
+			}
+		});
+		// The messages that uid received, newest first, a page at a time; title and content URL-encoded.
+		server.route("/Transfer/TransferGetMyMessageList.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				JSONArray data = new JSONArray();
+				for (JSONObject message : page(server.find("messages", "fid", req.get("uid")), req.get("page"), req.get("count"))) {
+					JSONObject sender = server.first("users", "uid", message.getString("mid"));
+					data.put(new JSONObject().put("uid", message.getString("mid")).put("truename", sender.getString("truename"))
+							.put("head_pic", sender.getString("head_pic")).put("create_time", message.getString("create_time"))
+							.put("title", URLEncoder.encode(message.getString("title"), "UTF-8"))
+							.put("content", URLEncoder.encode(message.getString("content"), "UTF-8"))
+							.put("status", message.getInt("status")));
+				}
+				return AccountApi.reply(200, "").put("data", data).toString();
+			}
+		});
+		// The posts of uid, newest first, a page at a time.
+		server.route("/Transfer/TransferGetMyMovingList.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				JSONObject user = server.first("users", "uid", req.get("uid"));
+				JSONArray data = new JSONArray();
+				for (JSONObject post : page(server.find("movings", "uid", req.get("uid")), req.get("page"), req.get("count"))) {
+					data.put(new JSONObject(post.toString()).put("truename", user.getString("truename"))
+							.put("head_pic", user.getString("head_pic")));
+				}
+				return AccountApi.reply(200, "").put("data", data).toString();
+			}
+		});
+		// Settings' 用户反馈: keeps the text that uid sent.
+		server.route("hd.example/bkbladmin/api/userfeedback.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				String content = req.get("content");
+				if (content == null || content.trim().length() == 0) {
+					return new JSONObject().put("success", "0").toString();
+				}
+				server.table("feedback").put(new JSONObject().put("uid", String.valueOf(req.get("uid"))).put("content", content)
+						.put("osname", String.valueOf(req.get("osname"))));
+				return new JSONObject().put("success", "1").toString();
+			}
+		});
+	}
+
+	/** One page of the rows, newest (last stored) first. */
+	static List<JSONObject> page(List<JSONObject> rows, String page, String count) {
+		rows = new ArrayList<JSONObject>(rows);
+		Collections.reverse(rows);
+		int size = Integer.parseInt(count), from = (Integer.parseInt(page) - 1) * size;
+		return rows.subList(Math.min(rows.size(), from), Math.min(rows.size(), from + size));
 	}
 }

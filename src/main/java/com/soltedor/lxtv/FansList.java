@@ -450,10 +450,10 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 		String params = "mid=" + uid + "&" + "fid=" + friendId;
 		URL url = null;
 		Log.v("FansListaddOrCancel,flag",flag);
-		if ("0".equals(flag)) {
+		if ("0".equals(flag) || "false".equals(flag)) {
 			// The parameters are joined to the base URL with "&", not "?".
 			url = new URL(GlobalUrl.AddFans + "&" + params);
-		} else if ("true".equals(flag)){
+		} else if ("true".equals(flag) || "1".equals(flag)){
 			url = new URL(GlobalUrl.DelFans + "&" + params);
 		}
 		Log.v("FansListaddOrCancel",url.toString());
@@ -494,12 +494,12 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 				if (isFans == false) {
 					resultAdd = addOrCancel(BasicUserInfo.u_id, allAttentionInfo.oneInfoArrayList.get(POS).uId + "",allAttentionInfo.oneInfoArrayList.get(POS).is_guanzhu);
 					// Success is judged only by "200" appearing anywhere in the reply text. The
-					// stored flag is then toggled between "1" and "0".
+					// stored flag is then toggled between "true" and "false".
 					if (resultAdd.contains("200")) {
-						if ("1".equals(allAttentionInfo.oneInfoArrayList.get(POS).is_guanzhu)) {
-							allAttentionInfo.oneInfoArrayList.get(POS).is_guanzhu = "0";
+						if ("true".equals(allAttentionInfo.oneInfoArrayList.get(POS).is_guanzhu)) {
+							allAttentionInfo.oneInfoArrayList.get(POS).is_guanzhu = "false";
 						} else {
-							allAttentionInfo.oneInfoArrayList.get(POS).is_guanzhu = "1";
+							allAttentionInfo.oneInfoArrayList.get(POS).is_guanzhu = "true";
 						}
 					}
 				} else {

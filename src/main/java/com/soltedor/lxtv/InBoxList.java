@@ -243,6 +243,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 					mailbox.m_title = "err";
 				}
 				mailbox.m_f_u_name = jsonObject2.getString("truename");
+				mailbox.m_f_u_id = jsonObject2.getString("uid");
 				mailbox.m_type = "私信";
 				try {
 					mailbox.m_content_url = URLDecoder.decode(
@@ -416,6 +417,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 
 		public String u_photo; // 用户头像
 		public String m_f_u_name; // 发送方用户名
+		public String m_f_u_id; // 发送方用户id
 		public String m_date; // 信息时间
 		public String m_title; // 显示内容
 		public String m_content_url; // 图文内容
@@ -467,7 +469,8 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 		intent.putExtra("m_title", mailBoxInArrayList.get(position).m_title);
 		intent.putExtra("m_content_url", mailBoxInArrayList.get(position).m_content_url);
 		intent.putExtra("m_f_u_name", mailBoxInArrayList.get(position).m_f_u_name);
-		// The target is resolved through this action string and receives the three extras set
+		intent.putExtra("m_f_u_id", mailBoxInArrayList.get(position).m_f_u_id);
+		// The target is resolved through this action string and receives the four extras set
 		// above.
 		intent.setAction("jstv.lexiang.webviewContent");
 		startActivity(intent);

@@ -10,11 +10,11 @@ import java.util.Date;
 public class timeutil {
 
 	 /**
-	  * Converts Unix seconds to "yyyy-MM-dd hh:mm:ss" in the default time zone; "1" becomes 1000
+	  * Converts Unix seconds to "yyyy-MM-dd HH:mm:ss" in the default time zone; "1" becomes 1000
 	  * ms. An unparsable string leaves 0, so the epoch instant is formatted.
 	  */
 	 public static String getDate(String unixDate){ 
-		 SimpleDateFormat fm2 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		 SimpleDateFormat fm2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 long unixLong = 0; 
 		 String date = "";
 		 try { 
