@@ -290,6 +290,11 @@ private void setListData() {
 				map.put("bindingtext", "");
 			}
 			listData.add(map);
+			Map<String, Object> qq = new HashMap<String, Object>();
+			qq.put("name", "");
+			qq.put("logo", R.drawable.qqweibo);
+			qq.put("bindingtext", "");
+			listData.add(qq);
 	}
 	
 	protected static String retrieveInputStream(HttpEntity httpEntity) {
