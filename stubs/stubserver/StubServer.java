@@ -185,7 +185,8 @@ public class StubServer implements HttpHandler {
 				System.err.println("stub server: nothing at " + req.method + " " + req.host + req.path);
 			}
 			byte[] bytes = reply instanceof byte[] ? (byte[]) reply : String.valueOf(reply).getBytes("UTF-8");
-			exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "text/plain; charset=utf-8");
+			exchange.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+					: String.valueOf(reply).startsWith("<") ? "text/html; charset=utf-8" : "text/plain; charset=utf-8");
 			exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length);
 			OutputStream out = exchange.getResponseBody();
 			out.write(bytes);
