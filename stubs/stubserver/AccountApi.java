@@ -4,6 +4,8 @@
  */
 package stubserver;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,6 +81,21 @@ class AccountApi {
 						req.get("pageNo"), req.get("pageSize"));
 			}
 		});
+	}
+
+	/**
+	 * A text field as the user typed it. The app sends some fields as the UTF-8 bytes of the text
+	 * read as ISO-8859-1 (CommonUtil.changeStr), others as they are: such a field is read back.
+	 */
+	static String text(String value) throws Exception {
+		if (value == null || !Charset.forName("ISO-8859-1").newEncoder().canEncode(value)) {
+			return value;
+		}
+		try {
+			return Charset.forName("UTF-8").newDecoder().decode(ByteBuffer.wrap(value.getBytes("ISO-8859-1"))).toString();
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	static JSONObject reply(int code, String msg) throws Exception {

@@ -556,10 +556,12 @@ public class FriendSearchResult extends BaseActivity implements
 			allAttentionInfo.cnt = temp.getInt("code");
 			if (allAttentionInfo.cnt == 200) {
 				JSONArray temps = temp.getJSONArray("data");
-				// The list is cleared only when code is 200, so each page replaces the previous
-				// one rather than appending. On any other code or a parse error the old rows stay,
-				// and getData reports LOADED if any remain.
-				allAttentionInfo.oneInfoArrayList.clear();
+				// The first page replaces the list and each later page is added to it. On any
+				// other code or a parse error the old rows stay, and getData reports LOADED if any
+				// remain.
+				if (curPage == 1) {
+					allAttentionInfo.oneInfoArrayList.clear();
+				}
 				for (int i = 0; i < temps.length(); i++) {
 					OneInfo oneInfo = new OneInfo();
 					JSONObject json = (JSONObject) temps.opt(i);

@@ -1,0 +1,142 @@
+package com.soltedor.lxtv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Friend search: the filters, the results page by page, follow and unfollow. */
+public class FriendSearchTest extends AppTestCase {
+
+	@Before
+	public void guest() {
+		FriendsFeedTest.logIn(null);
+	}
+
+	/** Fills the form (a name, or the positions picked in the sex, age and province lists) and searches. */
+	private FriendSearchResult search(String name, int... picks) throws Exception {
+		FriendSearch form = Robolectric.buildActivity(FriendSearch.class).setup().get();
+		((EditText) form.findViewById(R.id.et_exactSearch)).setText(name);
+		int[] buttons = { R.id.btn_sex, R.id.btn_age, R.id.btn_province };
+		for (int i = 0; i < picks.length; i++) {
+			form.findViewById(buttons[i]).performClick();
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(picks[i]);
+		}
+		form.findViewById(R.id.btn_beginSearch).performClick();
+		Intent next = nextStarted(form);
+		assertEquals(FriendSearchResult.class.getName(), next.getComponent().getClassName());
+		return open(next);
+	}
+
+	private static ListView list(FriendSearchResult result) {
+		return (ListView) result.findViewById(R.id.lv_searchResult);
+	}
+
+	private static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			names.add(texts(list.getAdapter().getView(i, null, list)).get(0));
+		}
+		return names;
+	}
+
+	private static int followIcon(ListView list, int position) {
+		ImageView icon = (ImageView) list.getAdapter().getView(position, null, list).findViewById(R.id.iv_isNotAttention);
+		return shadowOf(icon.getDrawable()).getCreatedFromResId();
+	}
+
+	private boolean follows(String mid, String fid) throws Exception {
+		for (org.json.JSONObject row : server.find("follows", "mid", mid)) {
+			if (row.getString("fid").equals(fid)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Test
+	public void searchBySexAgeAndAreaListsTheUsersFound() throws Exception {
+		FriendsFeedTest.logIn("22");
+		// 男, 23-30岁 (born 1983-1990), 江苏省 with its first area 南京市
+		final FriendSearchResult result = search("", 1, 2, 9);
+		waitFor(() -> list(result).getAdapter().getCount() > 0);
+		List<String> names = names(list(result));
+		assertTrue(names.toString(), names.contains("张明") && names.contains("赵强"));
+		assertFalse(names.contains("李华") || names.contains("王芳"));
+		assertTrue(texts(list(result).getAdapter().getView(0, null, list(result))).contains("爱看综艺"));
+	}
+
+	@Test
+	public void scrollingToTheEndAddsTheNextPage() throws Exception {
+		FriendsFeedTest.logIn("21");
+		final FriendSearchResult result = search("乐友");
+		waitFor(() -> list(result).getAdapter().getCount() == 10);
+		result.onScroll(list(result), 0, 10, 10);
+		result.onScrollStateChanged(list(result), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> list(result).getAdapter().getCount() == 11);
+		assertEquals("乐友01", names(list(result)).get(0));
+		assertEquals("乐友11", names(list(result)).get(10));
+	}
+
+	@Test
+	public void followAndUnfollowChangeTheIconAndTheServersFollows() throws Exception {
+		FriendsFeedTest.logIn("22");
+		final FriendSearchResult result = search("赵强");
+		waitFor(() -> list(result).getAdapter().getCount() == 1);
+		assertEquals(R.drawable.gz, followIcon(list(result), 0));
+		list(result).getAdapter().getView(0, null, list(result)).findViewById(R.id.iv_isNotAttention).performClick();
+		waitFor(() -> followIcon(list(result), 0) == R.drawable.qxgz);
+		assertTrue(follows("22", "24"));
+		list(result).getAdapter().getView(0, null, list(result)).findViewById(R.id.iv_isNotAttention).performClick();
+		waitFor(() -> followIcon(list(result), 0) == R.drawable.gz);
+		assertFalse(follows("22", "24"));
+
+		View row = list(result).getAdapter().getView(0, null, list(result));
+		list(result).performItemClick(row, 0, 0);
+		Intent profile = nextStarted(result);
+		assertEquals("jstv.lexiang.PersonalDetails", profile.getAction());
+		assertEquals("24", profile.getStringExtra("currentId"));
+	}
+
+	@Test
+	public void aGuestMayNeitherOpenNorFollowAUser() throws Exception {
+		final FriendSearchResult result = search("赵强");
+		waitFor(() -> list(result).getAdapter().getCount() == 1);
+		View row = list(result).getAdapter().getView(0, null, list(result));
+		list(result).performItemClick(row, 0, 0);
+		assertEquals("您当前是游客，不能查看用户信息，请先去个人中心注册", ShadowToast.getTextOfLatestToast());
+		row.findViewById(R.id.iv_isNotAttention).performClick();
+		assertEquals("您当前是游客，不能关注任何人", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(result).getNextStartedActivity());
+	}
+
+	@Test
+	public void withNoFilterTheOtherSexInTheOwnAreaIsSoughtAndNoneFoundSaysSo() throws Exception {
+		FriendsFeedTest.logIn("22");
+		BasicUserInfo.u_gender = "0";
+		BasicUserInfo.address = "江苏省-苏州市";
+		final FriendSearchResult result = search("");
+		assertEquals("1", result.getIntent().getStringExtra("sex"));
+		assertEquals("苏州市", result.getIntent().getStringExtra("city"));
+		waitFor(() -> "没有搜索结果哦".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> result.isFinishing());
+	}
+}
