@@ -1,13 +1,17 @@
 /*
  * Stand-in server, users, login, profiles and follows (个人中心): the "users" and "follows"
- * tables (a follow row: mid follows fid).
+ * tables (a follow row: mid follows fid), and the "photos" of each user's album (uploaded
+ * pictures are kept in memory and served under /photo/).
  */
 package stubserver;
 
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -81,6 +85,135 @@ class AccountApi {
 						req.get("pageNo"), req.get("pageSize"));
 			}
 		});
+		// A new account: 190 without phone, password or name, 102 for a phone, 103 for a name and 101
+		// for an e-mail that another account has; 200 with the new uid.
+		server.route("/Transfer/TransferRegister.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				String phone = req.get("phone"), password = req.get("password"), name = text(req.get("name"));
+				String email = req.get("email") == null ? "" : req.get("email");
+				if (empty(phone) || empty(password) || empty(name)) {
+					return reply(190, "参数不足").toString();
+				}
+				if (server.first("users", "phone", phone) != null) {
+					return reply(102, "手机已存在").toString();
+				}
+				if (server.first("users", "username", name) != null || server.first("users", "truename", name) != null) {
+					return reply(103, "用户名称已经存在").toString();
+				}
+				if (!email.isEmpty() && server.first("users", "email", email) != null) {
+					return reply(101, "邮箱已存在").toString();
+				}
+				JSONObject user;
+				synchronized (server) {
+					long uid = 0;
+					JSONArray users = server.table("users");
+					for (int i = 0; i < users.length(); i++) {
+						uid = Math.max(uid, users.getJSONObject(i).getLong("uid"));
+					}
+					user = new JSONObject().put("uid", String.valueOf(uid + 1)).put("username", name)
+							.put("truename", empty(req.get("truename")) ? name : text(req.get("truename")))
+							.put("password", password).put("email", email).put("phone", phone)
+							.put("gender", String.valueOf(req.get("gender"))).put("head_pic", "")
+							.put("birthday", seconds(req.get("birthday")))
+							.put("createdate", String.valueOf(server.now().getTime() / 1000))
+							.put("address", String.valueOf(text(req.get("address")))).put("member", "0")
+							.put("signature", String.valueOf(text(req.get("member"))));
+					users.put(user);
+				}
+				return reply(200, "注册成功").put("data", new JSONObject().put("uid", user.getString("uid"))
+						.put("username", name).put("email", email)).toString();
+			}
+		});
+		// Changes the profile of uid: nickname (name), gender, birthday, e-mail, address, signature,
+		// and the phone when one is given.
+		server.route("/Transfer/TransferEdituser.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				JSONObject user = server.first("users", "uid", req.get("uid"));
+				if (user == null || empty(req.get("name"))) {
+					return reply(190, "参数不足").toString();
+				}
+				String email = req.get("email") == null ? "" : req.get("email");
+				JSONObject owner = server.first("users", "email", email);
+				if (!email.isEmpty() && owner != null && owner != user) {
+					return reply(101, "邮箱已存在").toString();
+				}
+				synchronized (server) {
+					user.put("truename", text(req.get("name"))).put("gender", req.get("gender")).put("email", email)
+							.put("birthday", seconds(req.get("birthday"))).put("address", text(req.get("address")))
+							.put("signature", text(req.get("signature")));
+					if (String.valueOf(req.get("phone")).matches("1\\d{10}")) {
+						user.put("phone", req.get("phone"));
+					}
+				}
+				return reply(200, "修改成功").toString();
+			}
+		});
+		// Binds the phone u_tel to uid (type 3): 102 when another account has it.
+		server.route("accounts.example/port/updateUserinfo.php", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				JSONObject user = server.first("users", "uid", req.get("uid"));
+				JSONObject owner = server.first("users", "phone", req.get("u_tel"));
+				if (user == null || !"3".equals(req.get("type")) || !String.valueOf(req.get("u_tel")).matches("1\\d{10}")) {
+					return reply(190, "参数不足").toString();
+				}
+				if (owner != null && owner != user) {
+					return reply(102, "手机已存在").toString();
+				}
+				synchronized (server) {
+					user.put("phone", req.get("u_tel"));
+				}
+				return reply(200, "绑定成功").toString();
+			}
+		});
+		// The photos of uid, newest first; the ten latest for the personal centre.
+		server.route("/Transfer/TransferGetMyPhoto.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				return reply(200, "").put("data", photos(server, req.get("uid"), Integer.MAX_VALUE)).toString();
+			}
+		});
+		server.route("/Transfer/TransferGetTenPhotoList.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				return reply(200, "").put("data", photos(server, req.get("uid"), 10)).toString();
+			}
+		});
+		// A picture for the album of uid, as Base64 text in img; it is then served under /photo/.
+		server.route("/Transfer/TransferUploadPhoto.aspx", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				if (server.first("users", "uid", req.get("uid")) == null || empty(req.get("img"))) {
+					return reply(190, "参数不足").toString();
+				}
+				final byte[] image = Base64.getDecoder().decode(req.get("img"));
+				String name = String.valueOf(req.get("img_name"));
+				synchronized (server) {
+					JSONArray photos = server.table("photos");
+					String id = String.valueOf(7500 + photos.length() + 1);
+					String path = "/photo/" + id + name.substring(Math.max(0, name.lastIndexOf('.')));
+					server.route(path, new StubServer.Route() {
+						public Object handle(StubServer.Request req) {
+							return image;
+						}
+					});
+					photos.put(new JSONObject().put("id", id).put("u_id", req.get("uid")).put("img_name", name)
+							.put("img_path", "http://service.example" + path).put("thumbnail", "http://service.example" + path)
+							.put("group_id", "0").put("create_time", String.valueOf(server.now().getTime() / 1000)));
+				}
+				return reply(200, "上传成功").toString();
+			}
+		});
+	}
+
+	/** The photos of a user, newest first. */
+	private static JSONArray photos(StubServer server, String uid, int most) {
+		List<JSONObject> rows = server.find("photos", "u_id", uid);
+		JSONArray data = new JSONArray();
+		for (int i = rows.size() - 1; i >= 0 && data.length() < most; i--) {
+			data.put(rows.get(i));
+		}
+		return data;
+	}
+
+	private static boolean empty(String value) {
+		return value == null || value.trim().isEmpty();
 	}
 
 	/**
@@ -96,6 +229,16 @@ class AccountApi {
 		} catch (Exception e) {
 			return value;
 		}
+	}
+
+	/** A birthday in seconds, from seconds or from a date picked as year-month-day. */
+	private static String seconds(String birthday) throws Exception {
+		if (birthday == null || !birthday.matches("\\d+-\\d+-\\d+")) {
+			return birthday == null || birthday.isEmpty() ? "0" : birthday;
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d");
+		format.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+		return String.valueOf(format.parse(birthday).getTime() / 1000);
 	}
 
 	static JSONObject reply(int code, String msg) throws Exception {

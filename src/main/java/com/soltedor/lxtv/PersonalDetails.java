@@ -2344,7 +2344,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 			editor.putString("userid", "");
 			editor.commit();
 			if(ykid==null||"".equals(ykid)){
-				
+				BasicUserInfo.is_you = "0";
 			}else{
 				currentId = ykid;
 				BasicUserInfo.is_you = "0";
