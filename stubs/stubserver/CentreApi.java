@@ -1,7 +1,7 @@
 /*
  * Stand-in server, the personal centre's lists, messages and settings: the "messages" table (a
- * message: mid sends fid title and content; status 1 unread, 2 read), the "movings" table (a
- * user's posts, newest last) and the "feedback" table.
+ * message: mid sends fid title and content; status 1 unread, 2 read) and the "feedback" table. A
+ * user's own posts are FriendApi's.
  */
 package stubserver;
 
@@ -43,18 +43,6 @@ class CentreApi {
 							.put("title", URLEncoder.encode(message.getString("title"), "UTF-8"))
 							.put("content", URLEncoder.encode(message.getString("content"), "UTF-8"))
 							.put("status", message.getInt("status")));
-				}
-				return AccountApi.reply(200, "").put("data", data).toString();
-			}
-		});
-		// The posts of uid, newest first, a page at a time.
-		server.route("/Transfer/TransferGetMyMovingList.aspx", new StubServer.Route() {
-			public Object handle(StubServer.Request req) throws Exception {
-				JSONObject user = server.first("users", "uid", req.get("uid"));
-				JSONArray data = new JSONArray();
-				for (JSONObject post : page(server.find("movings", "uid", req.get("uid")), req.get("page"), req.get("count"))) {
-					data.put(new JSONObject(post.toString()).put("truename", user.getString("truename"))
-							.put("head_pic", user.getString("head_pic")));
 				}
 				return AccountApi.reply(200, "").put("data", data).toString();
 			}

@@ -103,9 +103,9 @@ public class DynaFriendListActivity extends BaseActivity implements
 		progressBar = (ProgressBar) findViewById(R.id.progressBar);
 		lv_DynaFriend = (PullToRefreshListView) findViewById(R.id.friends_news_listview);
 		lv_DynaFriend.setMode(PullToRefreshBase.Mode.BOTH);
-		// The adapter shares dytempArrayList by reference, so changes to the list show up after
-		// notifyDataSetChanged.
-		dynaFriendListAdapter = new DynaFriendListAdapter(this, dytempArrayList);
+		// The adapter holds a copy of dytempArrayList, which the worker thread changes; the copy is
+		// renewed on the UI thread with notifyDataSetChanged.
+		dynaFriendListAdapter = new DynaFriendListAdapter(this, new ArrayList<DynaFriendEveryOneTemp>(dytempArrayList));
 		lv_DynaFriend.setAdapter(dynaFriendListAdapter);
 		dynaFriendListAdapter.notifyDataSetChanged();
 	}
@@ -637,9 +637,9 @@ public class DynaFriendListActivity extends BaseActivity implements
 				break;
 
 			case 200:
-				// The adapter already holds the same list instance, so this mainly triggers a
-				// redraw on the UI thread.
-				dynaFriendListAdapter.setDates(dytempArrayList);
+				// The adapter takes a copy of the rows on the UI thread, so that the list never
+				// changes under it between two layouts.
+				dynaFriendListAdapter.setDates(new ArrayList<DynaFriendEveryOneTemp>(dytempArrayList));
 				dynaFriendListAdapter.notifyDataSetChanged();
 				break;
 				

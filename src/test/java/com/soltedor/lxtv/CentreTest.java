@@ -233,16 +233,20 @@ public class CentreTest extends AppTestCase {
 	public void footstepsShowTheUsersOwnPosts() throws Exception {
 		Calendar time = Calendar.getInstance();
 		time.set(2013, 0, 5, 15, 30, 0);
-		server.table("movings").put(new JSONObject().put("uid", "21").put("type", "1").put("hd_id", "0")
+		server.table("posts").put(new JSONObject().put("id", "9103").put("uid", "21").put("type", "3").put("isopen", "1")
+				.put("content", "参与了#一站到底#谁是最强选手").put("otherinfo", "{\"hd_id\":\"9301\"}").put("create_time", "1357207200"));
+		server.table("posts").put(new JSONObject().put("id", "9104").put("uid", "21").put("type", "1").put("isopen", "1")
 				.put("content", "修改了#个人资料#").put("create_time", "" + time.getTimeInMillis() / 1000));
 		PersonalDetails centre = centre(null);
 		centre.findViewById(R.id.lLayout_myFootSteps).performClick();
 		MyFootSteps steps = openNext(centre);
 		ListView list = (ListView) steps.findViewById(R.id.lv_myFootSteps);
 		waitForRows(list, 3);
-		assertEquals(Arrays.asList("张明  修改了 个人资料 ", "2013-01-05 15:30:00"), texts(list.getChildAt(0)));
-		assertEquals("谁是最强选手", texts(list.getChildAt(1)).get(0));
-		assertEquals("张明  参与了 一站到底 的互动话题", texts(list.getChildAt(1)).get(1));
+		// Newest first: a post of yesterday, this one, then the topic post of 2013-01-03.
+		assertEquals(Arrays.asList("张明  修改了 个人资料 ", "2013-01-05 15:30:00"), texts(list.getAdapter().getView(1, null, list)));
+		View topic = list.getAdapter().getView(2, null, list);
+		assertEquals("谁是最强选手", texts(topic).get(0));
+		assertEquals("张明  参与了 一站到底 的互动话题", texts(topic).get(1));
 	}
 
 	static void idleFor(long millis) throws Exception {
@@ -352,8 +356,8 @@ public class CentreTest extends AppTestCase {
 
 	@Test
 	public void emptyListsAndEmptyTextsGetTheCodesMessages() throws Exception {
-		logIn("24");
-		Robolectric.buildActivity(FansList.class, new Intent("jstv.lexiang.attentionList").putExtra("currentId", "24")).setup();
+		logIn("9500");
+		Robolectric.buildActivity(FansList.class, new Intent("jstv.lexiang.attentionList").putExtra("currentId", "9500")).setup();
 		waitForMessage("目前还没有关注任何人");
 		Robolectric.buildActivity(InBoxList.class).setup();
 		waitForMessage("您目前尚未收到任何信件");

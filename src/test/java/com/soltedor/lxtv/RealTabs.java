@@ -61,7 +61,9 @@ public class RealTabs {
 			if (current != null && current != screen) {
 				current.pause();
 			}
-			if (screen != null && screen.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+			// As the framework does: the same screen goes on unless its intent differs or asks to clear the top.
+			if (screen != null && screen.get().getIntent().filterEquals(intent)
+					&& (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) == 0) {
 				if (screen != current) {
 					screen.resume();
 				}
