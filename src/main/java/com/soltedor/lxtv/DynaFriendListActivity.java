@@ -806,6 +806,12 @@ public class DynaFriendListActivity extends BaseActivity implements
 			lv_DynaFriend.onRefreshComplete();
 
 			handler.sendEmptyMessage(200);
+			// An empty friends feed says so, as getData's load did: DATA_NULL closes the dialog
+			// that DIALOG opens.
+			if (!"everyOne".equals(tabString) && dytempArrayList.size() == 0) {
+				handler.sendEmptyMessage(DIALOG);
+				handler.sendEmptyMessage(DATA_NULL);
+			}
 
 		}
 

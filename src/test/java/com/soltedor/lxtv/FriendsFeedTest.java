@@ -51,13 +51,7 @@ public class FriendsFeedTest extends AppTestCase {
 				.findViewById(R.id.friends_news_listview)).getRefreshableView();
 	}
 
-	/**
-	 * Opens the friends feed by way of the nearby tab: the test host's LocalActivityManager keeps
-	 * a screen of the same class under the same id, where the framework restarts it for the
-	 * intent's FLAG_ACTIVITY_CLEAR_TOP.
-	 */
 	private void friendsTab() {
-		tab.findViewById(R.id.ivModule3).performClick();
 		tab.findViewById(R.id.ivModule1).performClick();
 	}
 
@@ -111,6 +105,16 @@ public class FriendsFeedTest extends AppTestCase {
 		ListView list = loaded(2);
 		assertTrue(texts(row(list, 0)).contains("李华  参与了 非诚勿扰 的互动话题"));
 		assertTrue(texts(row(list, 1)).toString(), texts(row(list, 1)).contains("赵强  参与了 最强大脑 的互动话题"));
+
+		for (int i = server.table("follows").length() - 1; i >= 0; i--) {
+			if ("21".equals(server.table("follows").getJSONObject(i).getString("mid"))) {
+				server.table("follows").remove(i);
+			}
+		}
+		tab.findViewById(R.id.ivModule2).performClick();
+		friendsTab();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("您暂时还没有好友", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 	}
 
 	@Test
