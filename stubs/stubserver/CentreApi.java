@@ -47,6 +47,16 @@ class CentreApi {
 				return AccountApi.reply(200, "").put("data", data).toString();
 			}
 		});
+		// Whether uid has a message still unread: the new-mail mark of the personal centre.
+		server.route("ucenter.example/mobile/isHasNewMessage.php", new StubServer.Route() {
+			public Object handle(StubServer.Request req) throws Exception {
+				boolean unread = false;
+				for (JSONObject message : server.find("messages", "fid", req.get("uid"))) {
+					unread |= message.getInt("status") == 1;
+				}
+				return new JSONObject().put("isHasNew", unread ? "1" : "0").toString();
+			}
+		});
 		// Settings' 用户反馈: keeps the text that uid sent.
 		server.route("hd.example/bkbladmin/api/userfeedback.aspx", new StubServer.Route() {
 			public Object handle(StubServer.Request req) throws Exception {

@@ -72,6 +72,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("2", text(tab, R.id.tv_fansNumber));
 		assertEquals("2", text(tab, R.id.tv_attentionNumber));
 		waitFor(() -> ((GridView) tab.findViewById(R.id.gridGallery)).getCount() == 2);
+		waitFor(() -> tab.findViewById(R.id.iv_isNewInBox).getVisibility() == View.VISIBLE);
 		assertEquals("21", BasicUserInfo.u_id);
 		assertEquals("1", BasicUserInfo.is_you);
 		assertEquals("21", prefs("statistics").getString("userid", ""));
