@@ -279,10 +279,8 @@ class AccountApi {
 
 	private static String listReply(StubServer server, List<JSONObject> users, String viewer, String flag,
 			String page, String count) throws Exception {
-		int size = Integer.parseInt(count), from = (Integer.parseInt(page) - 1) * size;
 		JSONArray data = new JSONArray();
-		for (int i = from; i < Math.min(users.size(), from + size); i++) {
-			JSONObject user = users.get(i);
+		for (JSONObject user : StubServer.page(users, page, count)) {
 			boolean followed = follows(server, viewer, user.getString("uid"));
 			data.put(new JSONObject().put("uid", Integer.parseInt(user.getString("uid")))
 					.put("truename", user.getString("truename")).put("signature", user.getString("signature"))

@@ -6,7 +6,6 @@
 package stubserver;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -36,7 +35,7 @@ class CentreApi {
 		server.route("/Transfer/TransferGetMyMessageList.aspx", new StubServer.Route() {
 			public Object handle(StubServer.Request req) throws Exception {
 				JSONArray data = new JSONArray();
-				for (JSONObject message : page(server.find("messages", "fid", req.get("uid")), req.get("page"), req.get("count"))) {
+				for (JSONObject message : StubServer.page(newestFirst(server.find("messages", "fid", req.get("uid"))), req.get("page"), req.get("count"))) {
 					JSONObject sender = server.first("users", "uid", message.getString("mid"));
 					data.put(new JSONObject().put("uid", message.getString("mid")).put("truename", sender.getString("truename"))
 							.put("head_pic", sender.getString("head_pic")).put("create_time", message.getString("create_time"))
@@ -71,11 +70,9 @@ class CentreApi {
 		});
 	}
 
-	/** One page of the rows, newest (last stored) first. */
-	static List<JSONObject> page(List<JSONObject> rows, String page, String count) {
-		rows = new ArrayList<JSONObject>(rows);
+	/** The rows in the reverse of the order they were stored in. */
+	private static List<JSONObject> newestFirst(List<JSONObject> rows) {
 		Collections.reverse(rows);
-		int size = Integer.parseInt(count), from = (Integer.parseInt(page) - 1) * size;
-		return rows.subList(Math.min(rows.size(), from), Math.min(rows.size(), from + size));
+		return rows;
 	}
 }

@@ -121,10 +121,8 @@ class FriendApi {
 					}
 					found.add(user);
 				}
-				int size = Integer.parseInt(req.get("count")), from = (Integer.parseInt(req.get("page")) - 1) * size;
 				JSONArray data = new JSONArray();
-				for (int i = from; i < Math.min(found.size(), from + size); i++) {
-					JSONObject user = found.get(i);
+				for (JSONObject user : StubServer.page(found, req.get("page"), req.get("count"))) {
 					data.put(new JSONObject().put("uid", user.getString("uid")).put("truename", user.optString("truename"))
 							.put("signature", user.optString("signature")).put("head_pic", user.optString("head_pic"))
 							.put("gender", user.optString("gender"))
@@ -157,10 +155,8 @@ class FriendApi {
 
 	/** One page of posts as the feeds read them: each with its author and its activity. */
 	private static String page(StubServer server, List<JSONObject> posts, StubServer.Request req) throws Exception {
-		int size = Integer.parseInt(req.get("count")), from = (Integer.parseInt(req.get("page")) - 1) * size;
 		JSONArray data = new JSONArray();
-		for (int i = from; i < Math.min(posts.size(), from + size); i++) {
-			JSONObject post = posts.get(i);
+		for (JSONObject post : StubServer.page(posts, req.get("page"), req.get("count"))) {
 			JSONObject user = server.first("users", "uid", post.getString("uid"));
 			String info = post.optString("otherinfo");
 			JSONObject other = new JSONObject(info.startsWith("{") ? info : "{}");

@@ -119,9 +119,7 @@ class LiveApi {
 
 	/** The page that pageNo and pageSize (from 1, 10 by default) ask for. */
 	private static List<JSONObject> page(List<JSONObject> rows, StubServer.Request req) {
-		int no = req.get("pageNo") == null ? 1 : Integer.parseInt(req.get("pageNo"));
-		int size = req.get("pageSize") == null ? 10 : Integer.parseInt(req.get("pageSize"));
-		int from = Math.min(rows.size(), Math.max(0, (no - 1) * size));
-		return rows.subList(from, Math.min(rows.size(), from + size));
+		return StubServer.page(rows, req.get("pageNo") == null ? "1" : req.get("pageNo"),
+				req.get("pageSize") == null ? "10" : req.get("pageSize"));
 	}
 }

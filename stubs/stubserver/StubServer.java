@@ -150,6 +150,12 @@ public class StubServer implements HttpHandler {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
+	/** The rows of one page, counting pages from 1. */
+	public static List<JSONObject> page(List<JSONObject> rows, String page, String count) {
+		int size = Integer.parseInt(count), from = Math.min(rows.size(), (Integer.parseInt(page) - 1) * size);
+		return rows.subList(from, Math.min(rows.size(), from + size));
+	}
+
 	/** Builds a map from name, value pairs. */
 	public static Map<String, Object> map(Object... pairs) {
 		Map<String, Object> map = new HashMap<String, Object>();
