@@ -26,7 +26,7 @@ public class AccountTest extends AppTestCase {
 
 	@Before
 	public void guest() {
-		FriendsFeedTest.logIn(null);
+		logIn(null);
 	}
 
 	static SharedPreferences prefs(String name) {
@@ -128,7 +128,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals(user.getString("uid"), BasicUserInfo.u_id);
 		assertEquals(user.getString("uid"), prefs("statistics").getString("userid", ""));
 
-		FriendsFeedTest.logIn(null);
+		logIn(null);
 		final PersonalLogin login = Robolectric.buildActivity(PersonalLogin.class).setup().get();
 		logIn(login, "13900000009", "888888");
 		waitFor(() -> login.isFinishing());
@@ -160,7 +160,7 @@ public class AccountTest extends AppTestCase {
 
 	@Test
 	public void editingTheProfileSavesItAndTheProfileShowsIt() throws Exception {
-		FriendsFeedTest.logIn("21");
+		logIn("21");
 		final PersonalDetails tab = Robolectric.buildActivity(PersonalDetails.class).setup().get();
 		profileShown(tab, "张明");
 		tab.findViewById(R.id.lLayoutInfoPage).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -37,6 +39,15 @@ public abstract class AppTestCase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** A user logged in as the app's login leaves it, or a guest for null. */
+	public static void logIn(String uid) {
+		BasicUserInfo.u_id = uid;
+		BasicUserInfo.is_you = uid == null ? "0" : "1";
+		Global.m_id = uid;
+		RuntimeEnvironment.getApplication().getSharedPreferences("statistics", Context.MODE_PRIVATE).edit()
+				.putString("userid", uid == null ? "" : uid).commit();
 	}
 
 	/** Runs the main looper until the condition holds, while background work goes on. */

@@ -43,13 +43,6 @@ public class CentreTest extends AppTestCase {
 		logIn("21");
 	}
 
-	/** The user as the app's login leaves it. */
-	static void logIn(String uid) {
-		BasicUserInfo.u_id = uid;
-		BasicUserInfo.is_you = "1";
-		Global.m_id = uid;
-	}
-
 	/** Opens the screen that the activity starts, resolving an action as Android does. */
 	static <T extends Activity> T openNext(Activity activity) throws Exception {
 		Intent intent = nextStarted(activity);

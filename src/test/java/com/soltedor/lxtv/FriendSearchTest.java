@@ -27,7 +27,7 @@ public class FriendSearchTest extends AppTestCase {
 
 	@Before
 	public void guest() {
-		FriendsFeedTest.logIn(null);
+		logIn(null);
 	}
 
 	/** Fills the form (a name, or the positions picked in the sex, age and province lists) and searches. */
@@ -73,7 +73,7 @@ public class FriendSearchTest extends AppTestCase {
 
 	@Test
 	public void searchBySexAgeAndAreaListsTheUsersFound() throws Exception {
-		FriendsFeedTest.logIn("22");
+		logIn("22");
 		// 男, 23-30岁 (born 1983-1990), 江苏省 with its first area 南京市
 		final FriendSearchResult result = search("", 1, 2, 9);
 		waitFor(() -> list(result).getAdapter().getCount() > 0);
@@ -85,7 +85,7 @@ public class FriendSearchTest extends AppTestCase {
 
 	@Test
 	public void scrollingToTheEndAddsTheNextPage() throws Exception {
-		FriendsFeedTest.logIn("21");
+		logIn("21");
 		final FriendSearchResult result = search("乐友");
 		waitFor(() -> list(result).getAdapter().getCount() == 10);
 		result.onScroll(list(result), 0, 10, 10);
@@ -97,7 +97,7 @@ public class FriendSearchTest extends AppTestCase {
 
 	@Test
 	public void followAndUnfollowChangeTheIconAndTheServersFollows() throws Exception {
-		FriendsFeedTest.logIn("22");
+		logIn("22");
 		final FriendSearchResult result = search("赵强");
 		waitFor(() -> list(result).getAdapter().getCount() == 1);
 		assertEquals(R.drawable.gz, followIcon(list(result), 0));
@@ -129,7 +129,7 @@ public class FriendSearchTest extends AppTestCase {
 
 	@Test
 	public void withNoFilterTheOtherSexInTheOwnAreaIsSoughtAndNoneFoundSaysSo() throws Exception {
-		FriendsFeedTest.logIn("22");
+		logIn("22");
 		BasicUserInfo.u_gender = "0";
 		BasicUserInfo.address = "江苏省-苏州市";
 		final FriendSearchResult result = search("");

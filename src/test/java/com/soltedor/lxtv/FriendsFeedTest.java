@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -25,21 +24,12 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The tab 好友动态: the feeds of everyone and of friends, what a post opens, and nearby posts. */
 public class FriendsFeedTest extends AppTestCase {
 	private DynaFriendActivity tab;
-
-	/** A user logged in as the app keeps it, or a guest for null. */
-	static void logIn(String uid) {
-		BasicUserInfo.u_id = uid;
-		BasicUserInfo.is_you = uid == null ? "0" : "1";
-		RuntimeEnvironment.getApplication().getSharedPreferences("statistics", Context.MODE_PRIVATE).edit()
-				.putString("userid", uid == null ? "" : uid).commit();
-	}
 
 	@Before
 	public void guest() {

@@ -32,7 +32,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Before
 	public void loggedIn() {
-		FriendsFeedTest.logIn("21");
+		logIn("21");
 	}
 
 	private static int icon(Activity screen, int id) {
@@ -104,7 +104,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void logOutInTheSettingsShowsTheLoginFormAgain() throws Exception {
-		FriendsFeedTest.logIn(null);
+		logIn(null);
 		TabSample tabs = Robolectric.buildActivity(TabSample.class).setup().get();
 		tabs.getTabHost().setCurrentTab(3);
 		final PersonalDetails tab = (PersonalDetails) tabs.getCurrentActivity();

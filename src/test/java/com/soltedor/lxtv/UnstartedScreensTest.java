@@ -173,7 +173,7 @@ public class UnstartedScreensTest extends AppTestCase {
 
 	@Test
 	public void personalFansListsTheFansAndFollowsOneBack() throws Exception {
-		CentreTest.logIn("21");
+		logIn("21");
 		personal_fans fans = start(personal_fans.class, new Intent().putExtra("currentId", "21"));
 		PullToRefreshListView list = (PullToRefreshListView) fans.findViewById(R.id.pull_refresh_list);
 		tapFollow(list, 2, 1);
@@ -185,7 +185,7 @@ public class UnstartedScreensTest extends AppTestCase {
 
 	@Test
 	public void personalAttentionListsTheFollowedAndUnfollowsOne() throws Exception {
-		CentreTest.logIn("21");
+		logIn("21");
 		personal_attention following = start(personal_attention.class, new Intent().putExtra("currentId", "21"));
 		PullToRefreshListView list = (PullToRefreshListView) following.findViewById(R.id.pull_refresh_list);
 		tapFollow(list, 2, 1);
