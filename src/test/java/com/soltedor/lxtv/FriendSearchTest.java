@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Friend search: the filters, the results page by page, follow and unfollow. */
@@ -102,7 +103,8 @@ public class FriendSearchTest extends AppTestCase {
 		waitFor(() -> list(result).getAdapter().getCount() == 1);
 		assertEquals(R.drawable.gz, followIcon(list(result), 0));
 		list(result).getAdapter().getView(0, null, list(result)).findViewById(R.id.iv_isNotAttention).performClick();
-		waitFor(() -> followIcon(list(result), 0) == R.drawable.qxgz);
+		// The screen takes no second tap while the first one's progress dialog shows.
+		waitFor(() -> followIcon(list(result), 0) == R.drawable.qxgz && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(follows("22", "24"));
 		list(result).getAdapter().getView(0, null, list(result)).findViewById(R.id.iv_isNotAttention).performClick();
 		waitFor(() -> followIcon(list(result), 0) == R.drawable.gz);
