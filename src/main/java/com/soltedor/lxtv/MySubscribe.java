@@ -255,7 +255,7 @@ public class MySubscribe extends BaseActivity {
 		protected void onPostExecute(Void unused) {
 			// Constant-first equals keeps a failed fetch, with null t4 and t5, from throwing; it
 			// just skips the dialog.
-			if ("02".equals(t4) && ("08".equals(t5) || "10".equals(t5))) {
+			if ("02".equals(t4) && ("09".equals(t5) || "10".equals(t5))) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MySubscribe.this);
 				builder.setTitle("短信祝福");
 				builder.setPositiveButton("确定", null);

@@ -22,6 +22,11 @@ public class MyViewPager extends ViewPager {
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			// Each new touch starts with the pager free to take the swipe; the banner's own
+			// listener leaves the swipe to the banner again.
+			touchIntercept = true;
+		}
 		return touchIntercept && super.onInterceptTouchEvent(ev);
 	}
 }

@@ -10,6 +10,8 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,11 +53,11 @@ public class MySubscribeTest extends AppTestCase {
 		return (MySubscribe) tabs.getCurrentActivity();
 	}
 
-	/** The channel page that the pager shows. */
+	/** The channel page that the pager shows, or turns to. */
 	static ViewGroup shownPage(MySubscribe home) {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.guidePages);
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+			if (pager.getChildAt(i).getLeft() == pager.getCurrentItem() * pager.getWidth()) {
 				return (ViewGroup) pager.getChildAt(i);
 			}
 		}
@@ -66,6 +68,21 @@ public class MySubscribeTest extends AppTestCase {
 	static ImageView slide(ViewGroup page, int i) {
 		SwipeView banner = (SwipeView) page.findViewById(R.id.swipe_view);
 		return (ImageView) ((ViewGroup) banner.getChildContainer().getChildAt(i)).getChildAt(0);
+	}
+
+	/** A finger that lands on a view of the channel pager and is drawn quickly leftwards. */
+	static void swipeLeft(ViewPager pager, View over) {
+		int[] at = new int[2], origin = new int[2];
+		over.getLocationInWindow(at);
+		pager.getLocationInWindow(origin);
+		float x = at[0] - origin[0] + over.getWidth() / 2f, y = at[1] - origin[1] + over.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 10; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent event = MotionEvent.obtain(down, down + 10 * i, action, x - i * pager.getWidth() * 0.06f, y, 0);
+			pager.dispatchTouchEvent(event);
+			event.recycle();
+		}
 	}
 
 	private static int colour(View segment) {
@@ -91,7 +108,12 @@ public class MySubscribeTest extends AppTestCase {
 			}
 		});
 
-		((ViewPager) home.findViewById(R.id.guidePages)).setCurrentItem(1, false);
+		// A swipe over the banner turns its slide; a swipe over the grid's picture then turns the channel.
+		ViewPager pager = (ViewPager) home.findViewById(R.id.guidePages);
+		swipeLeft(pager, slide(page, 0));
+		assertEquals(0, pager.getCurrentItem());
+		swipeLeft(pager, ((GridView) page.findViewById(R.id.gridview_left)).getChildAt(0).findViewById(R.id.gridimage));
+		assertEquals(1, pager.getCurrentItem());
 		ViewGroup second = shownPage(home);
 		assertEquals(asList("综艺", "一站到底", "一站到底", "周一 21:10", "最强大脑", "周五 21:10"), texts(second));
 		strip = (LinearLayout) second.findViewById(R.id.colors);

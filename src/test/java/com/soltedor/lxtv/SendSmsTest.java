@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class SendSmsTest extends AppTestCase {
 
@@ -105,7 +107,7 @@ public class SendSmsTest extends AppTestCase {
 	@Test
 	public void onTheCampaignDaysTheHomeTabTellsOfTheGreetingAndThePersonalCentreOpensIt() throws Exception {
 		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
-		MySubscribeTest.serverDate(server, Calendar.FEBRUARY, 10);
+		MySubscribeTest.serverDate(server, Calendar.FEBRUARY, 9);
 		loggedIn();
 		MySubscribe home = MySubscribeTest.home();
 		AlertDialog news = dialog();
@@ -135,10 +137,13 @@ public class SendSmsTest extends AppTestCase {
 		MySubscribeTest.serverDate(server, Calendar.FEBRUARY, 8);
 		loggedIn();
 		MySubscribe home = MySubscribeTest.home();
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		PersonalDetails centre = pressSms(home);
 		AlertDialog notYet = dialog();
 		assertEquals("活动还没开始哦，耐心等待下吧", shadowOf(notYet).getMessage().toString());
+		// The home tab tells of the greeting on the campaign days alone; its check ran before the centre's.
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			assertTrue(shown == notYet || !"短信祝福".equals(String.valueOf(shadowOf(shown).getTitle())));
+		}
 		notYet.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
 		MySubscribeTest.serverDate(server, Calendar.FEBRUARY, 11);

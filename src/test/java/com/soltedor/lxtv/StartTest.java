@@ -1,5 +1,6 @@
 package com.soltedor.lxtv;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,9 @@ public class StartTest extends AppTestCase {
 	@Test
 	public void welcomeScreenDownloadsOrEntersAndCountsEachVisit() throws Exception {
 		SplashSecondActivity welcome = Robolectric.buildActivity(SplashSecondActivity.class).setup().get();
+		// The buttons show, with their words, so that a user can press them.
+		assertTrue(welcome.findViewById(R.id.downloadBtn).getHeight() > 0 && welcome.findViewById(R.id.redirectBtn).getHeight() > 0);
+		assertEquals(asList("下载", "进入"), texts(welcome.getWindow().getDecorView()));
 		welcome.findViewById(R.id.downloadBtn).performClick();
 		Intent view = shadowOf(welcome).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
