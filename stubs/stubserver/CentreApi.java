@@ -32,6 +32,7 @@ class CentreApi {
 			}
 		});
 		// The messages that uid received, newest first, a page at a time; title and content URL-encoded.
+		// A message that is listed here has reached its recipient, and is read from then on.
 		server.route("/Transfer/TransferGetMyMessageList.aspx", new StubServer.Route() {
 			public Object handle(StubServer.Request req) throws Exception {
 				JSONArray data = new JSONArray();
@@ -42,6 +43,7 @@ class CentreApi {
 							.put("title", URLEncoder.encode(message.getString("title"), "UTF-8"))
 							.put("content", URLEncoder.encode(message.getString("content"), "UTF-8"))
 							.put("status", message.getInt("status")));
+					message.put("status", 2);
 				}
 				return AccountApi.reply(200, "").put("data", data).toString();
 			}

@@ -343,6 +343,7 @@ public class ExchangeRewards extends BaseActivity {
 		tv_score.setText("兑换标准：" + score + "乐豆");
 
 		Bitmap bitmap = null;
+		iv_exchangePho.setTag(img_url);
 		if (!"".equals(img_url)) {
 			try {
 

@@ -154,7 +154,8 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 	protected void onResume() {
 		super.onResume();
 		// This is re-checked every time the page comes back to the front, for example after
-		// BindTelePhone. Exactly 11 characters counts as a bound number.
+		// BindTelePhone, which binds BasicUserInfo.u_tel. Exactly 11 characters counts as a bound number.
+		u_tel = BasicUserInfo.u_tel;
 		if (u_tel.length() != 11) {
 			tv_bindPho.setText("未绑定");
 			btn_bindPho.setVisibility(View.VISIBLE);

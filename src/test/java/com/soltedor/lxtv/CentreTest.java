@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -194,6 +196,8 @@ public class CentreTest extends AppTestCase {
 					.put("content", "…").put("create_time", "1357300000").put("status", 2));
 		}
 		PersonalDetails centre = centre(null);
+		AccountTest.profileShown(centre, "张明");
+		assertEquals(View.VISIBLE, centre.findViewById(R.id.iv_isNewInBox).getVisibility());
 		centre.findViewById(R.id.lLayout_mailInbox).performClick();
 		InBoxList inbox = openNext(centre);
 		ListView list = inbox.getListView();
@@ -205,6 +209,11 @@ public class CentreTest extends AppTestCase {
 		View row = list.getChildAt(9 - list.getFirstVisiblePosition());
 		assertEquals(Arrays.asList("王芳", "你好"), texts(row).subList(0, 2));
 		assertEquals("李华", texts(list.getChildAt(10 - list.getFirstVisiblePosition())).get(0));
+		// The listing that first shows the new message shows it unread; after it, the mark is gone.
+		assertEquals(Color.parseColor("#444444"), ((ColorDrawable) row.getBackground()).getColor());
+		PersonalDetails again = centre(null);
+		AccountTest.profileShown(again, "张明");
+		assertEquals(View.GONE, again.findViewById(R.id.iv_isNewInBox).getVisibility());
 
 		list.performItemClick(row, 9, 9);
 		WebViewInBoxContent content = openNext(inbox);

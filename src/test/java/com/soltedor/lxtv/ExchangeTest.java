@@ -32,7 +32,8 @@ public class ExchangeTest extends ParkTestCase {
 		waitFor(() -> ((ImageView) goods.getChildAt(0).findViewById(R.id.iv_goodsPho)).getDrawable() instanceof BitmapDrawable);
 
 		goods.performItemClick(goods.getChildAt(0), 0, 0);
-		ExchangeRewards prize = follow(store);
+		final ExchangeRewards prize = follow(store);
+		waitFor(() -> ((ImageView) prize.findViewById(R.id.iv_exchangePho)).getDrawable() instanceof BitmapDrawable);
 		String detail = shown(prize);
 		for (String part : new String[] { "乐享保温杯", "11", "89元", "不锈钢保温杯，容量500毫升。", "兑换标准：800乐豆" }) {
 			assertTrue(detail, detail.contains(part));

@@ -51,13 +51,7 @@ public class ProfileTest extends AppTestCase {
 		List<String> post = texts(posts.getAdapter().getView(0, null, posts));
 		assertTrue(post.toString(), post.contains("2小时前"));
 
-		assertEquals(R.drawable.gz, icon(other, R.id.iv_atten));
-		other.findViewById(R.id.iv_atten).performClick();
-		waitFor(() -> icon(other, R.id.iv_atten) == R.drawable.qxgz);
-		assertEquals("21", server.find("follows", "fid", "23").get(0).getString("mid"));
-		other.findViewById(R.id.iv_atten).performClick();
-		waitFor(() -> icon(other, R.id.iv_atten) == R.drawable.gz);
-		assertEquals(0, server.find("follows", "fid", "23").size());
+		followThenUnfollow(other, "23");
 
 		other.findViewById(R.id.iv_sendMail).performClick();
 		Intent mail = nextStarted(other);
@@ -75,6 +69,23 @@ public class ProfileTest extends AppTestCase {
 
 		other.findViewById(R.id.ib_oneKeyReturn).performClick();
 		assertTrue(other.isFinishing());
+
+		// The users of the feed, 乐友01 …, have whole profiles as well.
+		final PersonalDetails feedUser = Robolectric.buildActivity(PersonalDetails.class,
+				new Intent().putExtra("currentId", "701")).setup().get();
+		waitFor(() -> "乐友01".equals(text(feedUser, R.id.tv_title)) && feedUser.findViewById(R.id.iv_atten).getVisibility() == View.VISIBLE);
+		followThenUnfollow(feedUser, "701");
+	}
+
+	/** 关注 on another user's profile follows them on the server, and a second tap unfollows. */
+	private void followThenUnfollow(final PersonalDetails other, String uid) throws Exception {
+		assertEquals(R.drawable.gz, icon(other, R.id.iv_atten));
+		other.findViewById(R.id.iv_atten).performClick();
+		waitFor(() -> icon(other, R.id.iv_atten) == R.drawable.qxgz);
+		assertEquals("21", server.find("follows", "fid", uid).get(0).getString("mid"));
+		other.findViewById(R.id.iv_atten).performClick();
+		waitFor(() -> icon(other, R.id.iv_atten) == R.drawable.gz);
+		assertEquals(0, server.find("follows", "fid", uid).size());
 	}
 
 	@Test
@@ -133,6 +144,7 @@ public class ProfileTest extends AppTestCase {
 
 	@Test
 	public void signInOfTheDayAndThePhoneCodeStopAtTheSignedUrlButTheBindGoesThrough() throws Exception {
+		server.first("users", "uid", "21").put("phone", "");
 		final PersonalDetails tab = Robolectric.buildActivity(PersonalDetails.class).setup().get();
 		AccountTest.profileShown(tab, "张明");
 		tab.findViewById(R.id.iv_sign).performClick();
@@ -140,7 +152,11 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("你已经来过啦，明天记得再来哦~快去参加互动赚乐豆吧！",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 
-		BindTelePhone bind = Robolectric.buildActivity(BindTelePhone.class).setup().get();
+		tab.findViewById(R.id.lLayoutInfoPage).performClick();
+		ActivityController<SelfInfoPage> info = Robolectric.buildActivity(SelfInfoPage.class, resolved(nextStarted(tab))).setup();
+		assertEquals("未绑定", text(info.get(), R.id.tv_bindPho));
+		info.get().findViewById(R.id.btn_bindPho).performClick();
+		BindTelePhone bind = open(nextStarted(info.get()));
 		((EditText) bind.findViewById(R.id.phonenumber)).setText("13900000011");
 		bind.findViewById(R.id.getvalidatecode_btn).performClick();
 		Thread.sleep(500);
@@ -151,5 +167,8 @@ public class ProfileTest extends AppTestCase {
 		waitFor(() -> "绑定成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("13900000011", server.first("users", "uid", "21").getString("phone"));
 		assertEquals("13900000011", BasicUserInfo.u_tel);
+		info.pause().resume();
+		assertEquals("13900000011", text(info.get(), R.id.tv_bindPho));
+		assertEquals(View.GONE, info.get().findViewById(R.id.btn_bindPho).getVisibility());
 	}
 }
