@@ -2,8 +2,9 @@
  * Stand-in for the Vitamio player's VideoView (in the form this app's player screens use it):
  * the platform VideoView plus the Vitamio-only setters. Playback is the platform's; when the
  * video is ready the given progress bar is hidden and the given handler gets message 1. When
- * it fails, the data given to setErrorDatas are reported to the server (UploadErrorMsg). The
- * controller is attached at once, so that it shows its programme guide before playback.
+ * it fails, the data given to setErrorDatas, with the address playing, are reported to the
+ * server (UploadErrorMsg). The controller is attached at once, so that it shows its programme
+ * guide before playback.
  * Written for this project from its callers.
  */
 package io.vov.vitamio.widget;
@@ -46,9 +47,12 @@ public class VideoView extends android.widget.VideoView {
 		});
 	}
 
-	/** Sets the address to play, as setVideoURI does. */
+	/** Sets the address to play, as setVideoURI does; an error report then names this address. */
 	public void setVedioUrl(String url) {
 		setVideoURI(Uri.parse(url));
+		if (errorDatas != null) {
+			errorDatas[1] = url;
+		}
 	}
 
 	/** Hidden once the video is ready (or has failed). */

@@ -267,8 +267,8 @@ private class MyGridViewAdapter extends BaseAdapter {
 			// refreshed entries are not appended to the old ones.
 			if(pullmode.equals("PULL_FROM_START"))
     		{
-    			if(currentpageNo==1)
-    				list=new ArrayList<FansModel>();
+    			currentpageNo=1;
+    			list=new ArrayList<FansModel>();
     			List<NameValuePair> nameValuePairs=new ArrayList<NameValuePair>(10);
 		        nameValuePairs.add(new BasicNameValuePair("fid",currentpage_userid));
 		        nameValuePairs.add(new BasicNameValuePair("mid",BasicUserInfo.u_id));

@@ -293,13 +293,10 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 			pullmode = params[0];
 			// 下拉
 			if (pullmode.equals(Mode.PULL_FROM_START.toString())) {// 下拉
-				// The list is cleared only while on page 1. currentpageNo is not reset here, so on
-				// a later page the same page is fetched again and appended.
-				if (currentpageNo == 1) {
-					// This is a new list; the adapter keeps the old one until setDatas runs in
-					// onPostExecute.
-					list = new ArrayList<FansModel>();
-				}
+				// A pull down starts the list again from page 1. This is a new list; the adapter
+				// keeps the old one until setDatas runs in onPostExecute.
+				currentpageNo = 1;
+				list = new ArrayList<FansModel>();
 
 				Log.v("personal_fansAsyncGetfans", "AsyncGetfans");
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(

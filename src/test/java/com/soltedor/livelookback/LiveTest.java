@@ -237,6 +237,9 @@ public class LiveTest extends AppTestCase {
 	@Test
 	public void aPlaybackErrorIsReportedToTheServer() throws Exception {
 		VideoPlayer player = player(day(-1), 2);
+		// A programme chosen in the guide is the address that a failure reports.
+		guideRow(player, 0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		VideoView video = (VideoView) player.findViewById(R.id.surface_view);
 		shadowOf(video).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 		waitFor(() -> server.table("live_errors").length() == 1);

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -60,6 +62,15 @@ public abstract class AppTestCase {
 			Thread.sleep(20);
 		}
 		fail("timed out");
+	}
+
+	/** A finger drags a pull-to-refresh list by dy pixels and lets go. */
+	public static void pull(View view, float dy) {
+		long time = SystemClock.uptimeMillis();
+		for (float[] step : new float[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 },
+				{ MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, (int) step[0], 100, 300 + step[1], 0));
+		}
 	}
 
 	/** Waits until the activity starts another screen, and returns its intent. */

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -54,14 +52,8 @@ public class FriendsFeedTest extends AppTestCase {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	/** A finger drags the list by dy pixels and lets go. */
 	private void pull(float dy) {
-		View view = tab.getLocalActivityManager().getCurrentActivity().findViewById(R.id.friends_news_listview);
-		long time = SystemClock.uptimeMillis();
-		for (float[] step : new float[][] { { MotionEvent.ACTION_DOWN, 0 }, { MotionEvent.ACTION_MOVE, dy / 2 },
-				{ MotionEvent.ACTION_MOVE, dy }, { MotionEvent.ACTION_UP, dy } }) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time, (int) step[0], 100, 300 + step[1], 0));
-		}
+		pull(tab.getLocalActivityManager().getCurrentActivity().findViewById(R.id.friends_news_listview), dy);
 	}
 
 	@Test

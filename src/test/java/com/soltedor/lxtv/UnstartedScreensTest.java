@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -171,6 +173,25 @@ public class UnstartedScreensTest extends AppTestCase {
 		});
 	}
 
+	/** The list shows so many rows. */
+	private static void rows(final PullToRefreshListView list, final int count) throws Exception {
+		waitFor(() -> list.getRefreshableView().getAdapter().getCount() == count && list.getRefreshableView().getChildCount() > 0);
+	}
+
+	/** With more than 10 rows on the server: a pull down shows page 1, a pull up adds page 2, a pull down then shows page 1 alone. */
+	private static void pagesAndBackToTheFirst(PullToRefreshListView list, int total) throws Exception {
+		pull(list, 400);
+		rows(list, 10);
+		list.getRefreshableView().setSelection(9);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(list, -400);
+		rows(list, total);
+		list.getRefreshableView().setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		pull(list, 400);
+		rows(list, 10);
+	}
+
 	@Test
 	public void personalFansListsTheFansAndFollowsOneBack() throws Exception {
 		logIn("21");
@@ -181,6 +202,10 @@ public class UnstartedScreensTest extends AppTestCase {
 		assertEquals(R.drawable.qxgz, button(list, 1));
 		assertEquals(R.drawable.qxgz, button(list, 0));
 		assertEquals(1, server.find("follows", "fid", "23").size());
+		for (int uid = 701; uid <= 711; uid++) {
+			server.table("follows").put(new JSONObject().put("mid", String.valueOf(uid)).put("fid", "21"));
+		}
+		pagesAndBackToTheFirst(list, 13);
 	}
 
 	@Test
@@ -192,6 +217,10 @@ public class UnstartedScreensTest extends AppTestCase {
 		assertEquals(Arrays.asList("赵强", "area", "球迷"), texts(row(list, 1)));
 		assertEquals(R.drawable.gz, button(list, 1));
 		assertEquals(0, server.find("follows", "fid", "24").size());
+		for (int uid = 701; uid <= 711; uid++) {
+			server.table("follows").put(new JSONObject().put("mid", "21").put("fid", String.valueOf(uid)));
+		}
+		pagesAndBackToTheFirst(list, 12);
 	}
 
 	@Test
