@@ -178,8 +178,15 @@ public class UnstartedScreensTest extends AppTestCase {
 		waitFor(() -> list.getRefreshableView().getAdapter().getCount() == count && list.getRefreshableView().getChildCount() > 0);
 	}
 
-	/** With more than 10 rows on the server: a pull down shows page 1, a pull up adds page 2, a pull down then shows page 1 alone. */
-	private static void pagesAndBackToTheFirst(PullToRefreshListView list, int total) throws Exception {
+	/**
+	 * With the follows of users 701–711 added, user 21 on the given side, so that the list has total rows: a pull
+	 * down shows page 1, a pull up adds page 2, a pull down then shows page 1 alone.
+	 */
+	private void pagesAndBackToTheFirst(PullToRefreshListView list, String side, int total) throws Exception {
+		for (int uid = 701; uid <= 711; uid++) {
+			JSONObject follow = new JSONObject().put("mid", String.valueOf(uid)).put("fid", String.valueOf(uid));
+			server.table("follows").put(follow.put(side, "21"));
+		}
 		pull(list, 400);
 		rows(list, 10);
 		list.getRefreshableView().setSelection(9);
@@ -202,10 +209,7 @@ public class UnstartedScreensTest extends AppTestCase {
 		assertEquals(R.drawable.qxgz, button(list, 1));
 		assertEquals(R.drawable.qxgz, button(list, 0));
 		assertEquals(1, server.find("follows", "fid", "23").size());
-		for (int uid = 701; uid <= 711; uid++) {
-			server.table("follows").put(new JSONObject().put("mid", String.valueOf(uid)).put("fid", "21"));
-		}
-		pagesAndBackToTheFirst(list, 13);
+		pagesAndBackToTheFirst(list, "fid", 13);
 	}
 
 	@Test
@@ -217,10 +221,7 @@ public class UnstartedScreensTest extends AppTestCase {
 		assertEquals(Arrays.asList("赵强", "area", "球迷"), texts(row(list, 1)));
 		assertEquals(R.drawable.gz, button(list, 1));
 		assertEquals(0, server.find("follows", "fid", "24").size());
-		for (int uid = 701; uid <= 711; uid++) {
-			server.table("follows").put(new JSONObject().put("mid", "21").put("fid", String.valueOf(uid)));
-		}
-		pagesAndBackToTheFirst(list, 12);
+		pagesAndBackToTheFirst(list, "mid", 12);
 	}
 
 	@Test
