@@ -113,10 +113,10 @@ public class UDPHandler implements Runnable
 						// the message type is the first int, the id to compare at offset 12
 						int uid = CommFun.bytes2int(buffer, 4+4+4);
 						int type	= CommFun.bytes2int(buffer);	
-							// A match with the current user's sender id ends the receive loop,
-							// except for type 4.
+							// A packet with the current user's own sender id is skipped, except
+							// for type 4; the loop goes on to the next one.
 							if (uid == ChatManager.instance().getCurUserData().getSenderId() && 4 != type)
-								return;
+								continue;
 
 						// Type 1 is handled the same way as type 6.
 						if(1 == type){

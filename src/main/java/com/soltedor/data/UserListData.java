@@ -58,7 +58,7 @@ public class UserListData implements UDPDataHandlerInterface{
 				offset+=4;
 				dataTmp.setUserStatus(CommFun.bytes2int(repData,offset));
 				offset+=4;
-				dataTmp.setSex(repData[offset] != (byte)0x01);
+				dataTmp.setSex(repData[offset] == (byte)0x01);
 				offset+=1;
 				int strlen		= CommFun.bytes2int(repData,offset);
 				offset+=4;
