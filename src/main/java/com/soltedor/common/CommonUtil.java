@@ -229,9 +229,10 @@ public class CommonUtil {
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		// A null or empty URL leaves the view untouched.
 		if(mdImage != null && !"".equals(mdImage)){
+			picImageView.setTag(mdImage);
 			try {
-				// The loaded bitmap goes to whichever view in the grid has the URL as its tag, not
-				// to picImageView directly.
+				// The loaded bitmap goes to whichever view in the grid has the URL as its tag (this
+				// one unless the grid has reused it since), not to picImageView directly.
 				asyncImageLoader.loadDrawable(mdImage,new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageDrawable,
 							String imageUrl) {
@@ -260,6 +261,10 @@ public class CommonUtil {
 					picImageView.setImageBitmap(bitmap);
 			} else {//有效
 				Bitmap bitmap = BitmapFactory.decodeFile(pathName);
+				// A cache file that can't be decoded shows the placeholder.
+				if (bitmap == null) {
+					bitmap = AdapterWidth.formatHWById(R.drawable.pic_btm, 2, 5, mContext);
+				}
 				picImageView.setImageBitmap(bitmap);
 				picImageView.getLayoutParams().height = bitmap.getHeight();
 				picImageView.getLayoutParams().width = bitmap.getWidth();

@@ -56,7 +56,7 @@ public class BindTelePhone extends BaseActivity {
 	private EditText phonenumbereText;
 	private Button returnbtn;
 	private Button getvalicodebutton;
-	private String validatecodeString = "08";
+	private String validatecodeString;
 	private ImageButton ib_fansback;
 	private Button btn_bind;
 	Timer timer;
@@ -114,7 +114,11 @@ public class BindTelePhone extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-
+				// Only the code that the server sent to this number binds it.
+				if(!validatecodeText.getText().toString().trim().equals(validatecodeString)){
+					Toast.makeText(BindTelePhone.this.getApplicationContext(), "验证码填写有误",Toast.LENGTH_SHORT).show();
+					return;
+				}
 				AsyncPostReg apr=new AsyncPostReg();
 				apr.execute(BasicUserInfo.u_id,BasicUserInfo.is_you,phonenumbereText.getText().toString());
 						

@@ -36,8 +36,8 @@ public class DomXMLReader {
 					Log.v("test", registerByMobile.getNodeName());
 					NodeList res = registerByMobile.getChildNodes();
 					for (int k = 0; k < res.getLength(); k++) {
-						// Any child name not listed below, including whitespace text nodes,
-						// overwrites reason. So reason holds the text of the last such node.
+						// Any child element not listed below overwrites reason, so reason holds the
+						// text of the last such element. Text nodes between them are skipped.
 						if ("is_success".equals(res.item(k).getNodeName()))
 							person.setSuccess(Integer.parseInt(res.item(k)
 									.getTextContent()));
@@ -51,7 +51,7 @@ public class DomXMLReader {
 							person.setVerification(res.item(k).getTextContent());
 						else if ("uphoto".equals(res.item(k).getNodeName()))
 							person.setPhoto(res.item(k).getTextContent());
-						else {
+						else if (res.item(k).getNodeType() == Node.ELEMENT_NODE) {
 							Log.v("Reason", res.item(k).getTextContent());
 							person.setReason(res.item(k).getTextContent());
 						}

@@ -334,7 +334,7 @@ public class Login extends Activity implements DialogInterface.OnClickListener{
 	    		}    
 	        return false;
 	        }    
-		}catch (JSONException ex) {    
+		}catch (Exception ex) {    
 	        ex.printStackTrace();
 	        return false;
 		}
@@ -386,7 +386,7 @@ public class Login extends Activity implements DialogInterface.OnClickListener{
 			        	return false;
 			        }
 			
-				} catch (JSONException ex) {
+				} catch (Exception ex) {
 				    ex.printStackTrace();
 				    return false;
 				}

@@ -69,10 +69,18 @@ public class OtherInfoPage extends BaseActivity {
 		iv_sex = (ImageView) findViewById(R.id.iv_sex);
 		
 		iv_selfphotoPage = (ImageView) findViewById(R.id.iv_selfphotoPage);
-		// Returns null on any failure, which leaves the photo empty.
-		Bitmap bitmap = getHttpBitmap(uPhoto);
-		
-		iv_selfphotoPage.setImageBitmap(bitmap);
+		// Fetched off the main thread, which may not reach the network. Null on any failure, which
+		// leaves the photo empty.
+		new Thread() {
+			public void run() {
+				final Bitmap bitmap = getHttpBitmap(uPhoto);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						iv_selfphotoPage.setImageBitmap(bitmap);
+					}
+				});
+			}
+		}.start();
 		
 		tv_joined = (TextView) findViewById(R.id.tv_joined);
 		tv_birth = (TextView) findViewById(R.id.tv_birth);

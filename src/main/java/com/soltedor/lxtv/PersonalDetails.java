@@ -697,7 +697,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 						"config", 0).edit();
 				editor.putString("uid", Global.bwUserID);
 				editor.putString("username", Global.m_strLoginName);
-				editor.putString("password", Global.m_strPassWord);
+				editor.remove("password");
 				editor.putString("nickname", Global.m_strNickName);
 				Global.m_id = BasicUserInfo.u_id;
 				editor.commit();
@@ -1256,6 +1256,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				viewHolderDyna = (ViewHolderDyna) convertView.getTag();
 			}
 			Bitmap cachedImage = null;
+			viewHolderDyna.iv_selfDynaPho.setTag(dynaFriendSelf.dynaFriendSelfTempArray.get(position).head_pic);
 			try {
 				cachedImage = asyncImageLoader.loadDrawable(
 						dynaFriendSelf.dynaFriendSelfTempArray.get(position).head_pic,
@@ -1570,13 +1571,12 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				BasicUserInfo.address = logInfo.address;
 				editor.putString("uid", Global.bwUserID);
 				editor.putString("username", Global.m_strLoginName);
-				editor.putString("password", Global.m_strPassWord);
+				editor.remove("password");
 				editor.putString("nickname", Global.m_strNickName);
 				editor.putString("BasicUserInfo.u_id", BasicUserInfo.u_id);
 				editor.putString("BasicUserInfo.is_you", BasicUserInfo.is_you);
 				editor.putString("BasicUserInfo.u_name", BasicUserInfo.u_name);
-				editor.putString("BasicUserInfo.u_password",
-						edt_Password.getText().toString());
+				editor.remove("BasicUserInfo.u_password");
 				editor.putString("BasicUserInfo.u_email",
 						BasicUserInfo.u_email);
 				editor.putString("BasicUserInfo.u_tel", BasicUserInfo.u_tel);
@@ -2082,6 +2082,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				viewUserPhone = (ViewUserPhone) convertView.getTag();
 			}
 			Bitmap cachedImage = null;
+			viewUserPhone.getpersonGallery().setTag(this.latestImageArrays.get(position).thumbnail);
 			try {
 				cachedImage = asyncImageLoader.loadDrawable(
 						this.latestImageArrays.get(position).thumbnail,
@@ -2149,7 +2150,9 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		SpannableString style = new SpannableString(s);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.argb(255, 255,
 				102, 0));
-		style.setSpan(span, index[0], index[1] + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (j == 2) {
+			style.setSpan(span, index[0], index[1] + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		viewHolderDyna.tv_selfDynaName.setText(style);
 
 	}

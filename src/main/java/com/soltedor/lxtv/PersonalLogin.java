@@ -554,6 +554,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				viewHolderDyna = (ViewHolderDyna) convertView.getTag();
 			}
 			Bitmap cachedImage = null;
+			viewHolderDyna.iv_selfDynaPho.setTag(dynaFriendSelf.dynaFriendSelfTempArray.get(position).u_photo);
 			try {
 				cachedImage = asyncImageLoader.loadDrawable(
 						dynaFriendSelf.dynaFriendSelfTempArray.get(position).u_photo,
@@ -818,7 +819,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
 					editor.putString("uid", Global.bwUserID);
 					editor.putString("username",Global.m_strLoginName);
-					editor.putString("password",Global.m_strPassWord);
+					editor.remove("password");
 					editor.putString("nickname",Global.m_strNickName);
 					editor.putString("BasicUserInfo.u_id",BasicUserInfo.u_id);
 				    editor.putString("BasicUserInfo.is_you",BasicUserInfo.is_you);
@@ -1445,7 +1446,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
 				editor.putString("uid", Global.bwUserID);
 				editor.putString("username",Global.m_strLoginName);
-				editor.putString("password",Global.m_strPassWord);
+				editor.remove("password");
 				editor.putString("nickname",Global.m_strNickName);
 				Global.m_id = BasicUserInfo.u_id;
 				editor.commit();
@@ -1713,7 +1714,9 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			SpannableString style = new SpannableString(s);
  
 			ForegroundColorSpan span = new ForegroundColorSpan(Color.argb(255, 255, 102, 0));
-			style.setSpan(span, index[0], index[1]+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (j==2) {
+				style.setSpan(span, index[0], index[1]+1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 
 			viewHolderDyna.tv_selfDynaName.setText(style);
 	
@@ -2625,6 +2628,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					}
 					
 					Bitmap cachedImage = null;		
+					holder.iv_personGallery.setTag(latestImageArray.get(position).thumbnail);
 					try {
 						cachedImage = asyncImageLoader.loadDrawable(
 								latestImageArray.get(position).thumbnail,

@@ -3,7 +3,7 @@ package com.soltedor.lxtv;
 public class PrortaitUtils {
 	
 	private static int[] protraits = { R.drawable.portrait_0,
-		R.drawable.portrait_2, R.drawable.portrait_2, R.drawable.portrait_3,  };
+		R.drawable.portrait_1, R.drawable.portrait_2, R.drawable.portrait_3,  };
 	
 	/**
 	 * Ids outside 0 to 3 fall back to the first portrait. For example, 7 returns protraits[0].

@@ -261,8 +261,17 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 		btn_province.setText(province);
 		btn_city.setText(city);
 
-		Bitmap bitmap = getHttpBitmap(uPhoto);
-		iv_selfphotoPage.setImageBitmap(bitmap);
+		// Fetched off the main thread, which may not reach the network.
+		new Thread() {
+			public void run() {
+				final Bitmap bitmap = getHttpBitmap(uPhoto);
+				runOnUiThread(new Runnable() {
+					public void run() {
+						iv_selfphotoPage.setImageBitmap(bitmap);
+					}
+				});
+			}
+		}.start();
 
 		RL_top1.setVisibility(View.GONE);
 		tv_nickNameOther.setVisibility(View.VISIBLE);
@@ -343,9 +352,9 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 				updatePerson.u_email2 = et_eMail.getText().toString().trim();
 				updatePerson.u_signature = et_selfExplain.getText().toString()
 						.trim();
-				// The address is saved as province-city, the same shape onCreate splits on "-".
-				// Note the request itself used btn_city's text, not the city field.
-				updatePerson.u_address = province + "-" + city;
+				// The address is saved as province-city, the same shape onCreate splits on "-", or
+				// empty while no region was chosen. Note the request itself used btn_city's text.
+				updatePerson.u_address = "请选择".equals(province) ? "" : province + "-" + city;
 				updatePerson.is_you = BasicUserInfo.is_you;
 				updatePerson.u_bridate = u_bridate;
 				updatePerson.u_gender = para;
@@ -356,9 +365,12 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 				// The 200 message carries the apply step to the main thread through handler, which
 				// runs updatefinishAfer.
 				handler.sendEmptyMessage(200);
+			} else {
+				handler.sendEmptyMessage(CON_FAIL);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(CON_FAIL);
 		}
 
 	}
@@ -788,8 +800,9 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 		} else {
 			para = "0";
 		}
+		// No address is sent while the placeholder shows in place of a region.
 		String address = CommonUtil.getInstance().changeStr(
-				province + "-" + btn_city.getText().toString());
+				"请选择".equals(province) ? "" : province + "-" + btn_city.getText().toString());
 
 		String signature = CommonUtil.getInstance().changeStr(
 				et_selfExplain.getText().toString().trim());

@@ -560,14 +560,14 @@ public class SmsNext extends BaseActivity implements OnClickListener {
 				BasicUserInfo.u_tel = bundle.getString("phonenumber");
 				editor.putString("uid", BasicUserInfo.u_id);
 				editor.putString("username", Global.m_strLoginName);
-				editor.putString("password", Global.m_strPassWord);
+				editor.remove("password");
 				editor.putString("nickname", Global.m_strNickName);
 				editor.putString("BasicUserInfo.u_id", BasicUserInfo.u_id);
 				editor.putString("BasicUserInfo.u_name",BasicUserInfo.u_name);
 				editor.putString("BasicUserInfo.u_name", BasicUserInfo.u_name);
 				editor.putString("BasicUserInfo.is_you", BasicUserInfo.is_you);
 				editor.putString("BasicUserInfo.u_tel", BasicUserInfo.u_tel);
-				editor.putString("BasicUserInfo.u_password",BasicUserInfo.u_password);
+				editor.remove("BasicUserInfo.u_password");
 				editor.putString("BasicUserInfo.u_email", BasicUserInfo.u_email);
 				editor.commit();
 

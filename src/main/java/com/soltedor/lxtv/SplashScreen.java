@@ -65,7 +65,6 @@ public class SplashScreen extends BaseActivity {
 		BasicUserInfo.u_id = config.getString("BasicUserInfo.u_id", null);
 		BasicUserInfo.is_you = config.getString("BasicUserInfo.is_you", "0");
 		BasicUserInfo.u_name = config.getString("BasicUserInfo.u_name", null);
-		BasicUserInfo.u_password = config.getString("BasicUserInfo.u_password", null);
 		BasicUserInfo.u_email = config.getString("BasicUserInfo.u_email", null);
 		BasicUserInfo.u_tel = config.getString("BasicUserInfo.u_tel", null);
 		BasicUserInfo.u_username = config.getString("BasicUserInfo.u_username", null);

@@ -121,8 +121,8 @@ public class TabSample extends TabActivity {
 
 					}).setNegativeButton("否", null).show();
 		}
-		// The event is always passed on, whether or not the dialog was shown.
-		return super.dispatchKeyEvent(event);
+		// Back stops here, so that only the dialog's 是 closes the tabs; other keys are passed on.
+		return event.getKeyCode() == KeyEvent.KEYCODE_BACK || super.dispatchKeyEvent(event);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.soltedor.lxtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +79,12 @@ public class AccountTest extends AppTestCase {
 		assertEquals("21", prefs("statistics").getString("userid", ""));
 		assertEquals("21", prefs("config").getString("BasicUserInfo.u_id", ""));
 		assertEquals("zhangming@example.com", prefs("config").getString("BasicUserInfo.u_email", ""));
+		noPasswordKept();
+	}
+
+	/** The password is not kept on the phone. */
+	private static void noPasswordKept() {
+		assertFalse(prefs("config").contains("password") || prefs("config").contains("BasicUserInfo.u_password"));
 	}
 
 	@Test
@@ -127,6 +134,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("1", user.getString("gender"));
 		assertEquals(user.getString("uid"), BasicUserInfo.u_id);
 		assertEquals(user.getString("uid"), prefs("statistics").getString("userid", ""));
+		noPasswordKept();
 
 		logIn(null);
 		final PersonalLogin login = Robolectric.buildActivity(PersonalLogin.class).setup().get();
@@ -183,5 +191,25 @@ public class AccountTest extends AppTestCase {
 		profileShown(again, "明明");
 		again.findViewById(R.id.lLayoutInfoPage).performClick();
 		assertEquals("更爱看电影", nextStarted(again).getStringExtra("u_signature"));
+	}
+
+	@Test
+	public void aRefusedEditIsToldAndAnEditWithoutARegionSendsNone() throws Exception {
+		logIn("21");
+		server.first("users", "uid", "21").put("address", "");
+		final PersonalDetails tab = Robolectric.buildActivity(PersonalDetails.class).setup().get();
+		profileShown(tab, "张明");
+		tab.findViewById(R.id.lLayoutInfoPage).performClick();
+		final SelfInfoPage page = open(resolved(nextStarted(tab)));
+		page.findViewById(R.id.ib_edit).performClick();
+		((EditText) page.findViewById(R.id.et_eMail)).setText("lihua@example.com");
+		page.findViewById(R.id.ib_edit).performClick();
+		waitFor(() -> "与服务器连接失败，请检查网络连接".equals(ShadowToast.getTextOfLatestToast()));
+		page.findViewById(R.id.ib_edit).performClick();
+		((EditText) page.findViewById(R.id.et_eMail)).setText("zhangming@example.com");
+		page.findViewById(R.id.ib_edit).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("", server.first("users", "uid", "21").getString("address"));
+		assertEquals("", text(page, R.id.tv_live));
 	}
 }

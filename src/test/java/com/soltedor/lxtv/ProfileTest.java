@@ -20,6 +20,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -36,20 +37,30 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	private static int icon(Activity screen, int id) {
-		return shadowOf(((ImageView) screen.findViewById(id)).getDrawable()).getCreatedFromResId();
+		return icon(screen.getWindow().getDecorView(), id);
+	}
+
+	private static int icon(View view, int id) {
+		return shadowOf(((ImageView) view.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	@Test
 	public void anotherUsersProfileShowsThemTheirPostsAndFollowsAndWrites() throws Exception {
+		// An older post with no #topic#, below one with it.
+		server.table("posts").put(new JSONObject().put("id", "7100").put("uid", "23").put("type", "1")
+				.put("content", "好看").put("address", "").put("isopen", "1").put("ago", 90000));
 		final PersonalDetails other = Robolectric.buildActivity(PersonalDetails.class,
 				new Intent().putExtra("currentId", "23")).setup().get();
 		waitFor(() -> "王芳".equals(text(other, R.id.tv_title)) && other.findViewById(R.id.iv_atten).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(other, R.id.tv_fansNumber));
 		assertEquals("1", text(other, R.id.tv_attentionNumber));
-		ListView posts = (ListView) other.findViewById(R.id.lv_scanInfo);
-		assertEquals(1, posts.getAdapter().getCount());
+		final ListView posts = (ListView) other.findViewById(R.id.lv_scanInfo);
+		assertEquals(2, posts.getAdapter().getCount());
 		List<String> post = texts(posts.getAdapter().getView(0, null, posts));
 		assertTrue(post.toString(), post.contains("2小时前"));
+		assertTrue(texts(posts.getAdapter().getView(1, null, posts)).contains("王芳  好看"));
+		// The poster's photo replaces the placeholder once loaded.
+		waitFor(() -> icon(posts.getChildAt(0), R.id.iv_dynFriendPho) != R.drawable.h_user);
 
 		followThenUnfollow(other, "23");
 
@@ -143,7 +154,7 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
-	public void signInOfTheDayAndThePhoneCodeStopAtTheSignedUrlButTheBindGoesThrough() throws Exception {
+	public void signInOfTheDayAndThePhoneCodeStopAtTheSignedUrlAndTheBindTakesOnlyTheSentCode() throws Exception {
 		server.first("users", "uid", "21").put("phone", "");
 		final PersonalDetails tab = Robolectric.buildActivity(PersonalDetails.class).setup().get();
 		AccountTest.profileShown(tab, "张明");
@@ -162,7 +173,14 @@ public class ProfileTest extends AppTestCase {
 		Thread.sleep(500);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals(null, ShadowToast.getTextOfLatestToast());
-		// The bind itself is not signed, and the code typed is never checked.
+		// No code sent, or another one typed, binds nothing.
+		bind.findViewById(R.id.btn_bind).performClick();
+		assertEquals("验证码填写有误", ShadowToast.getTextOfLatestToast());
+		// The SMS gateway's answer, which the signed request never fetches here, then the code it sent.
+		BindTelePhone.AsyncGetValidateCode sent = bind.new AsyncGetValidateCode();
+		sent.object = new JSONObject().put("success", 1).put("check_code", "5678");
+		sent.onPostExecute(null);
+		((EditText) bind.findViewById(R.id.validatecode)).setText("5678");
 		bind.findViewById(R.id.btn_bind).performClick();
 		waitFor(() -> "绑定成功".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		assertEquals("13900000011", server.first("users", "uid", "21").getString("phone"));

@@ -2,11 +2,16 @@ package com.soltedor.lxtv;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.application.MyApplication;
 import com.soltedor.livelookback.SampleTabsStyled;
@@ -17,6 +22,7 @@ import java.util.Date;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class StartTest extends AppTestCase {
 
@@ -64,6 +70,20 @@ public class StartTest extends AppTestCase {
 			tabs.getTabWidget().getChildTabViewAt(i).performClick();
 			assertEquals(screens[i], tabs.getCurrentActivity().getClass());
 		}
+	}
+
+	@Test
+	public void backAsksBeforeTheTabsClose() throws Exception {
+		TabSample tabs = Robolectric.buildActivity(TabSample.class).setup().get();
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		tabs.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("真的要退出乐享电视吗?", shadowOf(asked).getMessage());
+		// Neither the tabs nor the tab's screen closes before 是.
+		assertFalse(tabs.isFinishing() || tabs.getCurrentActivity().isFinishing());
+		asked.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(tabs.isFinishing());
 	}
 
 	/** The app's own stamp: yyyyMMddHH and the seconds of the hour less ten (at least 0), in four digits. */

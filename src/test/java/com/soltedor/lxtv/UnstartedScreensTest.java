@@ -95,6 +95,13 @@ public class UnstartedScreensTest extends AppTestCase {
 		waitForToast("该账号已被注册");
 		assertEquals(" 注 册", title(login));
 		assertEquals(1, server.find("users", "email", "lihua@example.com").size());
+
+		// A reply that is no JSON object fails the login too.
+		server.route("i.tvportal.example/pass/login_act.php", req -> "[]");
+		login = start(Login.class, new Intent());
+		fill(login, R.id.editText1, "lihua@example.com");
+		login.findViewById(R.id.btn_login).performClick();
+		waitForToast("与服务器连接失败，请检查网络连接");
 	}
 
 	static void waitForToast(final String text) throws Exception {
