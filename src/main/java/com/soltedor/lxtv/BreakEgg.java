@@ -97,6 +97,10 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 			tv_countDownInfo.setVisibility(View.GONE);
 				break;
 			case Publish:
+				// onPause empties the list while an index of it may still be queued
+				if (msg.arg1 >= publishArray.size()) {
+					break;
+				}
 				tv_publish.setText(publishArray.get(msg.arg1).user_name
 						+ publishArray.get(msg.arg1).action);
 				iv_speaker.setImageResource(R.drawable.speaker);
@@ -292,6 +296,7 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 												iv_egg4.setBackgroundResource(R.drawable.egg);
 												Log.v(TAG, "倒计时线程开始");
 												isRequest = false;
+												scoreResult = new ScoreResult();
 												threadCountFlag = true;
 												recLen = 30;
 												animationTime = 0;
@@ -841,6 +846,7 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 				holder = (ViewHolder) convertView.getTag();
 			}
 			Bitmap cachedImage = null;
+			holder.iv_personPho.setTag(personArray.get(position).user_img);
 			try {
 				cachedImage = asyncImageLoader.loadDrawable(
 						(personArray.get(position).user_img),

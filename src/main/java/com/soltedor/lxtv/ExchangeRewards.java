@@ -157,6 +157,9 @@ public class ExchangeRewards extends BaseActivity {
 					mThread.interrupt();
 					mThread = null;
 				}
+				if (isFinishing()) {
+					break;
+				}
 				String statement = "恭喜您成功兑换 " + rewardName
 						+ "!  兑换号及奖品提取方式已发送至你的手机和邮箱，请注意查收。客服电话： 4000000000 \n";
 				new AlertDialog.Builder(ExchangeRewards.this)
@@ -175,6 +178,9 @@ public class ExchangeRewards extends BaseActivity {
 				if (mThread != null) {
 					mThread.interrupt();
 					mThread = null;
+				}
+				if (isFinishing()) {
+					break;
 				}
 				new AlertDialog.Builder(ExchangeRewards.this)
 						.setMessage(errString)
@@ -267,6 +273,8 @@ public class ExchangeRewards extends BaseActivity {
 
 			} catch (Exception ex) {
 				ex.printStackTrace();
+				errString = "网络异常，请稍后再试";
+				handler.sendEmptyMessage(REWARD_FAIL);
 			}
 		}
 	};
@@ -307,6 +315,8 @@ public class ExchangeRewards extends BaseActivity {
 			}
 		} catch (JSONException ex) {
 			ex.printStackTrace();
+			goodScoreResult.isSuccess = null;
+			errString = "网络异常，请稍后再试";
 		}
 
 	}

@@ -154,6 +154,7 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 		try {
 			JSONArray jsonArray = new JSONArray(strResult);
 			Log.v("WheelMain在抽奖的人数",jsonArray.length()+"");
+			personArray.clear();
 
 			for (int i = 0; i < jsonArray.length(); i++) {
 				Person person = new Person();
@@ -419,6 +420,7 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 	    								public void onClick(DialogInterface dialog, int which) {
 	    									moneylefttvtTextView.setText(""+String.valueOf(Global.lexiangMoney-100));
 	    									beginbtn.setEnabled(false);
+	    			    					WheelView.prizeorder = -1;
 	    			    					AsyncGetPrize asyncgetPrize = new AsyncGetPrize();	    			    							    			   	
 	    			    					asyncgetPrize.execute(513);	    
 	    			    					isready = true;
@@ -742,6 +744,7 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 			Log.v(TAG, "SplashScreen.screenheight_px:" + SplashScreen.screenheight_px);
 			final int pos = position;
 			Bitmap cachedImage = null;
+			holder.iv_personPho.setTag(personArray.get(position).user_img);
 			try{
 			cachedImage = asyncImageLoader.loadDrawable(personArray.get(position).user_img, new AsyncImageLoader.ImageCallback() {
 			

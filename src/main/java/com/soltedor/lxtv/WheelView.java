@@ -12,7 +12,6 @@ import android.graphics.RadialGradient;
 import android.graphics.RectF;
 import android.graphics.Shader;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -35,7 +34,7 @@ public class WheelView extends SurfaceView implements SurfaceHolder.Callback
 	public float acceleration;
 	public float speed;
 	float sweepAngle;
-	public SurfaceViewThread myThread;
+	public volatile SurfaceViewThread myThread;
 	private boolean surfaceExist = false;
 	private boolean rotateEnabled=false; 
 	private boolean clockwise=true;
@@ -43,7 +42,7 @@ public class WheelView extends SurfaceView implements SurfaceHolder.Callback
 	private int p = 0;
 	private float screenHight;
 	private float screenWidth;
-	public static boolean done = false;
+	public static volatile boolean done = false;
 	public Bitmap bg;
 	public static int prizeorder=-1;
 	public Handler xHandler;
@@ -130,7 +129,7 @@ public void start()
      }  
 
 	// If the surface is not ready yet, surfaceChanged starts the thread instead.
-	if(surfaceExist)
+	if(surfaceExist && myThread.getState() == Thread.State.NEW)
 		myThread.start();  
 }
 
@@ -147,7 +146,7 @@ public void stopRotate()
 	@Override
 	public void surfaceChanged(SurfaceHolder arg0,int format,int width,int height)
 	{
-		if(myThread != null)
+		if(myThread != null && myThread.getState() == Thread.State.NEW)
 			myThread.start();
 	}
 
@@ -178,14 +177,9 @@ public void stopRotate()
 			
 			// Starting at 100 and losing 0.5 per frame, speed lands exactly on 20.0 after 160
 			// frames, since all these values are exact in float. The aim is set once, at that
-			// frame.
-			if(speed == 20.0)
+			// frame. With no prize chosen, the spin runs on without aiming.
+			if(speed == 20.0 && prizeorder != -1)
 			{
-				// With no prize chosen, the spin runs on without aiming.
-				if(prizeorder == -1)
-				{
-					return;
-				}
 				// 小圆指针角度在12点的旋转角度依据奖项确定, 0 ~ 5号
 				int prizeangle = 0;
 				switch (prizeorder) {
@@ -347,22 +341,21 @@ public void stopRotate()
 				mCanvas.drawArc(localRectf, startAngle, sweepAngle, true, mPaint);
 				mCanvas.save();	
 				
-				drawText(localRectf,startAngle,sweepAngle,titleString.get(i));
+				drawText(localRectf,startAngle,sweepAngle,i < titleString.size() ? titleString.get(i) : "");
 				startAngle += sweepAngle;
 			}
 		}
 		@Override  
 		public void run()  
 		{ 
-			Looper.prepare();
 			super.run();
 			mPaint.setAntiAlias(true);  
-			// done is static, so stopping one view ends every view's drawing loop.
-			while(!done)
+			// done is static, so stopping one view ends every view's drawing loop. A thread
+			// that its view has dropped (stopRotate, surfaceDestroyed) ends as well.
+			while(!done && myThread == this)
 			{
 				updateView();
 			}
-			Looper.loop();
 		}  
 	}
 	

@@ -11,8 +11,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The prize store: the list comes from the stand-in server; redeeming stops at the hidden digest. */
+/** The prize store: the list comes from the stand-in server; redeeming fails at the hidden digest. */
 public class ExchangeTest extends ParkTestCase {
 
 	/** The store as the tab opens it, with its prizes shown. */
@@ -23,7 +24,7 @@ public class ExchangeTest extends ParkTestCase {
 	}
 
 	@Test
-	public void storeShowsThePrizesAndOpensOneWhoseRedeemStopsAtTheHiddenDigest() throws Exception {
+	public void storeShowsThePrizesAndOpensOneWhoseRedeemFailsAtTheHiddenDigest() throws Exception {
 		login("10501", "13800000001");
 		server.first("goods", "id", "1000").put("amount_left", "11");
 		Exchange store = store();
@@ -39,14 +40,23 @@ public class ExchangeTest extends ParkTestCase {
 			assertTrue(detail, detail.contains(part));
 		}
 
+		// The redeem request stops at Global.urlChange on its thread: the user is told, and can try again.
+		for (int i = 0; i < 2; i++) {
+			click(prize, R.id.btn_exchange);
+			assertEquals("确实要兑换该物品吗", dialog());
+			press(DialogInterface.BUTTON_POSITIVE);
+			waitFor(() -> "网络异常，请稍后再试".equals(dialog()));
+			press(DialogInterface.BUTTON_POSITIVE);
+		}
+		assertTrue(shown(prize).contains("11"));
+
+		// Left while the request is under way, the screen shows nothing more.
 		click(prize, R.id.btn_exchange);
-		assertEquals("确实要兑换该物品吗", dialog());
-		press(DialogInterface.BUTTON_POSITIVE);
-		// The redeem request stops at Global.urlChange on its thread: nothing more is shown.
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		prize.finish();
 		Thread.sleep(500);
 		waitFor(() -> true);
 		assertNull(dialog());
-		assertTrue(shown(prize).contains("11"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.soltedor.lxtv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -9,8 +10,6 @@ import android.graphics.Canvas;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.TextView;
-
-import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -46,25 +45,36 @@ public class WheelMainTest extends ParkTestCase {
 	}
 
 	@Test
-	public void wheelGetsNoPrizesAndItsDrawingStopsAtTheFirstSegment() throws Exception {
+	public void wheelGetsNoPrizesAndASpinEndsInANetworkError() throws Exception {
 		login("10501", "13800000001");
+		// The balance a score reply would leave, and the prize an earlier spin won (the app's own
+		// requests for them stop at urlChange).
+		Global.lexiangMoney = 200;
+		WheelView.prizeorder = 2;
 		WheelMain wheel = wheel();
 		WheelView view = (WheelView) wheel.findViewById(R.id.myView);
 		assertEquals(0, view.titleString.size());
+		Thread drawing;
 		try {
 			SurfaceHolder holder = view.getHolder();
 			for (SurfaceHolder.Callback callback : ((ShadowSurfaceView.FakeSurfaceHolder) holder).getCallbacks()) {
 				callback.surfaceCreated(holder);
 				callback.surfaceChanged(holder, 0, 480, 480);
+				callback.surfaceChanged(holder, 0, 480, 800);
 			}
-			waitFor(() -> !crashes.isEmpty());
+			drawing = view.myThread;
+			click(wheel, R.id.begin);
+			press(DialogInterface.BUTTON_POSITIVE);
+			// The prize request fails: the wheel runs down without aiming and says so.
+			waitFor(() -> "网络错误，请稍后再试".equals(dialog()));
+			assertTrue(WheelMain.beginbtn.isEnabled());
+			view.stopRotate();
 		} finally {
 			WheelView.done = true;
 		}
-		// The first segment's title: the wheel has none, and the drawing thread ends the app.
-		assertTrue(crashes.get(0) instanceof IndexOutOfBoundsException);
-		assertEquals("drawItem", Arrays.stream(crashes.get(0).getStackTrace())
-				.filter(at -> at.getClassName().startsWith("com.soltedor")).findFirst().get().getMethodName());
+		drawing.join(2000);
+		assertFalse(drawing.isAlive());
+		assertTrue(crashes.toString(), crashes.isEmpty());
 	}
 
 	@Test
