@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -46,12 +47,8 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 	private ListView mInbox;
 	private Handler myHandler;
 	private final Object mPauseLock = new Object();
-	/**
-	 * LOAD and ERROR share the value 0. LOAD goes to myHandler, while ERROR goes to handler, whose
-	 * switch has no case for 0.
-	 */
 	private final int LOAD = 0; // 开始加载
-	private final int ERROR = 0; // 加载失败
+	private final int ERROR = 7; // 加载失败
 	private final int MEMBER = 1;
 	private final int LOADED = 2; // 加载完毕
 	private final int DIALOG = 3; // 对话框弹出
@@ -66,6 +63,8 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 	private boolean isLastRow = false;
 
 	public ArrayList<MailBoxInOne> mailBoxInArrayList = new ArrayList<MailBoxInOne>();
+	// The worker thread's list; the UI thread takes a copy of it into mailBoxInArrayList on LOADED.
+	private ArrayList<MailBoxInOne> loadedArrayList = new ArrayList<MailBoxInOne>();
 	/**
 	 * Created during field init on the activity's thread, so its handleMessage runs on the main
 	 * thread. Every message refreshes the adapter before the switch.
@@ -87,6 +86,8 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 			// curPage only advances on LOADED, so the next LOAD asks for the following page.
 			case LOADED:
 				synchronized (mPauseLock) {
+					mailBoxInArrayList = (ArrayList<MailBoxInOne>) msg.obj;
+					mainBoxInAdapter.notifyDataSetChanged();
 					curPage++;
 					if (dialog != null) {
 						dialog.dismiss();
@@ -118,6 +119,11 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 						}).show();
 				dialog.dismiss();
 				break;
+
+			case ERROR:
+				dialog.dismiss();
+				Toast.makeText(InBoxList.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				break;
 			}
 
 		}
@@ -136,6 +142,12 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 		findView();
 		// findView must run first, because it creates myHandler.
 		myHandler.sendEmptyMessage(LOAD);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myHandler.getLooper().quit();
 	}
 
 	private void findView() {
@@ -165,7 +177,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 	}
 
 	/**
-	 * Fetches page curPage with 10 items and appends them to mailBoxInArrayList. Returns ERROR on
+	 * Fetches page curPage with 10 items and appends them to loadedArrayList. Returns ERROR on
 	 * any exception, DATANULL if the whole list is still empty, and LOADED otherwise.
 	 */
 	private int getData() {
@@ -182,7 +194,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 			
 
 			// This counts every page loaded so far, not just this one.
-			if (mailBoxInArrayList.size() == 0) {
+			if (loadedArrayList.size() == 0) {
 				loadStatus = DATANULL;
 			} else {
 				Log.v(TAG + "收件箱返回的数据", strResult);
@@ -253,7 +265,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 					mailbox.m_content_url = "err1";
 				}
 				mailbox.m_state2 = jsonObject2.getInt("status");
-				mailBoxInArrayList.add(mailbox);
+				loadedArrayList.add(mailbox);
 			}
 
 		} catch (JSONException e) {
@@ -281,7 +293,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 					handler.sendEmptyMessage(DIALOG);
 					stauts = getData();
 					synchronized (mPauseLock) {
-						handler.sendEmptyMessage(stauts);
+						handler.sendMessage(handler.obtainMessage(stauts, new ArrayList<MailBoxInOne>(loadedArrayList)));
 					}
 
 					break;
@@ -349,6 +361,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 			
 			
 			 Bitmap cachedImage = null;
+			holder.iv_mailBoxInfPhoto.setTag(mailBoxInArrayList.get(position).u_photo);
 			// 异步加载图片
 			try {
 				 // A bitmap returned now is shown at once. Otherwise the placeholder is set, and

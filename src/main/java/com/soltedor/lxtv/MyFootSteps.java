@@ -25,6 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soltedor.activity.BaseActivity;
 
@@ -42,7 +43,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 {
 	private final String TAG = MyFootSteps.class.getSimpleName();
 	private final int LOAD = 0x000;
-	private final int ERROR=0x000;
+	private final int ERROR=0x001;
 	private final int LOADED = 0x002;
 	private final int DIALOG = 0x003;
 	private final int DATANULL=0x004;
@@ -68,6 +69,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 			case LOADED:
 				synchronized (mPauseLock)
 				{
+					dynaFriendEveryOne.dynaFriendEveryOneTempArray = (ArrayList<DynaFriendEveryOneTemp>) msg.obj;
 					if(footStepListAdapter!=null)
 						footStepListAdapter.notifyDataSetChanged();
 					curPage++;
@@ -92,6 +94,10 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 			// Closes the progress dialog that DIALOG opened before the fetch.
 			dialog.dismiss();
 		    break;
+	       case ERROR:
+			dialog.dismiss();
+			Toast.makeText(MyFootSteps.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+			break;
 			}
 		}
 	};
@@ -141,7 +147,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 						status=getData();
 						Log.v("test","status:"+status);
 						synchronized (mPauseLock) {
-							handler.sendEmptyMessage(status);
+							handler.sendMessage(handler.obtainMessage(status, new ArrayList<DynaFriendEveryOneTemp>(loadedArray)));
 						}	
 						break;
 				}
@@ -173,10 +179,12 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 	}
 
 	private DynaFriendEveryOne dynaFriendEveryOne = new DynaFriendEveryOne();
+	// The worker thread's rows; the UI thread takes a copy of them into dynaFriendEveryOne on LOADED.
+	private ArrayList<DynaFriendEveryOneTemp> loadedArray = new ArrayList<DynaFriendEveryOneTemp>();
 
 	/**
-	 * Only a reply with code 200 adds rows. Rows are appended to the single shared list, so each
-	 * page adds to what the adapter already shows.
+	 * Only a reply with code 200 adds rows. Rows are appended to loadedArray, so each page adds to
+	 * the rows of the pages before it.
 	 */
 	private void parseMutiJson(String strResult)
 	{
@@ -213,8 +221,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 					{
 						dynaFriendEveryOneTemp.u_photo = "";
 					}
-					dynaFriendEveryOne.dynaFriendEveryOneTempArray
-							.add(dynaFriendEveryOneTemp);
+					loadedArray.add(dynaFriendEveryOneTemp);
 				}
 			}
 		}
@@ -226,7 +233,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 
 	private int getData()
 	{
-		int mcode=0;
+		int mcode=ERROR;
 		try
 		{
 			// Asks for page curPage, 10 items at a time. curPage only moves on after the UI
@@ -238,7 +245,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 			// The size is taken from the list built up over all pages, so 4 (DATANULL) is returned
 			// only while nothing has loaded yet. 2 and 4 must stay equal to LOADED and DATANULL,
 			// because the UI handler switches on this value.
-			if(dynaFriendEveryOne.dynaFriendEveryOneTempArray.size()==0)
+			if(loadedArray.size()==0)
 			{
 				mcode=4;
 			}else{
@@ -272,6 +279,13 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
          setContentView(R.layout.activity_myfootsteps);
          findView();
          myHandler.sendEmptyMessage(LOAD);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		myHandler.getLooper().quit();
 	}
 
 	private boolean isLastRow = false;
@@ -352,6 +366,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 				  myfoot = (MyFoot) convertView.getTag();
 			   }
 			 Bitmap bitMapDrawable=null;
+			 myfoot.iv_dynFriendPho.setTag(dynaFriendEveryOne.dynaFriendEveryOneTempArray.get(position).u_photo);
              // A bitmap that is returned at once is set here; otherwise the callback sets it later
              // on the view tagged with the URL.
              try {
@@ -377,6 +392,8 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 				
 				myfoot.iv_dynFriendPho.setImageBitmap(bitMapDrawable);
 				
+			} else {
+				myfoot.iv_dynFriendPho.setImageResource(R.drawable.h_user);
 			}
 			// Both layouts are reused between rows, so they are reset for every row before any
 			// branch shows them again.
@@ -505,12 +522,12 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 
 		ForegroundColorSpan orangeSpan = new ForegroundColorSpan(Color.argb(
 				255, 255, 102, 0));
-		// If the recorded indexes do not form a valid range for this text, the name view is left
-		// empty.
+		// With fewer than two '#' the text is shown without colour.
 		try {
-			spannableString.setSpan(orangeSpan, index[0],
-					index[1] + 1,
-					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (count == 2)
+				spannableString.setSpan(orangeSpan, index[0],
+						index[1] + 1,
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			myfoot.tv_dynFriendName.setText(spannableString);
 		} catch (Exception e) {
 			myfoot.tv_dynFriendName.setText("");

@@ -177,15 +177,17 @@ public class SendSmsActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					
+					recvString="";
+					if(SelectedData.size()==0)
+					{
+						//弹出选中彩蛋联系人大于0的窗口
+						Toast.makeText(getApplicationContext(), "请至少选择一个号码发送", Toast.LENGTH_SHORT).show();
+						return;
+					}
 					for(int k=0;k<SelectedData.size();k++)
 					{
 						
-						if(SelectedData.size()==0)
-						{
-							//弹出选中彩蛋联系人大于0的窗口
-							Toast.makeText(getApplicationContext(), "请至少选择一个号码发送", Toast.LENGTH_SHORT).show();
-						}
-						else if(SelectedData.size()==1)
+						if(SelectedData.size()==1)
 						{
 							recvString=SelectedData.get(k).getPhonenumber();
 						}
@@ -356,6 +358,7 @@ public class SendSmsActivity extends BaseActivity {
 		                       	 if(SelectedData.get(i).getName().equals(ProjectmData.get(position).getName())&&SelectedData.get(i).getPhonenumber().equals(ProjectmData.get(position).getPhonenumber()))
 		                         {
 		                              	SelectedData.remove(i);
+		                              	break;
 		                         }
 		                        }
 		              	 selectedtv.setText("已选中"+String.valueOf(SelectedData.size())+"个号码");

@@ -37,7 +37,7 @@ public class timeutil {
 	 /**
 	  * Describes how long ago timestr (yyyy-MM-dd HH:mm:ss) was: under 60 s gives 刚刚, 150 s gives
 	  * "2分钟前", 7200 s gives "2小时前". A gap of exactly 60, 3600 or 86400 s, or one past the
-	  * yesterday window, returns null.
+	  * yesterday window, returns null, as does a string that does not parse.
 	  */
 	 public static String convertTime(String timestr) {
 		 String time = null;
@@ -47,8 +47,8 @@ public class timeutil {
 			 date = dateFormat.parse(timestr);
 		 } catch (ParseException e) {
 			 e.printStackTrace();
+			 return time;
 		 } 
-		 // date is null after a ParseException, so this line throws on unparsable input.
 		 long pastTime = date.getTime() / 1000;
 		 long currentTime = System.currentTimeMillis() / 1000;
 		 //刚刚

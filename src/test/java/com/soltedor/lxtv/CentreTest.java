@@ -12,7 +12,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -34,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,6 +110,35 @@ public class CentreTest extends AppTestCase {
 				return icon(list, position) != before;
 			}
 		});
+	}
+
+	/** Waits until the row's picture is the 48-pixel one that the server sent, not a placeholder. */
+	static void waitForPhoto(final ListView list, final int id) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				Drawable photo = ((ImageView) list.getChildAt(0).findViewById(id)).getDrawable();
+				return photo instanceof BitmapDrawable && ((BitmapDrawable) photo).getBitmap().getWidth() == 48;
+			}
+		});
+	}
+
+	/** Scrolls to the end and checks that the list keeps its rows until the main thread takes the next page. */
+	static void scrollToEndWhileDrawn(ListView list, AbsListView.OnScrollListener screen) throws Exception {
+		int count = list.getAdapter().getCount();
+		scrollToEnd(list, screen);
+		Thread.sleep(1000);
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	/** The live threads of that name. */
+	static int threads(String name) {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (name.equals(thread.getName())) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test
@@ -202,7 +234,8 @@ public class CentreTest extends AppTestCase {
 		InBoxList inbox = openNext(centre);
 		ListView list = inbox.getListView();
 		waitForRows(list, 10);
-		scrollToEnd(list, inbox);
+		waitForPhoto(list, R.id.iv_mailphoto);
+		scrollToEndWhileDrawn(list, inbox);
 		waitForRows(list, 11);
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -239,16 +272,24 @@ public class CentreTest extends AppTestCase {
 				.put("content", "参与了#一站到底#谁是最强选手").put("otherinfo", "{\"hd_id\":\"9301\"}").put("create_time", "1357207200"));
 		server.table("posts").put(new JSONObject().put("id", "9104").put("uid", "21").put("type", "1").put("isopen", "1")
 				.put("content", "修改了#个人资料#").put("create_time", "" + time.getTimeInMillis() / 1000));
+		for (int i = 0; i < 9; i++) {
+			server.table("posts").put(new JSONObject().put("id", "" + (9110 + i)).put("uid", "21").put("type", "1").put("isopen", "1")
+					.put("content", "看了电视").put("create_time", "1357100000"));
+		}
 		PersonalDetails centre = centre(null);
 		centre.findViewById(R.id.lLayout_myFootSteps).performClick();
 		MyFootSteps steps = openNext(centre);
 		ListView list = (ListView) steps.findViewById(R.id.lv_myFootSteps);
-		waitForRows(list, 3);
-		// Newest first: a post of yesterday, this one, then the topic post of 2013-01-03.
+		waitForRows(list, 10);
+		waitForPhoto(list, R.id.iv_dynFriendPho);
+		// Newest first: a post of yesterday, this one, the topic post of 2013-01-03, then those of 2013-01-02.
 		assertEquals(Arrays.asList("张明  修改了 个人资料 ", "2013-01-05 15:30:00"), texts(list.getAdapter().getView(1, null, list)));
 		View topic = list.getAdapter().getView(2, null, list);
 		assertEquals("谁是最强选手", texts(topic).get(0));
 		assertEquals("张明  参与了 一站到底 的互动话题", texts(topic).get(1));
+		assertEquals("张明  看了电视", texts(list.getAdapter().getView(3, null, list)).get(0));
+		scrollToEndWhileDrawn(list, steps);
+		waitForRows(list, 12);
 	}
 
 	static void idleFor(long millis) throws Exception {
@@ -361,10 +402,19 @@ public class CentreTest extends AppTestCase {
 		logIn("9500");
 		Robolectric.buildActivity(FansList.class, new Intent("jstv.lexiang.attentionList").putExtra("currentId", "9500")).setup();
 		waitForMessage("目前还没有关注任何人");
-		Robolectric.buildActivity(InBoxList.class).setup();
+		int workers = threads("nearby");
+		ActivityController<InBoxList> inbox = Robolectric.buildActivity(InBoxList.class).setup();
 		waitForMessage("您目前尚未收到任何信件");
-		Robolectric.buildActivity(MyFootSteps.class).setup();
+		ActivityController<MyFootSteps> steps = Robolectric.buildActivity(MyFootSteps.class).setup();
 		waitForMessage("您目前还没有任何足迹，快开始迈出第一步吧");
+		// Closing the two screens ends their worker threads.
+		inbox.pause().stop().destroy();
+		steps.pause().stop().destroy();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return threads("nearby") == workers;
+			}
+		});
 
 		FeedBackActivity feedback = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		feedback.findViewById(R.id.btn_submit).performClick();
@@ -375,5 +425,17 @@ public class CentreTest extends AppTestCase {
 		waitForToast("发送失败，请检查网络连接");
 		assertEquals(2, server.table("messages").length());
 		assertEquals(0, server.table("feedback").length());
+	}
+
+	@Test
+	public void inboxAndFootstepsSaySoWhenTheServerCannotBeReached() throws Exception {
+		server.stop();
+		Robolectric.buildActivity(InBoxList.class).setup();
+		waitForToast("网络异常，请稍后再试");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		ShadowToast.reset();
+		Robolectric.buildActivity(MyFootSteps.class).setup();
+		waitForToast("网络异常，请稍后再试");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 }

@@ -28,13 +28,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class SendSmsTest extends AppTestCase {
 
 	/** The phone's contacts: 张三's only number is too short to take a greeting. */
 	public static class Contacts extends ContentProvider {
 		private static final String[][] PHONES = { { "1", "王伟", "13912345678" }, { "2", "李娜", "025-8888" },
-				{ "2", "李娜", "13687654321" }, { "3", "张三", "10086" } };
+				{ "2", "李娜", "13687654321" }, { "3", "张三", "10086" }, { "4", "王伟", "13912345678" } };
+		String[][] people = { { "1", "王伟" }, { "2", "李娜" }, { "3", "张三" } };
 
 		public boolean onCreate() {
 			return true;
@@ -43,7 +45,7 @@ public class SendSmsTest extends AppTestCase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
 				MatrixCursor contacts = new MatrixCursor(new String[] { ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME });
-				for (String[] row : new String[][] { { "1", "王伟" }, { "2", "李娜" }, { "3", "张三" } }) {
+				for (String[] row : people) {
 					contacts.addRow(row);
 				}
 				return contacts;
@@ -71,6 +73,13 @@ public class SendSmsTest extends AppTestCase {
 
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** 王伟 saved twice, the second time after 李娜. */
+	public static class TwinContacts extends Contacts {
+		{
+			people = new String[][] { { "1", "王伟" }, { "2", "李娜" }, { "4", "王伟" } };
 		}
 	}
 
@@ -166,5 +175,24 @@ public class SendSmsTest extends AppTestCase {
 		((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(true);
 		all.setChecked(true);
 		assertEquals("已选中2个号码", selected(sms));
+	}
+
+	@Test
+	public void sendGoesToEachPickedNumberOnceAndNeedsOne() throws Exception {
+		Robolectric.buildContentProvider(TwinContacts.class).create(ContactsContract.AUTHORITY);
+		SendSmsActivity sms = open(new Intent("jstv.lexiang.SendSms").setClass(RuntimeEnvironment.getApplication(), SendSmsActivity.class));
+		ListView list = (ListView) sms.findViewById(R.id.listView1);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// Unpicking the first 王伟 leaves the second one picked.
+		((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox1)).setChecked(false);
+		assertEquals("已选中2个号码", selected(sms));
+		sms.findViewById(R.id.btnsend).performClick();
+		sms.findViewById(R.id.btnsend).performClick();
+		assertEquals("13687654321,13912345678", sms.recvString);
+		CheckBox all = (CheckBox) sms.findViewById(R.id.btnfullselect);
+		all.setChecked(true);
+		all.setChecked(false);
+		sms.findViewById(R.id.btnsend).performClick();
+		assertEquals("请至少选择一个号码发送", ShadowToast.getTextOfLatestToast());
 	}
 }
