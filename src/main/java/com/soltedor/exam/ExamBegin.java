@@ -198,7 +198,11 @@ public class ExamBegin extends BaseActivity {
 
 		} else {
 			// Every other resume builds a fresh 15 s timer ticking every 10 ms and loads a new
-			// question. The timer is started only when loading finishes.
+			// question. The timer is started only when loading finishes; the timer of the question
+			// left on the last pause is cancelled first, so that it cannot end the new one.
+			if (mc != null) {
+				mc.cancel();
+			}
 			mc = new MyCount(15000, 10);
 
 			checkedposition = -100;
@@ -208,8 +212,11 @@ public class ExamBegin extends BaseActivity {
 			halfLayout.getBackground().setAlpha(120);
 			asktv = (TextView) findViewById(R.id.ask);
 
-			// 新建一个内部的数据ArrayList
+			// 新建一个内部的数据ArrayList，并告诉仍显示上一题的列表
 			Data = new ArrayList<optionmodel>();
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			selectedData = new ArrayList<VoteModel>();
 			cornerListView = (ListView) findViewById(R.id.listView1);
 			cornerListView.setDividerHeight(10);
@@ -393,7 +400,7 @@ public class ExamBegin extends BaseActivity {
 	// 把响应内容读成字符串
 	protected static String retrieveInputStream(HttpEntity httpEntity) {
 		// getContentLength is -1 when the length is unknown, and 10000 chars are used instead.
-		// Each read fills at most length - 1 chars.
+		// Each read fills at most length chars.
 		int length = (int) httpEntity.getContentLength();
 		// 长度未知时为-1，改用10000
 		if (length < 0)
@@ -404,7 +411,7 @@ public class ExamBegin extends BaseActivity {
 					httpEntity.getContent(), "UTF-8");
 			char buffer[] = new char[length];
 			int count;
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
 				stringBuffer.append(buffer, 0, count);
 			}
 		} catch (IllegalStateException e) {
@@ -448,14 +455,14 @@ public class ExamBegin extends BaseActivity {
 	}
 
 	/**
-	 * Runs on the AsyncTask worker thread. Data is replaced before the request, so on any failure
-	 * the list comes back empty. In that case question, options, id and examID keep their previous
-	 * values.
+	 * Runs on the AsyncTask worker thread. The options go into a new list, which onPostExecute
+	 * makes Data on the UI thread; on any failure the list comes back empty. In that case
+	 * question, options, id and examID keep their previous values.
 	 */
 	private List<optionmodel> getData() {
 		checkedposition = -100;
 		// 新建一个内部的数据ArrayList
-		Data = new ArrayList<optionmodel>();
+		List<optionmodel> rows = new ArrayList<optionmodel>();
 
 		try {
 			String resultString = getRequest(
@@ -482,14 +489,14 @@ public class ExamBegin extends BaseActivity {
 				optionmodel om = new optionmodel();
 				om.optionname = optionarr[i];
 				om.ischecked = false;
-				Data.add(om);
+				rows.add(om);
 			}
 
 		} catch (Exception ee) {
 			System.out.println(ee.getMessage());
 			ee.printStackTrace();
 		}
-		return Data;
+		return rows;
 	}
 
 	/**
@@ -513,6 +520,7 @@ public class ExamBegin extends BaseActivity {
 
 	public class AsyncLoadData extends AsyncTask<Integer, Void, Void> {
 		boolean checked = false;
+		List<optionmodel> rows;
 
 		public AsyncLoadData() {
 			asyncImageLoader = new AsyncImageLoader();
@@ -531,7 +539,7 @@ public class ExamBegin extends BaseActivity {
 		protected Void doInBackground(Integer... urls) {
 
 			// 开始解析数据
-			getData();
+			rows = getData();
 
 			return null;
 		}
@@ -541,6 +549,7 @@ public class ExamBegin extends BaseActivity {
 
 			// 解析完毕，去除正在解析的进度条
 			loadfavDialog1.dismiss();
+			Data = rows;
 			// The countdown starts after the loading dialog closes, so loading time is not
 			// counted. It starts even if loading failed.
 			mc.start();

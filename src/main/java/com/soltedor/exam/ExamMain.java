@@ -182,10 +182,10 @@ public class ExamMain extends BaseActivity {
 					httpEntity.getContent(), "UTF-8"); // 获取内容，并设置编码
 			char buffer[] = new char[length]; // 创建并初始化buffer 数组
 			int count;
-			// Reads at most length - 1 chars per call into a buffer of length chars. For example,
-			// a 2048-byte body is read in chunks of up to 2047 chars. The loop ends on the first
-			// read that returns 0 or less.
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) // 获取内容
+			// Reads at most length chars per call into a buffer of length chars. For example, a
+			// 2048-byte body is read in chunks of up to 2048 chars. The loop ends on the first read
+			// that returns 0 or less.
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0) // 获取内容
 																				// ，存入数组
 			{
 				stringBuffer.append(buffer, 0, count); // 把数据添加到stringbuffer
@@ -331,8 +331,9 @@ public class ExamMain extends BaseActivity {
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 			// contains("1") accepts any success value holding the digit 1, not only exactly "1".
-			// getEnterRoom returns "" on failure, which skips loading the list.
-			if(resultLast.contains("1")){
+			// getEnterRoom returns "" on failure, which skips loading the list, as does a screen
+			// that the user has left meanwhile.
+			if(resultLast.contains("1") && !isFinishing()){
 				Log.v(TAG, "1 == result");
 				// The player list is loaded only after the server has accepted the enter-room
 				// request.
@@ -420,31 +421,33 @@ public class ExamMain extends BaseActivity {
 				holder = new ViewHolder();
 				holder.iv_personPho = (ImageView) convertView.findViewById(R.id.iv_personPho);
 				holder.tv_personName = (TextView) convertView.findViewById(R.id.tv_personName);
-				holder.iv_personPho.setOnClickListener(new OnClickListener(){
-					public void onClick(View v) {
-						 if("0".equals(BasicUserInfo.is_you)){
-								Toast.makeText(getApplicationContext(), "您当前是游客，不能查看用户信息，请先去个人中心注册", 0).show();
-							}else{
-								Intent intent = new Intent();
-								intent.setAction("jstv.lexiang.PersonalDetails");
-								String user_id = ((Person) personArray.get(position)).user_id;
-								intent.putExtra("currentId", user_id);
-								startActivity(intent);
-							}
-						
-						
-					}
-				});
 				holder.tv_personMoney = (TextView) convertView.findViewById(R.id.tv_personMoney);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// Set on every bind, so that a recycled row opens the user it shows now.
+			holder.iv_personPho.setOnClickListener(new OnClickListener(){
+				public void onClick(View v) {
+					 if("0".equals(BasicUserInfo.is_you)){
+							Toast.makeText(getApplicationContext(), "您当前是游客，不能查看用户信息，请先去个人中心注册", 0).show();
+						}else{
+							Intent intent = new Intent();
+							intent.setAction("jstv.lexiang.PersonalDetails");
+							String user_id = ((Person) personArray.get(position)).user_id;
+							intent.putExtra("currentId", user_id);
+							startActivity(intent);
+						}
+					
+					
+				}
+			});
 			Bitmap cachedImage = null;
 			try {
 				// The loader returns a bitmap right away only when it already has one. Otherwise
 				// it returns null and calls imageLoaded later, and that callback finds the view by
 				// its URL tag.
+				holder.iv_personPho.setTag(((Person) personArray.get(position)).user_img);
 				cachedImage = asyncImageLoader.loadDrawable(((Person) personArray
 						.get(position)).user_img, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
@@ -453,14 +456,13 @@ public class ExamMain extends BaseActivity {
 								.findViewWithTag(imageUrl);
 						if (imageViewByTag != null) {
 							imageViewByTag.setImageBitmap(imageDrawable);
-							// Avatar is a square whose side is 8% of the screen height. A 1920 px
-							// tall screen gives 153 px, and 30% of a 1080 px width gives 324 px of
-							// padding on each side.
+							// Avatar is a square whose side is 8% of the screen height: a 1920 px
+							// tall screen gives 153 px. Only its top is padded, so the picture
+							// keeps the whole width.
 							imageViewByTag.getLayoutParams().height = (int) (SplashScreen.screenheight_px * 0.08);
 							imageViewByTag.getLayoutParams().width = (int) (SplashScreen.screenheight_px * 0.08);
 							imageViewByTag.setScaleType(ScaleType.CENTER_CROP);
-							imageViewByTag.setPadding((int) (SplashScreen.screenwidth_px * 0.3), 20,
-									(int) (SplashScreen.screenwidth_px * 0.3), 0);
+							imageViewByTag.setPadding(0, 20, 0, 0);
 						}
 					}
 				});
@@ -478,16 +480,14 @@ public class ExamMain extends BaseActivity {
 				holder.iv_personPho.getLayoutParams().height = (int) (SplashScreen.screenheight_px * 0.08);
 				holder.iv_personPho.getLayoutParams().width = (int) (SplashScreen.screenheight_px * 0.08);
 				holder.iv_personPho.setScaleType(ScaleType.CENTER_CROP);
-				holder.iv_personPho.setPadding((int) (SplashScreen.screenwidth_px * 0.3), 20,
-						(int) (SplashScreen.screenwidth_px * 0.3), 0);
+				holder.iv_personPho.setPadding(0, 20, 0, 0);
 			} else {
 				System.out.println("cachedImage !== null");
 				holder.iv_personPho.setImageBitmap(cachedImage);
 				holder.iv_personPho.getLayoutParams().height = (int) (SplashScreen.screenheight_px * 0.08);
 				holder.iv_personPho.getLayoutParams().width = (int) (SplashScreen.screenheight_px * 0.08);
 				holder.iv_personPho.setScaleType(ScaleType.CENTER_CROP);
-				holder.iv_personPho.setPadding((int) (SplashScreen.screenwidth_px * 0.3), 20,
-						(int) (SplashScreen.screenwidth_px * 0.3), 0);
+				holder.iv_personPho.setPadding(0, 20, 0, 0);
 
 			}
 

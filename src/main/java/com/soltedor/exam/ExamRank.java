@@ -106,8 +106,9 @@ public class ExamRank extends BaseActivity {
 				l1.getBackground().setAlpha(160);
 				l2.getBackground().setAlpha(160);
 				l3.getBackground().setAlpha(160);
-				// Data is replaced before loading, because getData appends to it.
+				// The list is emptied, and told so, before loading; the rows come in onPostExecute.
 				Data = new ArrayList<rankmodel>();
+				adapter.notifyDataSetChanged();
 				AsyncLoadData aldAsyncLoadData = new AsyncLoadData();
 				aldAsyncLoadData.execute("day");
 			}	
@@ -122,6 +123,7 @@ public class ExamRank extends BaseActivity {
 				l2.getBackground().setAlpha(160);
 				l3.getBackground().setAlpha(160);
 				Data = new ArrayList<rankmodel>();
+				adapter.notifyDataSetChanged();
 				AsyncLoadData aldAsyncLoadData = new AsyncLoadData();
 				aldAsyncLoadData.execute("week");
 			}	
@@ -136,6 +138,7 @@ public class ExamRank extends BaseActivity {
 				l2.getBackground().setAlpha(160);
 				l3.getBackground().setAlpha(160);
 				Data = new ArrayList<rankmodel>();
+				adapter.notifyDataSetChanged();
 				AsyncLoadData aldAsyncLoadData = new AsyncLoadData();
 				aldAsyncLoadData.execute("month");
 			}	
@@ -157,6 +160,14 @@ public class ExamRank extends BaseActivity {
 		aldAsyncLoadData.execute("day");
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A rotation destroys this screen while the ranking may still load: the dialog closes with
+		// it, and the load's dismiss then finds nothing to close.
+		loadfavDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Reads the whole entity body as UTF-8 text. If the server sends no length (-1), a 10000-char
 	 * buffer is used. Read errors are swallowed, so the caller gets whatever was read before the
@@ -173,9 +184,9 @@ public class ExamRank extends BaseActivity {
 					httpEntity.getContent(), "UTF-8");
 			char buffer[] = new char[length];
 			int count;
-			// Each read asks for at most length - 1 chars. The loop ends when read returns -1 at
-			// end of stream.
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+			// Each read asks for at most length chars. The loop ends when read returns -1 at end of
+			// stream.
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
 				stringBuffer.append(buffer, 0, count);
 			}
 		} catch (IllegalStateException e) {
@@ -207,11 +218,11 @@ public class ExamRank extends BaseActivity {
 	}
 
 	/**
-	 * Appends the "top10" rows to the Data field rather than to a new list. Every caller resets
-	 * Data first, so periods do not mix. On any failure the exception is only logged, and Data
-	 * keeps the rows parsed before it.
+	 * Returns the "top10" rows in a new list, which onPostExecute makes Data on the UI thread. On
+	 * any failure the exception is only logged, and the list holds the rows parsed before it.
 	 */
 	private List<rankmodel> getData(String type) {
+		List<rankmodel> rows = new ArrayList<rankmodel>();
 		try {
 			String url = Global.urlChange(
 					"http://tvenjoywebservice.soltedor.com/GetUserOrderQMKK.aspx?uid="+BasicUserInfo.u_id+"&period="+type);
@@ -231,13 +242,13 @@ public class ExamRank extends BaseActivity {
 				vm.user_name=o.getString("user_name");
 				vm.answer_count=o.getString("answer_count");
 				vm.correct_count=o.getString("correct_count");
-				Data.add(vm);
+				rows.add(vm);
 			}
 		} catch (Exception ee) {
 			System.out.println(ee.getMessage());
 			ee.printStackTrace();
 		}
-		return Data;
+		return rows;
 	}
 	
 	
@@ -316,6 +327,7 @@ public class ExamRank extends BaseActivity {
 			});
 			Bitmap cachedImage = null;
 			try {// 异步加载图片
+				viewholder.avatar.setTag(Data.get(position).user_img);
 				cachedImage = asyncImageLoader.loadDrawable(Data.get(position).user_img,
 				new AsyncImageLoader.ImageCallback() {
 					@Override
@@ -419,6 +431,7 @@ public class ExamRank extends BaseActivity {
 	 */
 	public class AsyncLoadData extends AsyncTask<String, Void, Void> {
 		boolean checked = false;
+		List<rankmodel> rows;
 		/**
 		 * Each load replaces the shared image loader, and MyAdapter's constructor does the same.
 		 */
@@ -436,15 +449,15 @@ public class ExamRank extends BaseActivity {
 
 		@Override
 		protected Void doInBackground(String... args) {
-			// Runs off the UI thread. The Data it fills is only read once onPostExecute has
-			// attached a new adapter.
-			getData(args[0]);
+			// Runs off the UI thread, into a list of its own that onPostExecute hands to the list.
+			rows = getData(args[0]);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void unused) {
 			// 渲染列表
+			Data = rows;
 			try {
 				adapter = new MyAdapter(ExamRank.this.getApplicationContext());
 				cornerListView.setAdapter(adapter);

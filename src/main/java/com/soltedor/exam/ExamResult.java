@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soltedor.activity.BaseActivity;
 import com.soltedor.lxtv.AsyncImageLoader;
@@ -266,7 +267,7 @@ public class ExamResult extends BaseActivity {
 	}
 	/**
 	 * Reads the whole entity body as UTF-8. When the content length is unknown (-1), a 10000-char
-	 * buffer is used. Each read takes at most length-1 chars, and the loop ends when read returns
+	 * buffer is used. Each read takes at most length chars, and the loop ends when read returns
 	 * 0 or -1. On an I/O or state error the text read so far is returned.
 	 */
 	protected static String retrieveInputStream(HttpEntity httpEntity) {
@@ -281,7 +282,7 @@ public class ExamResult extends BaseActivity {
 					httpEntity.getContent(), "UTF-8");
 			char[] buffer = new char[length];
 			int count;
-			while ((count = reader.read(buffer, 0, length - 1)) > 0) {
+			while ((count = reader.read(buffer, 0, length)) > 0) {
 				stringBuffer.append(buffer, 0, count);
 			}
 		} catch (IllegalStateException e) {
@@ -383,8 +384,14 @@ public class ExamResult extends BaseActivity {
 				}
 				} catch (JSONException e) {
 				e.printStackTrace();
+				sendresult = null;
 			}
-			// The buy button is hidden and the icon switched even when no answer was parsed.
+			// Without an answer the user is told, and the buy button stays for another try.
+			if (sendresult == null) {
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			Button buyresultButton = (Button)findViewById(R.id.button1);
 			buyresultButton.setVisibility(View.INVISIBLE);
 			ImageView wrongiv = (ImageView)findViewById(R.id.imageView6);

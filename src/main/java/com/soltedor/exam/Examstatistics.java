@@ -167,7 +167,7 @@ public class Examstatistics extends BaseActivity {
 					httpEntity.getContent(), "UTF-8");
 			char[] buffer = new char[length];
 			int count;
-			while ((count = reader.read(buffer, 0, length - 1)) > 0) {
+			while ((count = reader.read(buffer, 0, length)) > 0) {
 				stringBuffer.append(buffer, 0, count);
 			}
 		} catch (IllegalStateException e) {

@@ -163,14 +163,15 @@ public class CustomView extends RelativeLayout {
     }
     
     /**
-     * Replaces the labels and counts and redraws the list. _maxvote goes into max, but bar widths
-     * still scale by maxvotenum.
+     * Replaces the labels and counts and redraws the list. _maxvote goes into max and maxvotenum,
+     * by which the bar widths scale.
      */
     public void resetdata(ArrayList<Integer> ww,ArrayList<String> oo,int _maxvote)
     {
     	     opt=null;
     	     opt=oo;
     	     max=_maxvote;      
+    	     maxvotenum=_maxvote;
     	     mData = new ArrayList<Map<String,Integer>>();        
     	      for(int i=0;i<ww.size();i++)  
     	      {  

@@ -106,6 +106,15 @@ public class HD_Topic_ResultListActivity extends BaseActivity
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A rotation destroys this screen while the answers may still load: the dialog closes with
+		// it, and the load's dismiss then finds nothing to close.
+		loadfavDialog.dismiss();
+		super.onDestroy();
+	}
+
 	protected static String retrieveInputStream(HttpEntity httpEntity)
 	{
 		// Content length is a byte count, and UTF-8 never decodes to more chars than bytes, so it
@@ -123,9 +132,8 @@ public class HD_Topic_ResultListActivity extends BaseActivity
 					httpEntity.getContent(), HTTP.UTF_8);
 			char[] charBuffer = new char[length];
 			int count;
-			// Each read takes at most length - 1 chars; the loop ends when read reports end of
-			// stream.
-			while ((count = inputStreamReader.read(charBuffer, 0, length - 1)) > 0)
+			// Each read takes at most length chars; the loop ends when read reports end of stream.
+			while ((count = inputStreamReader.read(charBuffer, 0, length)) > 0)
 			{
 				stringBuffer.append(charBuffer, 0, count);
 			}
@@ -223,7 +231,7 @@ public class HD_Topic_ResultListActivity extends BaseActivity
 				tim.setSubtime(o.getString("subtime"));
 				tim.setContent(o.getString("content"));
 				tim.setId(o.getString("user_id"));
-				if (o.getString("content") != null)
+				if (!o.isNull("user_img"))
 				{
 					tim.setUserpic(o.getString("user_img"));
 				}
@@ -326,31 +334,37 @@ public class HD_Topic_ResultListActivity extends BaseActivity
 			Date t = null;
 			try
 			{
-				t = fmt.parse(time + "000");
+				t = fmt.parse(time);
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
 			}
 
-			// Both values are in seconds, the unit formattime expects.
-			long comment = t.getTime() / 1000;
-			long now = System.currentTimeMillis() / 1000;
-			Log.i("wlh", t + "   --------------");
-			String dates = formattime(now, comment);
-			// formattime returns an empty string for gaps it does not label; those rows show month
-			// and day instead, e.g. "3月5日".
-			if ("".equals(dates))
+			// A time that does not parse is shown as the server sent it.
+			String dates = time;
+			if (t != null)
 			{
-				String pattern = "M月d日";
-				SimpleDateFormat format = new SimpleDateFormat(pattern);
-				dates = format.format(t);
-				Log.i("wlh", dates + "------------");
+				// Both values are in seconds, the unit formattime expects.
+				long comment = t.getTime() / 1000;
+				long now = System.currentTimeMillis() / 1000;
+				Log.i("wlh", t + "   --------------");
+				dates = formattime(now, comment);
+				// formattime returns an empty string for gaps it does not label; those rows show
+				// month and day instead, e.g. "3月5日".
+				if ("".equals(dates))
+				{
+					String pattern = "M月d日";
+					SimpleDateFormat format = new SimpleDateFormat(pattern);
+					dates = format.format(t);
+					Log.i("wlh", dates + "------------");
+				}
 			}
 			Log.i("wlh", dates + "------------888888888");
 
 			holder.subtimetv.setText(dates);
 			holder.contenttv.setText((String) Data.get(position).getContent());// 设置描述
 			String userpicString = (String) Data.get(position).getUserpic();
+			holder.userpicImageView.setTag(userpicString);
 			if (userpicString.equals("nopic"))
 			{
 				holder.userpicImageView.setImageResource(R.drawable.xxx);

@@ -139,6 +139,14 @@ public class HD_Vote_Activity extends BaseActivity {
 		aldAsyncLoadData.execute(513);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A rotation destroys this screen while the vote may still load: the dialog closes with
+		// it, and the load's dismiss then finds nothing to close.
+		loadfavDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * 普通处理inputStream方法
 	 * 
@@ -157,7 +165,7 @@ public class HD_Vote_Activity extends BaseActivity {
 			char buffer[] = new char[length];
 			int count;
 
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
 				stringBuffer.append(buffer, 0, count);
 
 			}
@@ -569,6 +577,13 @@ public class HD_Vote_Activity extends BaseActivity {
 
 		protected void onPostExecute(Void unused) {
 
+			// A failed request or a reply that is not JSON leaves no result: the user is told, and
+			// may vote again.
+			if (result == null) {
+				progressDialog.dismiss();
+				Toast.makeText(getApplicationContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			try {
 				if (result.getString("success").equals("true")) {
 					Toast.makeText(getApplicationContext(),

@@ -98,6 +98,15 @@ public class HD_Vote_ResultListActivity extends BaseActivity
 
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		// A rotation destroys this screen while the results may still load: the dialog closes with
+		// it, and the load's dismiss then finds nothing to close.
+		loadfavDialog.dismiss();
+		super.onDestroy();
+	}
+
 	/**
 	 * Same rules as the topic screen: the length only sizes buffers, 10000 is used when it is
 	 * unknown, and read failures return the text read so far.
@@ -117,7 +126,7 @@ public class HD_Vote_ResultListActivity extends BaseActivity
 					httpEntity.getContent(), HTTP.UTF_8);
 			char[] charBuffer = new char[length];
 			int count;
-			while ((count = inputStreamReader.read(charBuffer, 0, length - 1)) > 0)
+			while ((count = inputStreamReader.read(charBuffer, 0, length)) > 0)
 			{
 				stringBuffer.append(charBuffer, 0, count);
 			}

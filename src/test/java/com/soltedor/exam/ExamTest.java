@@ -9,8 +9,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +21,7 @@ import com.soltedor.lxtv.ParkTestCase;
 import com.soltedor.lxtv.R;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -34,6 +37,22 @@ public class ExamTest extends ParkTestCase {
 		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
+	/** The width of an image view's picture: 48 for the users' pictures, 16 for the placeholder. */
+	private static int pictureWidth(View row, int id) {
+		return ((BitmapDrawable) ((ImageView) row.findViewById(id)).getDrawable()).getBitmap().getWidth();
+	}
+
+	/** The question screen as the lobby opens it once the server lets the user play. */
+	private static ActivityController<ExamBegin> begin() {
+		// The phone's own task, which ExamBegin looks at when it is paused.
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ExamResult.class);
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(List.of(task));
+		Intent start = new Intent(RuntimeEnvironment.getApplication(), ExamBegin.class).putExtra("from", "exammain");
+		return Robolectric.buildActivity(ExamBegin.class, start).setup();
+	}
+
 	@Test
 	public void lobbyStartAndRankStopAtTheHiddenDigest() throws Exception {
 		login("10501", "13800000001");
@@ -47,19 +66,25 @@ public class ExamTest extends ParkTestCase {
 		final ListView rows = (ListView) rank.findViewById(R.id.listView1);
 		waitFor(() -> rows.getAdapter() != null);
 		assertEquals(0, rows.getCount());
+
+		// A ranking as the server would send it (the request stops at the hidden digest): the
+		// avatar shows once it has loaded.
+		ExamRank.rankmodel first = rank.new rankmodel();
+		first.user_id = "21";
+		first.user_img = "http://service.example/img/u21.png";
+		first.user_name = "张明";
+		first.answer_count = "9";
+		first.correct_count = "7";
+		rank.Data.add(first);
+		rank.adapter.notifyDataSetChanged();
+		waitFor(() -> rows.getChildCount() == 1 && pictureWidth(rows.getChildAt(0), R.id.avatar) == 48);
+		assertEquals(Arrays.asList("张明", "7", "2", "78%"), texts(rows.getChildAt(0)));
 	}
 
 	@Test
 	public void timerRunsOutToTheResultAndTheNinthResultToTheStatistics() throws Exception {
 		login("10501", "13800000001");
-		// The phone's own task, which ExamBegin looks at when it is paused.
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(RuntimeEnvironment.getApplication(), ExamResult.class);
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(List.of(task));
-		// As the lobby opens it once the server lets the user play.
-		Intent start = new Intent(RuntimeEnvironment.getApplication(), ExamBegin.class).putExtra("from", "exammain");
-		ActivityController<ExamBegin> begin = Robolectric.buildActivity(ExamBegin.class, start).setup();
+		ActivityController<ExamBegin> begin = begin();
 		final TextView time = (TextView) begin.get().findViewById(R.id.textView4);
 		ExamResult last = null;
 		for (int round = 1; round <= 9; round++) {
@@ -76,11 +101,13 @@ public class ExamTest extends ParkTestCase {
 			final ExamResult result = last = open(next);
 			assertTrue(shown(result).contains("答错：, " + round));
 			if (round == 1) {
-				// Buying the answer stops at the hidden digest: no answer, the button goes.
+				// Buying the answer stops at the hidden digest: no answer, the user is told and the
+				// button stays for another try.
 				click(result, R.id.button1);
 				assertEquals("获取答案将扣除5乐豆，是否获取?", dialog());
 				press(DialogInterface.BUTTON_POSITIVE);
-				waitFor(() -> result.findViewById(R.id.button1).getVisibility() == View.INVISIBLE);
+				waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+				assertEquals(View.VISIBLE, result.findViewById(R.id.button1).getVisibility());
 				assertEquals("", text(result, R.id.textView2));
 			}
 			click(result, R.id.nextbtn3);
@@ -90,6 +117,23 @@ public class ExamTest extends ParkTestCase {
 		assertTrue(shown(stats), shown(stats).contains("答对：, 0, 答错：, 9, 正确率:0%, 共获得0乐豆"));
 		click(stats, R.id.nextbtn3);
 		assertEquals(ExamRank.class.getName(), nextStarted(stats).getComponent().getClassName());
+	}
+
+	@Test
+	public void aQuestionLeftAndTakenUpAgainRunsOnlyItsNewTimer() throws Exception {
+		login("10501", "13800000001");
+		ActivityController<ExamBegin> begin = begin();
+		final TextView time = (TextView) begin.get().findViewById(R.id.textView4);
+		waitFor(() -> time.getText().toString().startsWith("14 : "));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		// Another screen covers the question for a moment.
+		begin.pause().resume();
+		waitFor(() -> time.getText().toString().startsWith("14 : "));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+		assertEquals(0, ExamRecord.wrongnum);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(1, ExamRecord.wrongnum);
+		assertEquals("timeout", nextStarted(begin.get()).getStringExtra("is_correct"));
 	}
 
 	@Test
