@@ -56,6 +56,7 @@ public class Lookback_showdetail extends BaseActivity implements View.OnClickLis
 	 */
 	private List<Map<String, String>> dateWeekMapList;
 	private String channelDate; // 记录当前选择的日期时间
+	private ProgressDialog pgDialog; // the dialog of the load that runs
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,15 @@ public class Lookback_showdetail extends BaseActivity implements View.OnClickLis
 		initViews();
 		initDatas();
 		initListeners();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		// A load that still runs must not leave its dialog on a screen that is gone.
+		if (pgDialog != null) {
+			pgDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 	
 	private void initListeners() {
@@ -506,7 +516,6 @@ public class Lookback_showdetail extends BaseActivity implements View.OnClickLis
 	 * new instance, because an AsyncTask can execute only once.
 	 */
 	private class GetChannelTvDetailTask extends AsyncTask<String, Void, Void>{
-		private ProgressDialog pgDialog;
 		private List<EPGChannelDetailModel> epgModelList;
 		private String now_epg_time;
 		@Override

@@ -137,7 +137,7 @@ public class VideoPlayer extends BaseActivity {
 			int type = networkinfo.getType();
 			System.out.println("networkInfo.getExtraInfo() is " + networkinfo.getExtraInfo()); // 获取网络类型，如果为空，返回"-1"
 			if (type == ConnectivityManager.TYPE_MOBILE) {
-				if (networkinfo.getExtraInfo().toLowerCase().equals("cmnet")) {
+				if ("cmnet".equalsIgnoreCase(networkinfo.getExtraInfo())) {
 					net = "0";
 				} else {
 					net = "0";

@@ -188,20 +188,19 @@ public class Global {
     }
 
 	/**
-	 * Returns null when the query yields no cursor or no rows, or when the first row's value is
-	 * null. A non-numeric value makes parseLong throw.
+	 * The micro thumbnail of the first video row's id. Returns null when the query yields no cursor
+	 * or no rows, or when the first row's id is null.
 	 */
 	public static Bitmap getVideoThumbnail(ContentResolver cr, Uri uri) {
 		Bitmap bitmap = null;
-		String[] proj = { MediaStore.Video.VideoColumns.DATA };
+		String[] proj = { MediaStore.Video.VideoColumns._ID };
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inDither = false;
 		options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		Cursor cursor = cr.query(uri, proj, null, null, null);
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			String _Id = cursor.getString(cursor.getColumnIndex(proj
-					.toString()));
+			String _Id = cursor.getString(cursor.getColumnIndex(proj[0]));
 			if (_Id != null) {
 				cursor.close();
 				long videoId = Long.parseLong(_Id);

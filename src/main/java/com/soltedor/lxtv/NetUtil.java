@@ -84,7 +84,8 @@ public class NetUtil {
 	}
 	/**
 	 * Each map holds one "title" key, the chapter name URL-decoded as UTF-8. If decoding fails,
-	 * the map is still added, without a title.
+	 * the map is still added, without a title. A failed request, or an answer without
+	 * paramz.chapters, gives an empty list.
 	 */
 	protected static ArrayList<HashMap<String, Object>> setbookchapters(int bookid)
 	{
@@ -96,19 +97,23 @@ public class NetUtil {
 			json_book = new JSONObject(getRequest(SplashScreen.domain + "/api/BookChapters?phone=" + SplashScreen.phonenumber +"&id=" + bookid, new DefaultHttpClient(new BasicHttpParams())));
 		} catch ( JSONException e1) {
 			e1.printStackTrace();
+			return list_bookchapters;
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return list_bookchapters;
 		}
 		try {
 			temp_book = json_book.getJSONObject("paramz");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return list_bookchapters;
 		}
 
 		try {
 			son_book = temp_book.getJSONArray("chapters");
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return list_bookchapters;
 		}
 		for (int i = 0; i < son_book.length(); i++) {
 			JSONObject jsonObject2_book = (JSONObject) son_book.opt(i);

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -53,21 +54,30 @@ public class Publish extends BaseActivity {
 		wv = (WebView) findViewById(R.id.webView1);
 		// JavaScript is enabled before the first load so scripts on the initial page run.
 		wv.getSettings().setJavaScriptEnabled(true);
+		// A page that is fully in closes the progress dialog that loadUrl shows.
+		wv.setWebChromeClient(new WebChromeClient() {
+			@Override
+			public void onProgressChanged(WebView view, int newProgress) {
+				if (newProgress == 100 && dialog != null) {
+					dialog.dismiss();
+				}
+			}
+		});
 
 		wv.loadUrl(url);
 
 	}
 	/**
-	 * Does nothing until onCreate has assigned wv. Each call shows a new progress dialog and keeps
-	 * it in dialog.
+	 * Does nothing until onCreate has assigned wv. A call shows a progress dialog, unless one is
+	 * still showing, and keeps it in dialog.
 	 */
 	public void loadUrl(String url)
     {
         if (wv != null)
         {
             wv.loadUrl(url);
-            dialog = ProgressDialog.show(Publish.this, null, "页面加载中，请稍后..");
-            wv.reload();
+            if (dialog == null || !dialog.isShowing())
+                dialog = ProgressDialog.show(Publish.this, null, "页面加载中，请稍后..");
         }
     }
 }

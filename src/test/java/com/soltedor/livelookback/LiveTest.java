@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -42,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -84,9 +86,14 @@ public class LiveTest extends AppTestCase {
 
 	/** The player opened on channel 611's programmes of a date, as the replay list opens it. */
 	private VideoPlayer player(String date, int playing) throws Exception {
+		return player(date, playing, ConnectivityManager.TYPE_WIFI);
+	}
+
+	/** The same on a network of a type, which names no access point. */
+	private VideoPlayer player(String date, int playing, int network) throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+				network, 0, true, NetworkInfo.State.CONNECTED));
 		List<Program> programs = new ArrayList<Program>();
 		for (String[] row : new String[][] { { "00:00", "午夜新闻" }, { "12:00", "午间新闻" }, { "19:00", "晚间新闻" } }) {
 			Program program = new Program();
@@ -198,6 +205,23 @@ public class LiveTest extends AppTestCase {
 	}
 
 	@Test
+	public void replaysTurnedWhileLoadingCloseTheOldScreensDialogAndLoadAgain() throws Exception {
+		ActivityController<Lookback_showdetail> replays = Robolectric.buildActivity(Lookback_showdetail.class,
+				new Intent(RuntimeEnvironment.getApplication(), Lookback_showdetail.class)
+						.putExtra("epg_id", "621").putExtra("channelName", "新闻频道").putExtra("m_id", "601"));
+		// The server answers no request while the test holds it, so the load still runs.
+		synchronized (server) {
+			replays.setup();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			replays.recreate();
+			assertFalse(loading.isShowing());
+		}
+		final ListView list = find(replays.get().findViewById(R.id.pull_refreshchannel_tv_list), ListView.class);
+		waitFor(() -> texts(list).contains("午间新闻"));
+	}
+
+	@Test
 	public void playerPlaysTheStreamWithTheDaysGuideAndReplaysAPastProgrammeFromItsStart() throws Exception {
 		String yesterday = day(-1);
 		VideoPlayer player = player(yesterday, 2);
@@ -220,6 +244,9 @@ public class LiveTest extends AppTestCase {
 		View panel = player.getWindow().getDecorView();
 		click(panel, "分享");
 		shadowOf(Looper.getMainLooper()).idle();
+		// The Sina token kept from an earlier binding has expired: the user signs in again first.
+		RuntimeEnvironment.getApplication().getSharedPreferences("sina", Context.MODE_PRIVATE).edit()
+				.putString("token", "old").putLong("expiresTime", 1).commit();
 		click(panel, "新浪微博");
 		waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		click(panel, "人人网");
@@ -248,6 +275,12 @@ public class LiveTest extends AppTestCase {
 		assertEquals(Arrays.asList("1", "1", "1.0", "12"), Arrays.asList(report.getString("net"), report.getString("plat"),
 				report.getString("ver"), report.getString("app")));
 		assertEquals(View.GONE, player.findViewById(R.id.videoprogrees).getVisibility());
+
+		// On a mobile network that names no access point the player opens and reports the network as mobile.
+		VideoView mobile = (VideoView) player(day(-1), 2, ConnectivityManager.TYPE_MOBILE).findViewById(R.id.surface_view);
+		shadowOf(mobile).getOnErrorListener().onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+		waitFor(() -> server.table("live_errors").length() == 2);
+		assertEquals("0", server.table("live_errors").getJSONObject(1).getString("net"));
 	}
 
 	@Test

@@ -137,6 +137,14 @@ public class UnstartedScreensTest extends AppTestCase {
 		Publish publish = (Publish) open(nextStarted(menu));
 		WebView page = (WebView) publish.findViewById(R.id.webView1);
 		assertEquals("http://i.portal.example/ucenter/mobile/ds_signup.php?did=83", shadowOf(page).getLastLoadedUrl());
+		// Another address loads with a progress dialog, which closes when the page is in.
+		publish.loadUrl("http://i.portal.example/ucenter/mobile/ds_list.php?did=83");
+		assertEquals("http://i.portal.example/ucenter/mobile/ds_list.php?did=83", shadowOf(page).getLastLoadedUrl());
+		assertEquals(0, shadowOf(page).getReloadInvocations());
+		Dialog publishing = ShadowDialog.getLatestDialog();
+		assertTrue(publishing.isShowing());
+		shadowOf(page).getWebChromeClient().onProgressChanged(page, 100);
+		assertTrue(!publishing.isShowing());
 
 		publish.findViewById(R.id.editbtn).performClick();
 		PublishItem item = (PublishItem) open(nextStarted(publish));

@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Loads bitmaps from a memory cache, then from the SD card, then over the network. A network load
@@ -29,7 +29,7 @@ public class AsyncImageLoader {
      * Values are soft references, so the runtime may clear a cached bitmap under memory pressure.
      * A cleared entry counts as a miss.
      */
-    private HashMap<String, SoftReference<Bitmap>> imageCache;
+    private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache;
     private Context mContext;
     private int mType = -1;
     static Bitmap myBmp;
@@ -40,7 +40,7 @@ public class AsyncImageLoader {
 
     public AsyncImageLoader() {
         Log.v("AsyncImageLoader:", mType + "");
-        imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
     }
 
     /**
@@ -49,7 +49,7 @@ public class AsyncImageLoader {
      */
     public AsyncImageLoader(Context context, int type) {
         Log.v("AsyncImageLoader:", type + "");
-        imageCache = new HashMap<String, SoftReference<Bitmap>>();
+        imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
         mContext = context;
         myBmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.h_user);
         mType = type;

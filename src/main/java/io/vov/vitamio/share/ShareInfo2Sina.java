@@ -43,10 +43,10 @@ public class ShareInfo2Sina {
 		
 		sinaAccessToken = AccessTokenKeeper.readAccessToken(context);
 		
-		// With a stored token the upload runs at once. Otherwise the authorization dialog runs,
-		// and its success posts message 0, which calls this method again with the saved context
-		// and bean.
-		if (!"".equals(sinaAccessToken.getToken())) {
+		// With a stored token that has not expired the upload runs at once. Otherwise the
+		// authorization dialog runs, and its success posts message 0, which calls this method
+		// again with the saved context and bean.
+		if (sinaAccessToken.isSessionValid()) {
 			final ProgressDialog progressDialog
 			 = ProgressDialog.show(context, "正在分享...", "请稍后...");
 			progressDialog.setCancelable(true);

@@ -124,6 +124,7 @@ public class ShareInfo2Tencent {
 							tapi.add_pic(oauth, "json", shareInfoBean.getContent(),"", shareInfoBean.getImage_path());
 						} catch (Exception e) {
 							e.printStackTrace();
+							return "分享失败";
 						}
 
 						return null;
@@ -132,7 +133,7 @@ public class ShareInfo2Tencent {
 					@Override
 					protected void onPostExecute(String result) {
 						progressDialog.cancel();
-						Toast.makeText(activity,R.string.share_success, Toast.LENGTH_LONG).show();
+						Toast.makeText(activity, result == null ? activity.getString(R.string.share_success) : result, Toast.LENGTH_LONG).show();
 						
 						super.onPostExecute(result);
 					}
