@@ -19,6 +19,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.soltedor.activity.BaseActivity;
 
@@ -34,7 +35,7 @@ public class MyFavorite extends BaseActivity{
 	private LinearLayout linearlayout05;
 	private MyFavoriteAdapter myFavoriteAdapter;
 	private final int LOAD = 0;
-	private final int ERROR = 0;
+	private final int ERROR = 5;
 	private final int MEMBER = 1;
 	private final int LOADED = 2;
 	private final int DIALOG = 3;
@@ -42,6 +43,8 @@ public class MyFavorite extends BaseActivity{
 	private ProgressDialog dialog;
 	private Handler myHandler;
 	public ArrayList<MyFavouritePropty> myFavouriteArray = new ArrayList<MyFavouritePropty>();
+	// Each fetch fills its own list on the handler thread; LOADED hands it to the grid on the UI thread.
+	private ArrayList<MyFavouritePropty> fetchedArray;
 	
 	/**
 	 * One favourite entry from the server: name, program id and logo url.
@@ -81,6 +84,12 @@ public class MyFavorite extends BaseActivity{
 	}
 	
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myHandler.getLooper().quit();
+	}
+	
+	@Override
 	public void onResume() {
 		super.onResume();
 		// The favourites are fetched again on every resume, so changes made in other screens show
@@ -91,8 +100,7 @@ public class MyFavorite extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// parseMutiJson only appends, and onResume fetches again, so the list is emptied here to
-		// keep entries from repeating.
+		// The grid's list is emptied while the screen is away; onResume fetches it again.
 		myFavouriteArray.clear();
 	}
 	
@@ -111,10 +119,10 @@ public class MyFavorite extends BaseActivity{
 					handler.sendEmptyMessage(DIALOG);
 					status = getData();
 					Log.v("test","status:"+status);
-					// The result code goes back to the UI handler one second later. LOADED
-					// refreshes the grid and DATANULL shows the alert, but ERROR (0) has no case
-					// there, so the progress dialog stays until the user cancels it.
-					handler.sendEmptyMessageDelayed(status,1000);
+					// The result code goes back to the UI handler one second later, with the
+					// fetched entries. LOADED refreshes the grid, DATANULL shows the alert and
+					// ERROR tells of the failure.
+					handler.sendMessageDelayed(handler.obtainMessage(status, fetchedArray),1000);
 					break;
 				}
 			}
@@ -129,6 +137,8 @@ public class MyFavorite extends BaseActivity{
 			
 			case LOADED:
 				Log.v("handler","LOADED");
+				myFavouriteArray.clear();
+				myFavouriteArray.addAll((ArrayList<MyFavouritePropty>) msg.obj);
 				myFavoriteAdapter.notifyDataSetChanged();
 				if(dialog != null){
 					dialog.dismiss();
@@ -149,7 +159,18 @@ public class MyFavorite extends BaseActivity{
 						
 					}
 				}).show();
-				dialog.dismiss();
+				if(dialog != null){
+					dialog.dismiss();
+					dialog = null;
+				}
+				break;
+				
+			case ERROR:
+				if(dialog != null){
+					dialog.dismiss();
+					dialog = null;
+				}
+				Toast.makeText(MyFavorite.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -160,13 +181,14 @@ public class MyFavorite extends BaseActivity{
 	 */
 	private int getData() {
 		int status;
+		fetchedArray = new ArrayList<MyFavouritePropty>();
 		try{
 			String url = "http://hd.station.example/bkbladmin/api/getuserfavorite.aspx?uid="+BasicUserInfo.u_id;
 			url = Global.urlChange(url);
 	    	String result = JSONProvider.getJSONData(url);
 	    	parseMutiJson(result);
 	        // An empty or unparsable reply both leave the list empty and are reported as DATANULL.
-	        if(myFavouriteArray.size() == 0){
+	        if(fetchedArray.size() == 0){
 	        	status = DATANULL;
 	        	return status;
 	        }
@@ -195,7 +217,7 @@ public class MyFavorite extends BaseActivity{
 		    	if(!(myFavoritePropty.plogo.contains("http://"))){
 		    		myFavoritePropty.plogo = "";
 		    	}
-		    	myFavouriteArray.add(myFavoritePropty);
+		    	fetchedArray.add(myFavoritePropty);
 		    	Log.v("test", myFavoritePropty.plogo);
 		    }
 		  }catch (JSONException e) {
@@ -249,6 +271,7 @@ public class MyFavorite extends BaseActivity{
         		gridFavourite = (GridFavourite)convertView.getTag();
         	}
         	Bitmap cachedImage = null;
+        	gridFavourite.iv_favourite.setTag(myFavouriteArray.get(position).plogo);
         	try{
  	        	cachedImage = asyncImageLoader.loadDrawable(myFavouriteArray.get(position).plogo,
              			new AsyncImageLoader.ImageCallback(){

@@ -22,6 +22,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soltedor.activity.BaseActivity;
 
@@ -37,10 +38,9 @@ public class MyReservation extends BaseActivity implements
 
 	private final int LOAD = 0;
 	/**
-	 * ERROR has the same value, 0, as LOAD. A failed fetch is posted to the UI handler as 0, and
-	 * that handler has no case for it.
+	 * A failed fetch is posted to the UI handler as ERROR, which tells the user.
 	 */
-	private final int ERROR = 0;
+	private final int ERROR = 7;
 	private final int MEMBER = 1;
 	private final int LOADED = 2;
 	private final int DIALOG = 3;
@@ -54,6 +54,8 @@ public class MyReservation extends BaseActivity implements
 	private Handler myHandler;
 	private MyReservationAdapter reservationAdapter;
 	public ArrayList<MyReservationOne> myReservationArrayList = new ArrayList<MyReservation.MyReservationOne>();
+	// Each fetch fills its own list on the worker thread; LOADED hands it to the grid on the UI thread.
+	private ArrayList<MyReservationOne> fetchedArrayList;
 
 	/**
 	 * This handler is created with the activity on the main thread, so its cases may touch views
@@ -69,9 +71,11 @@ public class MyReservation extends BaseActivity implements
 						"获取数据中...", true);
 				dialog.setCancelable(true);
 				break;
-			// LOADED and DATANULL assume DIALOG has already created the progress dialog. The
+			// LOADED, DATANULL and ERROR assume DIALOG has already created the progress dialog. The
 			// worker posts DIALOG before fetching and delays the result by 1000 ms.
 			case LOADED:
+				myReservationArrayList.clear();
+				myReservationArrayList.addAll((ArrayList<MyReservationOne>) msg.obj);
 				reservationAdapter.notifyDataSetChanged();
 				dialog.dismiss();
 				break;
@@ -88,6 +92,10 @@ public class MyReservation extends BaseActivity implements
 									}
 								}).show();
 				dialog.dismiss();
+				break;
+			case ERROR:
+				dialog.dismiss();
+				Toast.makeText(MyReservation.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -114,8 +122,8 @@ public class MyReservation extends BaseActivity implements
 					handler.sendEmptyMessage(DIALOG);
 					stauts = getData();
 					// The status returned by getData is used directly as the message code for the
-					// UI handler.
-					handler.sendEmptyMessageDelayed(stauts, 1000);
+					// UI handler, with the fetched reservations.
+					handler.sendMessageDelayed(handler.obtainMessage(stauts, fetchedArrayList), 1000);
 					break;
 				}
 			}
@@ -128,6 +136,7 @@ public class MyReservation extends BaseActivity implements
 	 */
 	private int getData() {
 		int stauts = ERROR;
+		fetchedArrayList = new ArrayList<MyReservationOne>();
 		try {
 
 			String url = "http://reservations.example/bkbladmin/api/getuserreserve.aspx?uid="
@@ -140,7 +149,7 @@ public class MyReservation extends BaseActivity implements
 
 			parseMutiJson(json);
 
-			if (myReservationArrayList.size() == 0) {
+			if (fetchedArrayList.size() == 0) {
 				stauts = DATANULL;
 			} else {
 				Log.v("test", json);
@@ -155,7 +164,7 @@ public class MyReservation extends BaseActivity implements
 	}
 
 	/**
-	 * Results are appended and never replaced, so the list must be emptied before each reload. A
+	 * Results are appended to the fetch's own list, which getData starts empty. A
 	 * missing key stops parsing at that element, and earlier elements stay in the list.
 	 */
 	private void parseMutiJson(String strResult) {
@@ -177,7 +186,7 @@ public class MyReservation extends BaseActivity implements
 				Log.v("test", myReservationOne.pname);
 				Log.v("test", myReservationOne.bctime);
 
-				myReservationArrayList.add(myReservationOne);
+				fetchedArrayList.add(myReservationOne);
 			}
 
 		} catch (JSONException e) {
@@ -213,10 +222,15 @@ public class MyReservation extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		myHandler.getLooper().quit();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
-		// The list is reloaded on every resume. It is emptied in onPause so entries are not
-		// duplicated.
+		// The list is reloaded on every resume.
 		myHandler.sendEmptyMessage(LOAD);
 	}
 
@@ -288,6 +302,7 @@ public class MyReservation extends BaseActivity implements
 			}
 
 			 Bitmap bitmap = null;
+			holder.iv_resPho.setTag(myReservationArrayList.get(position).plogo);
 			try {
 				// A bitmap is returned right away only when it is already available. A later
 				// callback applies it to the grid view tagged with the URL, and it is dropped if
@@ -352,8 +367,7 @@ public class MyReservation extends BaseActivity implements
 
 	public void onPause() {
 		super.onPause();
-		// This clears the list because parsing appends to it, so the next resume starts from
-		// empty.
+		// The grid's list is emptied while the screen is away; the next resume fetches it again.
 		myReservationArrayList.clear();
 	}
 	

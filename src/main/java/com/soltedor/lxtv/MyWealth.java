@@ -203,6 +203,7 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
 					String user_name = ranking.get(POS).get("user_name").toString();	
 					String user_img=ranking.get(POS).get("user_img").toString();
 					Bitmap cachedImage = null;
+					holder.iv_avatar.setTag(user_img);
 					try {
 						// A non-null result is shown at once. Otherwise the default avatar stays,
 						// and the callback only replaces it on a view whose tag equals the image

@@ -55,7 +55,7 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 		String hourTime;
 	}
 	private int loadOrRefresh = 1; 
-	private int curpage = 2;
+	private int curpage = 1;
 	private boolean isRefresh = false;
 	private TextView tv_ledou;
 	private Button btn_LastMonth;
@@ -230,7 +230,8 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 		
 	}
 	  //获取当前页的积分流水
-	private void getItems(){
+	private List<WaterItem> getItems(){
+		List<WaterItem> items = new ArrayList<WaterItem>();
 		try{
 			String addressUrl="http://score.example/bkbladmin/api/GetUserScoreChangeHistory.aspx?uid="+BasicUserInfo.u_id+"&page="+curpage+"&pagesize=20&month="+time;
 			addressUrl = Global.urlChange(addressUrl);
@@ -260,13 +261,14 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 					waterItem.subtime = str[0];
 					waterItem.hourTime = str[1];
 					Log.v("RunningWaterwaterItem.reason", waterItem.reason);
-					waterItemsList.add(0, waterItem);
+					items.add(0, waterItem);
 				}
 			}
 				
 		}catch(Exception e){
 			e.printStackTrace();
 		}
+		return items;
 	}
 	/**
 	 * Stops both indicators, whichever gesture started the load.
@@ -288,8 +290,7 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 				// dialog.
 				if (curpage * 20 < allCount){
 					curpage++;
-					getItems();
-					mAdapter.notifyDataSetChanged();
+					new AsyncLoadPage().execute();
 				}
 				else{
 					new AlertDialog.Builder(RunningWater.this)
@@ -302,9 +303,8 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 						}
 					})
 			       .show();
-
+					onLoad();
 				}
-				onLoad();
 			}
 		}, 2000);
 
@@ -318,8 +318,7 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 			public void run() {
 				if (curpage * 20 < allCount){
 					curpage++;
-					getItems();
-					mAdapter.notifyDataSetChanged();
+					new AsyncLoadPage().execute();
 				}
 				else{
 					new AlertDialog.Builder(RunningWater.this)
@@ -332,18 +331,37 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 						}
 					})
 			       .show();
-
+					onLoad();
 				}
-				onLoad();
 			}
 		}, 2000);
 
+	}
+	/**
+	 * Fetches the next page off the UI thread; onPostExecute puts its entries before the shown
+	 * ones and stops the pull indicators.
+	 */
+	public class AsyncLoadPage extends AsyncTask<Void, Void, List<WaterItem>>{
+
+		@Override
+		protected List<WaterItem> doInBackground(Void... params) {
+			return getItems();
+		}
+
+		@Override
+		protected void onPostExecute(List<WaterItem> items) {
+			waterItemsList.addAll(0, items);
+			mAdapter.notifyDataSetChanged();
+			onLoad();
+		}
 	}
 	/**
 	 * Fetches page 1 of the selected month off the UI thread. onPostExecute then runs on the UI
 	 * thread to bind the result. The progress dialog can be cancelled.
 	 */
 	public class AsyncLoadData extends AsyncTask<String, Void, Void>{
+		// The page is read into this list off the UI thread; onPostExecute hands it to the shown list.
+		private List<WaterItem> items = new ArrayList<WaterItem>();
 
 		@Override
 		protected void onPreExecute() {
@@ -368,8 +386,8 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 				//如果没数据，则不解析列表
 				
 				allCount = item.getInt("count");
-				// When count is 0, neither the list nor page_index is read, and waterItemsList is
-				// left untouched.
+				// When count is 0, neither the list nor page_index is read, and the page stays
+				// empty.
 				if(allCount != 0){
 					JSONArray json_list = item.optJSONArray("list");
 					page_index = item.getInt("page_index");
@@ -389,7 +407,7 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 							waterItem.subtime = str[0];
 							waterItem.hourTime = str[1];
 							Log.v("RunningWaterwaterItem.reason", waterItem.reason);
-							waterItemsList.add(0, waterItem);
+							items.add(0, waterItem);
 						}
 					}
 				}
@@ -403,6 +421,12 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 		@Override
 		protected void onPostExecute(Void result) {
 			loadfavDialog.dismiss();
+			// The month's first page replaces what the list showed.
+			waterItemsList.clear();
+			waterItemsList.addAll(items);
+			if(mAdapter != null){
+				mAdapter.notifyDataSetChanged();
+			}
 			//如果没数据，则弹框提示，不刷新
 			if(waterItemsList.size() == 0){
 				
@@ -497,10 +521,13 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		int POS = position;
 		Log.v("RunningWater", "POS:"+POS);
+		// Positions from the list are one ahead of the index into waterItemsList; position 0 is
+		// the list's header row, which has no entry.
+		if(POS == 0){
+			return;
+		}
 		Intent intent = new Intent();
 		intent.setClass(RunningWater.this, RunningWaterItemInfo.class);
-		// Positions from the list are one ahead of the index into waterItemsList. Position 0 would
-		// give index -1.
 		intent.putExtra("reason", waterItemsList.get(POS-1).reason);
 		intent.putExtra("score_adder", waterItemsList.get(POS-1).score_adder);
 		intent.putExtra("score_left", waterItemsList.get(POS-1).score_left);

@@ -237,10 +237,11 @@ public class Settings_RecommendApp extends BaseActivity {
 			} catch (ParseException e2) {
 				e2.printStackTrace();
 			}
-			long pastTime = date.getTime() / 1000; // 转化为以秒单位的时间
+			long pastTime = date == null ? 0 : date.getTime() / 1000; // 转化为以秒单位的时间
 			long currentTime = System.currentTimeMillis() / 1000;
 
-			String formattime = formattime(currentTime, pastTime);
+			// A time that does not parse is shown as the server sent it.
+			String formattime = date == null ? time : formattime(currentTime, pastTime);
 
 			holder.subtimetv.setText(formattime);
 
@@ -254,6 +255,7 @@ public class Settings_RecommendApp extends BaseActivity {
 				holder.userpicImageView.getLayoutParams().width = 50;
 			} else {
 				Bitmap cachedImage = null;
+				holder.userpicImageView.setTag(userpicString);
 				try {
 					cachedImage = asyncImageLoader.loadDrawable(userpicString,
 							new AsyncImageLoader.ImageCallback() {
@@ -308,14 +310,16 @@ public class Settings_RecommendApp extends BaseActivity {
 		if ((currentTime - pastTime) < 60) {
 			time = "刚刚";
 		} else if (((currentTime - pastTime) < 3600)
-				&& ((currentTime - pastTime) > 60)) {
+				&& ((currentTime - pastTime) >= 60)) {
 			time = (currentTime - pastTime) / 60 + "分钟前";
 		} else if (((currentTime - pastTime) < 24 * 3600)
-				&& ((currentTime - pastTime) > 3600)) {
+				&& ((currentTime - pastTime) >= 3600)) {
 			time = (currentTime - pastTime) / 3600 + "小时前";
-		} else if (((currentTime - pastTime) > 24 * 3600)
+		} else if (((currentTime - pastTime) >= 24 * 3600)
 				&& ((currentTime - pastTime) < 2 * 24 * 3600 - pastTime % 2400)) {
 			time = "昨天";
+		} else {
+			time = new SimpleDateFormat("M月d日").format(new Date(pastTime * 1000));
 		}
 		return time;
 	}

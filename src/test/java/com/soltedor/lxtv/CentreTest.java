@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -34,6 +35,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,11 +323,14 @@ public class CentreTest extends AppTestCase {
 		PersonalDetails centre = centre(null);
 		int[][] tiles = { { R.id.lLayout_myFavorite, R.id.gv_myFavourite }, { R.id.lLayout_Reservation, R.id.lv_myReservation } };
 		for (int[] tile : tiles) {
+			ShadowToast.reset();
 			centre.findViewById(tile[0]).performClick();
 			Activity screen = openNext(centre);
 			idleFor(1500);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertEquals("获取数据中...", message());
-			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
 			assertEquals(0, ((GridView) screen.findViewById(tile[1])).getCount());
 		}
 
@@ -354,6 +359,32 @@ public class CentreTest extends AppTestCase {
 		AppRec apps = openNext(settings);
 		waitUntilGone(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals(0, ((ListView) apps.findViewById(R.id.lv_appRecMen)).getCount());
+	}
+
+	/** The threads that the favourites and the reservations fetch on. */
+	static int workers() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().equals("nearby")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	@Test
+	public void favouritesAndReservationsEndTheirThreadWhenClosed() throws Exception {
+		for (Class<? extends Activity> type : Arrays.<Class<? extends Activity>>asList(MyFavorite.class, MyReservation.class)) {
+			final int before = workers();
+			ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+			assertEquals(before + 1, workers());
+			screen.pause().stop().destroy();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return workers() == before;
+				}
+			});
+		}
 	}
 
 	@Test
