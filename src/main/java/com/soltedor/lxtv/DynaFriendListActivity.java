@@ -74,8 +74,8 @@ public class DynaFriendListActivity extends BaseActivity implements
 
 	private ProgressDialog dialog = null;
 	/**
-	 * index holds the first and second '#' positions found by changeTextColor. Being a field, it
-	 * keeps its values between rows.
+	 * index holds the first and second '#' positions found by changeTextColor for the row it
+	 * colours.
 	 */
 	private int[] index = new int[2];
 	private boolean isLastRow = false;
@@ -822,8 +822,8 @@ public class DynaFriendListActivity extends BaseActivity implements
 			ViewCaches viewCache) {
 		Log.v("DynaFriendListActivitychangeTextColor,str", str);
 		int count = 0;
-		// The positions of the first two '#' go into the shared index field, and scanning stops at
-		// the second one. With fewer than two '#', index keeps whatever positions it already held.
+		// The positions of the first two '#' go into the index field, and scanning stops at the
+		// second one.
 		for (int i = 0; i < str.length(); i++) {
 
 			char temp = str.charAt(i);
@@ -842,10 +842,11 @@ public class DynaFriendListActivity extends BaseActivity implements
 		ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.argb(255,
 				255, 102, 0));
 		try {
-			// The span covers both marker positions inclusively. If the bounds fall outside the
-			// text, setSpan throws and the name line is cleared instead.
-			style.setSpan(colorSpan, index[0], index[1] + 1,
-					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			// The span covers both marker positions inclusively. A text with fewer than two '#' is
+			// shown uncoloured, not with the positions of an earlier row.
+			if (count == 2)
+				style.setSpan(colorSpan, index[0], index[1] + 1,
+						Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			viewCache.getdynFriendName().setText(style);
 		} catch (Exception e) {
 			viewCache.getdynFriendName().setText("");

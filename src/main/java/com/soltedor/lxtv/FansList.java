@@ -22,6 +22,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.soltedor.activity.BaseActivity;
 
@@ -48,10 +49,10 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 	private final String TAG = "FansList";
 	private static final int LOAD = 0;
 	/**
-	 * LOADED and DATANULL have handler cases. This status and LOAD share the value 0, which the UI
-	 * handler has no case for.
+	 * A load that failed, e.g. with no connection: the UI handler closes the progress dialog and
+	 * says so.
 	 */
-	private static final int ERROR = 0;
+	private static final int ERROR = 1;
 	private static final int LOADED = 2;
 	private static final int DIALOG = 3; // 请稍等 数据获取中
 	private static final int REFHRESS_LIST = 5;
@@ -90,6 +91,11 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 		public ArrayList<OneInfo> oneInfoArrayList = new ArrayList<OneInfo>();
 	}
 	private AllAttentionInfo allAttentionInfo = new AllAttentionInfo();
+	/**
+	 * The rows of the page being loaded, filled on the background looper; the UI handler adds them
+	 * to allAttentionInfo, which the list shows.
+	 */
+	private ArrayList<OneInfo> pageRows;
 
 	/**
 	 * 获取JSON数据
@@ -111,8 +117,9 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 			}
 			// Parse errors are swallowed inside, so a malformed reply ends in LOADED or DATANULL
 			// rather than ERROR.
+			pageRows = new ArrayList<OneInfo>();
 			parseMutiJson(strResult);
-			if (allAttentionInfo.oneInfoArrayList.size() == 0) {
+			if (allAttentionInfo.oneInfoArrayList.size() + pageRows.size() == 0) {
 				return DATANULL;
 			} else {
 				return LOADED;
@@ -156,7 +163,7 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 				one_info.u_name = childJson.getString("truename");
 				// Entries before a failing field are kept; the failing one and all after it are
 				// dropped.
-				allAttentionInfo.oneInfoArrayList.add(one_info);
+				pageRows.add(one_info);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -296,6 +303,7 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			Bitmap cachedImage = null;
+			viewHolder.iv_list_photo.setTag(allAttentionInfo.oneInfoArrayList.get(position).u_photo_temp);
 			try{
 				cachedImage = asyncImageLoader.loadDrawable(allAttentionInfo.oneInfoArrayList.get(position).u_photo_temp, new AsyncImageLoader.ImageCallback() {
 					
@@ -394,7 +402,7 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 					// status message runs.
 					handler.sendEmptyMessage(DIALOG);
 					stauts = getData();
-					handler.sendEmptyMessage(stauts);
+					handler.obtainMessage(stauts, pageRows).sendToTarget();
 					break;
 				}
 			}
@@ -411,6 +419,7 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 				dialog.setCancelable(true);
 				break;
 			case LOADED:
+				allAttentionInfo.oneInfoArrayList.addAll((ArrayList<OneInfo>) msg.obj);
 				fansAttentionAdapter.notifyDataSetChanged();
 				if (dialog != null) {
 					dialog.dismiss();
@@ -434,6 +443,10 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 				}
 				// The DIALOG message was posted before this status, so dialog is set here.
 				dialog.dismiss();
+				break;
+			case ERROR:
+				dialog.dismiss();
+				Toast.makeText(FansList.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}
@@ -528,10 +541,12 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 		super.onPause();
 		// Pages fetched so far are discarded, so the next resume reloads from the first page.
 		allAttentionInfo.oneInfoArrayList.clear();
+		fansAttentionAdapter.notifyDataSetChanged();
 	}
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		myHandler.getLooper().quit();
 	}
 
 	@Override

@@ -138,12 +138,12 @@ public class FriendSearch extends BaseActivity implements AdapterView.OnItemSele
 				if ("不限".equals(city)) {
 					city = "";
 				}
-				// With every condition empty, the search falls back to the opposite gender and the
-				// user's own area.
+				// With every condition empty, the search falls back to the default age range, the
+				// opposite gender and the user's own area.
 				if("".equals(province)&&"".equals(city)&&"".equals(name)&&"".equals(sex)&&"".equals(age)){
 					Intent intent =new Intent();
 					intent.setClass(FriendSearch.this, FriendSearchResult.class);
-					intent.putExtra("age", "1983-1990");//默认年龄段
+					age = "1983-1990";//默认年龄段
 					// with no conditions chosen, search for the opposite gender in the user's own area
 					String gender = BasicUserInfo.u_gender;
 					if ("1".equals(gender)) {
@@ -175,6 +175,8 @@ public class FriendSearch extends BaseActivity implements AdapterView.OnItemSele
 					Log.v(TAG,sex);
 					
 					FriendSearch.this.startActivity(intent);
+					// The fallback conditions were not chosen: a later search starts again from none.
+					initValue();
 				}else {
 					Intent intent =new Intent();
 					intent.setClass(FriendSearch.this, FriendSearchResult.class);

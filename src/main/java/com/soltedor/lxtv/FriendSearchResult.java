@@ -66,12 +66,17 @@ public class FriendSearchResult extends BaseActivity implements
 	private FansAttentionAdapter fansAttentionAdapter;
 	private ImageButton ib_back;
 	private AllAttentionInfo allAttentionInfo = new AllAttentionInfo();
+	/**
+	 * A load's copy of the shown rows with its page added, built on the looper thread; the UI
+	 * handler makes it the shown list.
+	 */
+	private ArrayList<OneInfo> loadedRows;
 	// 消息类型
 
 	// 表示消息的标识
 	private static final int LOAD = 0x00;
 	private static final int LOADED = 0x02;
-	private static final int ERROR = 0x00;
+	private static final int ERROR = 0x01;
 	private static final int DIALOG = 0x03;
 	private static final int REFHRESS_LIST = 0x05;
 	private static final int DATANULL = 0x06;
@@ -137,8 +142,9 @@ public class FriendSearchResult extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Drops the rows held by this activity when it is destroyed.
+		// Drops the rows held by this activity when it is destroyed, and ends the looper thread.
 		allAttentionInfo.oneInfoArrayList.clear();
+		myHandler.getLooper().quit();
 	}
 
 	public String addOrCancel(String uid, String friendId, String flag)
@@ -235,6 +241,7 @@ public class FriendSearchResult extends BaseActivity implements
 			}
 
 			Bitmap bitmap = null;
+			holder.iv_list_photo.setTag(allAttentionInfo.oneInfoArrayList.get(position).head_pic);
 			try {
 				bitmap = asyncImageLoader.loadDrawable(
 						allAttentionInfo.oneInfoArrayList.get(position).head_pic,
@@ -335,7 +342,7 @@ public class FriendSearchResult extends BaseActivity implements
 
 					// The worker thread posts the result code straight back as the message type,
 					// so getData must only return codes that the UI handler below has a case for.
-					handler.sendEmptyMessage(stauts);
+					handler.obtainMessage(stauts, loadedRows).sendToTarget();
 				}
 			}
 		}
@@ -405,8 +412,9 @@ public class FriendSearchResult extends BaseActivity implements
 					GlobalUrl.TransferSearchFriend, params);
 			Log.v("FriendSearchResult搜搜好友响应", strResult);
 			Log.i("dbg", "搜索好友调用接口结果             " + strResult);
+			loadedRows = new ArrayList<OneInfo>(allAttentionInfo.oneInfoArrayList);
 			parseMutiJson(strResult);
-			if (0 == allAttentionInfo.oneInfoArrayList.size()) {
+			if (0 == loadedRows.size()) {
 				return DATANULL;
 			} else {
 				return LOADED;
@@ -509,6 +517,7 @@ public class FriendSearchResult extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				progDialog.dismiss();
 			}
 		}
 	}
@@ -560,7 +569,7 @@ public class FriendSearchResult extends BaseActivity implements
 				// other code or a parse error the old rows stay, and getData reports LOADED if any
 				// remain.
 				if (curPage == 1) {
-					allAttentionInfo.oneInfoArrayList.clear();
+					loadedRows.clear();
 				}
 				for (int i = 0; i < temps.length(); i++) {
 					OneInfo oneInfo = new OneInfo();
@@ -584,7 +593,7 @@ public class FriendSearchResult extends BaseActivity implements
 						oneInfo.is_guanzhu = "false";
 					}
 					oneInfo.truename = json.getString("truename");
-					allAttentionInfo.oneInfoArrayList.add(oneInfo);
+					loadedRows.add(oneInfo);
 				}
 			}
 		} catch (JSONException e) {
@@ -609,6 +618,7 @@ public class FriendSearchResult extends BaseActivity implements
 				dialog.setCancelable(true);
 				break;
 			case LOADED:
+				allAttentionInfo.oneInfoArrayList = (ArrayList<OneInfo>) msg.obj;
 				fansAttentionAdapter.notifyDataSetChanged();
 				if (dialog != null) {
 					dialog.dismiss();
@@ -632,6 +642,10 @@ public class FriendSearchResult extends BaseActivity implements
 						});
 				builder.show();
 				dialog.dismiss();
+				break;
+			case ERROR:
+				dialog.dismiss();
+				Toast.makeText(FriendSearchResult.this, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
 				break;
 			case REFHRESS_LIST:
 				fansAttentionAdapter.notifyDataSetChanged();

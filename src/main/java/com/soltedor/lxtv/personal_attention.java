@@ -150,7 +150,7 @@ private class MyGridViewAdapter extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					if(!(list.get(position).f_id.equals(BasicUserInfo.u_id)))
+					if(!(lists.get(position).f_id.equals(BasicUserInfo.u_id)))
     	    		 {
     	    			 Intent intent = new Intent();
                          intent.setAction("jstv.lexiang.PersonalDetails");            
@@ -263,8 +263,8 @@ private class MyGridViewAdapter extends BaseAdapter {
 		@Override
 		protected Void doInBackground(String... params) {
 			pullmode=params[0];
-			// Pulling from the start replaces the list only while the page counter is 1, so
-			// refreshed entries are not appended to the old ones.
+			// Pulling from the start goes back to page 1 and replaces the list, so refreshed
+			// entries are not appended to the old ones.
 			if(pullmode.equals("PULL_FROM_START"))
     		{
     			currentpageNo=1;
@@ -338,10 +338,10 @@ private class MyGridViewAdapter extends BaseAdapter {
 	    	fanslist.onRefreshComplete();
 		//开始解析数据
 			try {
-				// If the response does not parse, a toast is shown and the list and adapter are
-				// left as they were.
+				// If the request failed or the response does not parse, a toast is shown and the
+				// list and adapter are left as they were.
 				jo = new JSONObject(result);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				Toast.makeText(getApplicationContext(), "错误类型:返回数据", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -422,7 +422,7 @@ private class MyGridViewAdapter extends BaseAdapter {
 			
 			// Any response containing "200" counts as success. Otherwise the entry keeps its
 			// state.
-			if(returnstr.contains("200"))
+			if(returnstr != null && returnstr.contains("200"))
 			{
 				// Only the first entry with this id is updated.
 				for(int i=0;i<list.size();i++)
@@ -464,7 +464,7 @@ private class MyGridViewAdapter extends BaseAdapter {
 		@Override
 		protected void onPostExecute(Void arg) {
 			
-			if(returnstr.contains("200"))
+			if(returnstr != null && returnstr.contains("200"))
 			{
 				for(int i=0;i<list.size();i++)
 				{

@@ -180,7 +180,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 					if(!(lists.get(position).f_id.equals(BasicUserInfo.u_id))){
 						Intent intent = new Intent();
 						intent.setAction("jstv.lexiang.PersonalDetails");
-						System.out.println("///传递给详情页的输入ID是"+list.get(position).f_id+"我的ID是"+BasicUserInfo.u_id);
+						System.out.println("///传递给详情页的输入ID是"+lists.get(position).f_id+"我的ID是"+BasicUserInfo.u_id);
 						String currentId = lists.get(position).f_id;
 						intent.putExtra("currentId", currentId);
 						startActivity(intent);
@@ -227,7 +227,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 							@Override
 							public void onClick(View v) {
 								AsyncDeletefriend ad = new AsyncDeletefriend();
-								ad.execute(list.get(position).f_id);
+								ad.execute(lists.get(position).f_id);
 							}
 						});
 			} else {
@@ -237,7 +237,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 							@Override
 							public void onClick(View v) {
 								AsyncSavefriend as = new AsyncSavefriend();
-								as.execute(list.get(position).f_id);
+								as.execute(lists.get(position).f_id);
 							}
 						});
 			}
@@ -458,7 +458,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 		@Override
 		protected void onPostExecute(Void result) {
 			// Any response text that contains "200" anywhere counts as success.
-			if(returnstr.contains("200")){
+			if(returnstr != null && returnstr.contains("200")){
 				for(int i=0;i<list.size();i++){
 					if(list.get(i).f_id.equals(fansid)){
 						list.get(i).is_fans = true;
@@ -491,7 +491,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 		}
 		@Override
 		protected void onPostExecute(Void result) {
-			if(returnstr.contains("200")){
+			if(returnstr != null && returnstr.contains("200")){
 				for(int i=0;i<list.size();i++){
 					if(list.get(i).f_id.equals(fansid)){
 						list.get(i).is_fans = false;

@@ -34,7 +34,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The personal centre's lists, messages and settings, opened from the tiles of the own profile. */
@@ -128,6 +130,8 @@ public class CentreTest extends AppTestCase {
 		assertEquals("王芳", shown.get(3));
 		assertEquals(R.drawable.qxgz, icon(list, 0));
 		assertEquals(R.drawable.gz, icon(list, 1));
+		final ImageView photo = (ImageView) list.getChildAt(0).findViewById(R.id.iv_list_photo);
+		waitFor(() -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.drawable.h_user);
 		scrollToEnd(list, fans);
 		waitForRows(list, 12);
 
@@ -143,7 +147,8 @@ public class CentreTest extends AppTestCase {
 		assertEquals("22", profile.getStringExtra("currentId"));
 
 		centre.findViewById(R.id.lLayout_attention).performClick();
-		FansList following = openNext(centre);
+		ActivityController<FansList> screen = Robolectric.buildActivity(FansList.class, nextStarted(centre)).setup();
+		FansList following = screen.get();
 		list = (ListView) following.findViewById(R.id.lv_fans);
 		waitForRows(list, 2);
 		assertEquals("关注", texts(following.getWindow().getDecorView()).get(0));
@@ -153,6 +158,12 @@ public class CentreTest extends AppTestCase {
 		assertFalse(follows("21", "24"));
 		tapFollow(list, 1);
 		assertTrue(follows("21", "24"));
+
+		// Leaving the screen drops its rows, and the list knows it; coming back loads them again.
+		screen.pause();
+		assertEquals(0, list.getCount());
+		screen.resume();
+		waitForRows(list, 2);
 	}
 
 	private boolean follows(String mid, String fid) {
@@ -375,5 +386,11 @@ public class CentreTest extends AppTestCase {
 		waitForToast("发送失败，请检查网络连接");
 		assertEquals(2, server.table("messages").length());
 		assertEquals(0, server.table("feedback").length());
+
+		// With no connection, a list closes its progress dialog and says so.
+		server.stop();
+		Robolectric.buildActivity(FansList.class, new Intent("jstv.lexiang.fansList").putExtra("currentId", "9500")).setup();
+		waitForToast("网络异常，请稍后再试");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -14,11 +14,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +35,10 @@ public class FriendSearchTest extends AppTestCase {
 
 	/** Fills the form (a name, or the positions picked in the sex, age and province lists) and searches. */
 	private FriendSearchResult search(String name, int... picks) throws Exception {
-		FriendSearch form = Robolectric.buildActivity(FriendSearch.class).setup().get();
+		return search(Robolectric.buildActivity(FriendSearch.class).setup().get(), name, picks);
+	}
+
+	private FriendSearchResult search(FriendSearch form, String name, int... picks) throws Exception {
 		((EditText) form.findViewById(R.id.et_exactSearch)).setText(name);
 		int[] buttons = { R.id.btn_sex, R.id.btn_age, R.id.btn_province };
 		for (int i = 0; i < picks.length; i++) {
@@ -82,6 +87,9 @@ public class FriendSearchTest extends AppTestCase {
 		assertTrue(names.toString(), names.contains("张明") && names.contains("赵强"));
 		assertFalse(names.contains("李华") || names.contains("王芳"));
 		assertTrue(texts(list(result).getAdapter().getView(0, null, list(result))).contains("爱看综艺"));
+		// The shown row's photo replaces the default one once it has loaded.
+		waitFor(() -> list(result).getChildCount() > 0 && shadowOf(((ImageView) list(result).getChildAt(0)
+				.findViewById(R.id.iv_list_photo)).getDrawable()).getCreatedFromResId() != R.drawable.h_user);
 	}
 
 	@Test
@@ -115,6 +123,33 @@ public class FriendSearchTest extends AppTestCase {
 		Intent profile = nextStarted(result);
 		assertEquals("jstv.lexiang.PersonalDetails", profile.getAction());
 		assertEquals("24", profile.getStringExtra("currentId"));
+
+		// With no connection, a follow closes its progress dialog, and the next page says so.
+		server.stop();
+		list(result).getAdapter().getView(0, null, list(result)).findViewById(R.id.iv_isNotAttention).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(R.drawable.gz, followIcon(list(result), 0));
+		result.onScroll(list(result), 0, 1, 1);
+		result.onScrollStateChanged(list(result), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void closingTheResultsEndsTheirLoadingThread() throws Exception {
+		final long threads = loadingThreads();
+		FriendSearch form = Robolectric.buildActivity(FriendSearch.class).setup().get();
+		((EditText) form.findViewById(R.id.et_exactSearch)).setText("赵强");
+		form.findViewById(R.id.btn_beginSearch).performClick();
+		ActivityController<FriendSearchResult> result = Robolectric.buildActivity(FriendSearchResult.class, nextStarted(form)).setup();
+		waitFor(() -> list(result.get()).getAdapter().getCount() == 1);
+		assertEquals(threads + 1, loadingThreads());
+		result.pause().stop().destroy();
+		waitFor(() -> loadingThreads() == threads);
+	}
+
+	private static long loadingThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> "nearby".equals(thread.getName())).count();
 	}
 
 	@Test
@@ -134,11 +169,18 @@ public class FriendSearchTest extends AppTestCase {
 		logIn("22");
 		BasicUserInfo.u_gender = "0";
 		BasicUserInfo.address = "江苏省-苏州市";
-		final FriendSearchResult result = search("");
+		FriendSearch form = Robolectric.buildActivity(FriendSearch.class).setup().get();
+		final FriendSearchResult result = search(form, "");
 		assertEquals("1", result.getIntent().getStringExtra("sex"));
 		assertEquals("苏州市", result.getIntent().getStringExtra("city"));
+		assertEquals("1983-1990", result.getIntent().getStringExtra("age"));
 		waitFor(() -> "没有搜索结果哦".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> result.isFinishing());
+
+		// Back on the form, which still shows 不限, a search by name alone has no other condition.
+		Intent byName = search(form, "赵强").getIntent();
+		assertEquals(Arrays.asList("", "", "", ""), Arrays.asList(byName.getStringExtra("sex"), byName.getStringExtra("age"),
+				byName.getStringExtra("province"), byName.getStringExtra("city")));
 	}
 }

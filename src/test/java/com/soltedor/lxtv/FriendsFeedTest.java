@@ -69,13 +69,17 @@ public class FriendsFeedTest extends AppTestCase {
 
 		server.table("posts").put(new JSONObject().put("id", "7099").put("uid", "23").put("type", "1")
 				.put("content", "刚发的#乐享电视#动态").put("isopen", "1").put("ago", 0));
+		server.table("posts").put(new JSONObject().put("id", "7098").put("uid", "23").put("type", "1")
+				.put("content", "好看").put("isopen", "1").put("ago", 1));
 		pull(400);
 		waitFor(() -> texts(row(feed(), 0)).contains("王芳  刚发的 乐享电视 动态"));
+		// A post without '#' shown below one with them still shows its line.
+		assertTrue(texts(row(feed(), 1)).toString(), texts(row(feed(), 1)).contains("王芳  好看"));
 		assertEquals(10, list.getAdapter().getCount());
 		list.setSelection(9);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		pull(-400);
-		loaded(12);
+		loaded(13);
 	}
 
 	@Test

@@ -210,6 +210,7 @@ public class UnstartedScreensTest extends AppTestCase {
 		assertEquals(R.drawable.qxgz, button(list, 0));
 		assertEquals(1, server.find("follows", "fid", "23").size());
 		pagesAndBackToTheFirst(list, "fid", 13);
+		withNoConnectionAPullDownKeepsTheRows(fans, list, "23");
 	}
 
 	@Test
@@ -222,6 +223,23 @@ public class UnstartedScreensTest extends AppTestCase {
 		assertEquals(R.drawable.gz, button(list, 1));
 		assertEquals(0, server.find("follows", "fid", "24").size());
 		pagesAndBackToTheFirst(list, "mid", 12);
+		withNoConnectionAPullDownKeepsTheRows(following, list, "701");
+	}
+
+	/**
+	 * With the server gone, a pull down fails and says so; the rows stay, a tap on the second opens its user
+	 * (of the given id), and its follow button, tapped, stays as it was.
+	 */
+	private void withNoConnectionAPullDownKeepsTheRows(Activity screen, PullToRefreshListView list, String uid)
+			throws Exception {
+		server.stop();
+		pull(list, 400);
+		waitForToast("错误类型:返回数据");
+		row(list, 1).performClick();
+		assertEquals(uid, nextStarted(screen).getStringExtra("currentId"));
+		row(list, 1).findViewById(R.id.button1).performClick();
+		CentreTest.idleFor(1000);
+		assertEquals(R.drawable.qxgz, button(list, 1));
 	}
 
 	@Test
