@@ -434,9 +434,9 @@ private ListView cornerListView = null;
 			inputStreamReader = new InputStreamReader(httpEntity.getContent(), HTTP.UTF_8);
 			char buffer[] = new char[length];
 			int count;
-			// Each read asks for at most length - 1 chars; the loop ends at end of stream or on a
+			// Each read asks for at most length chars; the loop ends at end of stream or on a
 			// read that returns no chars.
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0)
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0)
 				stringBuffer.append(buffer, 0, count);
 		} catch (IllegalStateException e) {
 		} catch (IOException e1) {

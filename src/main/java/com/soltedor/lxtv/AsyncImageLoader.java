@@ -15,23 +15,23 @@ import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AsyncImageLoader {
-	private HashMap<String, SoftReference<Bitmap>> imageCache;
+	private ConcurrentHashMap<String, SoftReference<Bitmap>> imageCache;
 	private Context mContext;
 	static Bitmap myBmp;
 	private int mType = -1;
 
 	public AsyncImageLoader() {
 		Log.v("AsyncImageLoader:", mType + "");
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 
 	}
 
 	public AsyncImageLoader(Context context, int Type) {
 		Log.v("AsyncImageLoader:", Type + "");
-		imageCache = new HashMap<String, SoftReference<Bitmap>>();
+		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		mContext = context;
 		myBmp = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.h_user);

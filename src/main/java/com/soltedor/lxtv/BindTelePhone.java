@@ -239,7 +239,7 @@ public class BindTelePhone extends BaseActivity {
 	                httpEntity.getContent(), HTTP.UTF_8);
 	        char buffer[] = new char[length];
 	        int count;
-	        while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+	        while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
 	            stringBuffer.append(buffer, 0, count);
 	        }
 	    } catch (IllegalStateException e) {

@@ -42,13 +42,13 @@ public class NetUtil {
 					resEntity.getContent(), "UTF-8");
 			char[] charArray = new char[length];
 			int count;
-			// Each read asks for at most length - 1 chars. With the 10000 fallback that is
-			// 9999-char chunks, appended until read returns nothing.
-			count = inputStreamReader.read(charArray, 0, length - 1);
+			// Each read asks for at most length chars. With the 10000 fallback that is
+			// 10000-char chunks, appended until read returns nothing.
+			count = inputStreamReader.read(charArray, 0, length);
 			if (count > 0) {
 				stringBuffer.append(charArray, 0, count);
 			}
-			while ((count = inputStreamReader.read(charArray, 0, length - 1)) > 0) {
+			while ((count = inputStreamReader.read(charArray, 0, length)) > 0) {
 				stringBuffer.append(charArray, 0, count);
 			}
 		} catch (IllegalStateException e) {

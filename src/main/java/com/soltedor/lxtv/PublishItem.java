@@ -71,7 +71,6 @@ public class PublishItem extends BaseActivity{
             // The dialog is created after the load request. The onPageFinished callback set in
             // onCreate is what closes it.
             dialog = ProgressDialog.show(PublishItem.this, null, "页面加载中，请稍后..");
-            wv.reload();
         }
     }
 }

@@ -904,7 +904,7 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 
 	/**
 	 * If the content length is unknown or too large for an int, 10000 chars are used. Each read
-	 * fills at most length - 1 chars; for example, a length of 5 gives a 5-char buffer read 4 at a
+	 * fills at most length chars; for example, a length of 5 gives a 5-char buffer read 5 at a
 	 * time. I/O and encoding errors are swallowed, and whatever was read so far is returned.
 	 */
 	protected static String retrieveInputStream(HttpEntity httpEntity) {
@@ -920,7 +920,7 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 					httpEntity.getContent(), HTTP.UTF_8);
 			char buffer[] = new char[length];
 			int count;
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
 				stringBuffer.append(buffer, 0, count);
 			}
 		} catch (UnsupportedEncodingException e) {

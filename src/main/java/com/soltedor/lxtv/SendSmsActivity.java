@@ -225,7 +225,7 @@ public class SendSmsActivity extends BaseActivity {
 	            InputStreamReader inputStreamReader = new InputStreamReader(httpEntity.getContent(),"UTF-8");  
 	            char buffer[] = new char[length];  
 	            int count;  
-	            while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0)  
+	            while ((count = inputStreamReader.read(buffer, 0, length)) > 0)  
 	            {  
 	                stringBuffer.append(buffer, 0, count);  
 	            } }catch(IllegalStateException e1) {}catch(IOException e2) {}

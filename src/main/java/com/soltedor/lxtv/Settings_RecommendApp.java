@@ -121,7 +121,7 @@ public class Settings_RecommendApp extends BaseActivity {
 			char buffer[] = new char[length];
 			int count;
 			// 每次返回字符个数
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
 				stringBuffer.append(buffer, 0, count);
 			}
 		} catch (IllegalStateException e) {

@@ -245,7 +245,7 @@ public class SmsNext extends BaseActivity implements OnClickListener {
 					httpEntity.getContent(), HTTP.UTF_8);
 			char buffer[] = new char[length];
 			int count;
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0)
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0)
 				stringBuffer.append(buffer, 0, count);
 			return stringBuffer.toString();
 		} catch (IllegalStateException e) {

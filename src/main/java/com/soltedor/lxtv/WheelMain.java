@@ -661,7 +661,7 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 			InputStreamReader inputStreamReader = new InputStreamReader(httpEntity.getContent(), "UTF-8");
 			char buffer[] = new char[length];
 			int count; 
-			while ((count = inputStreamReader.read(buffer, 0, length - 1)) > 0) {
+			while ((count = inputStreamReader.read(buffer, 0, length)) > 0) {
 				
 				stringBuffer.append(buffer, 0, count);
 			}

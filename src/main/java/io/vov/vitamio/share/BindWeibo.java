@@ -310,7 +310,7 @@ private void setListData() {
 			char[] charBuffer = new char[length];
 			int count;
 
-			while ((count = inputStreamReader.read(charBuffer, 0, length - 1)) > 0) {
+			while ((count = inputStreamReader.read(charBuffer, 0, length)) > 0) {
 				stringBuffer.append(charBuffer, 0, count);
 			}
 		} catch (IllegalStateException e) {
