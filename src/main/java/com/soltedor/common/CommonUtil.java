@@ -106,10 +106,10 @@ public class CommonUtil {
     		String nowTimeStr = c.get(Calendar.HOUR_OF_DAY)+":"+c.get(Calendar.MINUTE);
     		try {
     			Date nowTime = sdf.parse(nowTimeStr);// 当前时间
-    			Date timeStr1 = sdf.parse(startTime);// 开始时间
-    			Date timeStr2 = sdf.parse(endTime);// 结束时间
-    			int result1 = nowTime.compareTo(timeStr1);
-    			int result2 = nowTime.compareTo(timeStr2);
+    			Date startDate = sdf.parse(startTime);// 开始时间
+    			Date endDate = sdf.parse(endTime);// 结束时间
+    			int result1 = nowTime.compareTo(startDate);
+    			int result2 = nowTime.compareTo(endDate);
     			
     			if (result1 >= 0 && result2 <= 0) {// 当前时间不早于开始时间并且不晚于结束时间
     				inRange = true;

@@ -31,13 +31,13 @@ public class Dao {
     }
     
 	/**
-	 * Returns true when no book row has bookid equal to urlstr. The string is compared with the
+	 * Returns true when no book row has the given bookid. The string is compared with the
 	 * integer key.
 	 */
-	public boolean isHasInfors(String urlstr) {
+	public boolean isHasInfors(String bookid) {
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
         String sql = "select count(*)  from book where bookid=?";
-		Cursor cursor = database.rawQuery(sql, new String[]{urlstr});
+		Cursor cursor = database.rawQuery(sql, new String[]{bookid});
 		cursor.moveToFirst();
 		int count = cursor.getInt(0);
 		cursor.close();

@@ -200,10 +200,10 @@ public class Global {
 		Cursor cursor = cr.query(uri, proj, null, null, null);
 		if (cursor != null && cursor.getCount() != 0) {
 			cursor.moveToFirst();
-			String _Id = cursor.getString(cursor.getColumnIndex(proj[0]));
-			if (_Id != null) {
+			String id = cursor.getString(cursor.getColumnIndex(proj[0]));
+			if (id != null) {
 				cursor.close();
-				long videoId = Long.parseLong(_Id);
+				long videoId = Long.parseLong(id);
 				bitmap = MediaStore.Video.Thumbnails.getThumbnail(cr, videoId,
 						MediaStore.Video.Thumbnails.MICRO_KIND, options);
 			}

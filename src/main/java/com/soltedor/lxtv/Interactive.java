@@ -88,10 +88,10 @@ public class Interactive extends BaseActivity
 			public void onClick(View v)
 			{
 				try {
-					JSONObject baoming = (JSONObject) jsonArray.get(1);
-					if(baoming.getString("available").equals("1")){
+					JSONObject baoliaoItem = (JSONObject) jsonArray.get(1);
+					if(baoliaoItem.getString("available").equals("1")){
 						Bundle bundle = new Bundle();
-						bundle.putString("url", baoming.getString("url"));
+						bundle.putString("url", baoliaoItem.getString("url"));
 						bundle.putString("channelname", channelname);
 						Intent it = new Intent(Interactive.this,Publish.class);
 						it.putExtras(bundle);
@@ -131,10 +131,10 @@ public class Interactive extends BaseActivity
 			public void onClick(View v)
 			{
 				try {
-					JSONObject baoming = (JSONObject) jsonArray.get(3);
-					if(baoming.getString("available").equals("1")){
+					JSONObject lianxiItem = (JSONObject) jsonArray.get(3);
+					if(lianxiItem.getString("available").equals("1")){
 						Bundle bundle = new Bundle();
-						bundle.putString("url", baoming.getString("url"));
+						bundle.putString("url", lianxiItem.getString("url"));
 						bundle.putString("channelname", channelname);
 						Intent it = new Intent(Interactive.this,Publish.class);
 						it.putExtras(bundle);

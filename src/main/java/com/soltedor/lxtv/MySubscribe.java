@@ -168,10 +168,10 @@ public class MySubscribe extends BaseActivity {
 	}
 
 	class MyListener implements ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -217,15 +217,15 @@ public class MySubscribe extends BaseActivity {
 
 	public class AsyncGetSmsTime extends AsyncTask<Integer, Void, Void> {
 		private String Error = null;
-		String t4;
-		String t5;
+		String month;
+		String day;
 
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 			String time;
 			String url = "http://timeservice.example/GetSrvTime.aspx";
 			try {
@@ -233,18 +233,18 @@ public class MySubscribe extends BaseActivity {
 				String sp[];
 				// The body must contain a quote-colon-quote separator, then "year-month-day time"
 				// followed by two trailing characters that are cut off. Any other shape throws
-				// inside the try, leaving t4 and t5 null.
+				// inside the try, leaving month and day null.
 				sp = str.split("\":\"");
 				time = sp[1].substring(0, sp[1].length() - 2);
 				sp = time.split(" ");
-				String ss1 = sp[0];
+				String date = sp[0];
 				String ss2 = sp[1];
-				sp = ss1.split("-");
+				sp = date.split("-");
 				String y = sp[0];
-				t4 = sp[1];
-				t5 = sp[2];
-				System.out.println("月份是" + t4);
-				System.out.println("日子是" + t5);
+				month = sp[1];
+				day = sp[2];
+				System.out.println("月份是" + month);
+				System.out.println("日子是" + day);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -253,9 +253,9 @@ public class MySubscribe extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void unused) {
-			// Constant-first equals keeps a failed fetch, with null t4 and t5, from throwing; it
+			// Constant-first equals keeps a failed fetch, with null month and day, from throwing; it
 			// just skips the dialog.
-			if ("02".equals(t4) && ("09".equals(t5) || "10".equals(t5))) {
+			if ("02".equals(month) && ("09".equals(day) || "10".equals(day))) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MySubscribe.this);
 				builder.setTitle("短信祝福");
 				builder.setPositiveButton("确定", null);
@@ -405,19 +405,19 @@ public class MySubscribe extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View v, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			// Once notifyDataSetChanged has set isUpdate, it is not cleared in this class, so
 			// every later destroy removes pageViews entry 0 rather than the index ViewPager
 			// passes.
 			if (isUpdate == true)
-				arg1 = 0;
-			System.out.println("===========destroyItem===========:" + arg1);
-			((ViewPager) v).removeView(pageViews.get(arg1));
+				position = 0;
+			System.out.println("===========destroyItem===========:" + position);
+			((ViewPager) container).removeView(pageViews.get(position));
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -665,13 +665,13 @@ public class MySubscribe extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is the match.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -680,7 +680,7 @@ public class MySubscribe extends BaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		public int getItemPosition(Object object) {

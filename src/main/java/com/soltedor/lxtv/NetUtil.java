@@ -90,8 +90,8 @@ public class NetUtil {
 	protected static ArrayList<HashMap<String, Object>> setbookchapters(int bookid)
 	{
 		JSONObject json_book = null;
-		JSONObject temp_book = null;
-		JSONArray son_book = null;
+		JSONObject paramz = null;
+		JSONArray chapters = null;
 		ArrayList<HashMap<String, Object>> list_bookchapters = new ArrayList<HashMap<String, Object>>();
 		try {
 			json_book = new JSONObject(getRequest(SplashScreen.domain + "/api/BookChapters?phone=" + SplashScreen.phonenumber +"&id=" + bookid, new DefaultHttpClient(new BasicHttpParams())));
@@ -103,23 +103,23 @@ public class NetUtil {
 			return list_bookchapters;
 		}
 		try {
-			temp_book = json_book.getJSONObject("paramz");
+			paramz = json_book.getJSONObject("paramz");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return list_bookchapters;
 		}
 
 		try {
-			son_book = temp_book.getJSONArray("chapters");
+			chapters = paramz.getJSONArray("chapters");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return list_bookchapters;
 		}
-		for (int i = 0; i < son_book.length(); i++) {
-			JSONObject jsonObject2_book = (JSONObject) son_book.opt(i);
+		for (int i = 0; i < chapters.length(); i++) {
+			JSONObject chapter = (JSONObject) chapters.opt(i);
 			HashMap<String, Object> items = new HashMap<String, Object>();
 			try {
-				items.put("title", URLDecoder.decode(jsonObject2_book.getString("chaptername"),"utf-8"));
+				items.put("title", URLDecoder.decode(chapter.getString("chaptername"),"utf-8"));
 			} catch (UnsupportedEncodingException e2) {
 				e2.printStackTrace();
 			} catch (JSONException e) {

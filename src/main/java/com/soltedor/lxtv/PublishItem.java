@@ -51,16 +51,16 @@ public class PublishItem extends BaseActivity{
         	//加入设置后变为屏宽大小
         	DisplayMetrics metrics2 = getResources().getDisplayMetrics();
     		int mDensity = metrics2.densityDpi;
-    		WebSettings.ZoomDensity mDensity2 = WebSettings.ZoomDensity.MEDIUM;
+    		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
     		switch (mDensity) {
     		case 120:
-    			mDensity2 = WebSettings.ZoomDensity.CLOSE;
+    			zoomDensity = WebSettings.ZoomDensity.CLOSE;
     			break;
     		case 160:
-    			mDensity2 = WebSettings.ZoomDensity.MEDIUM;
+    			zoomDensity = WebSettings.ZoomDensity.MEDIUM;
     			break;
     		case 240:
-    			mDensity2 = WebSettings.ZoomDensity.FAR;
+    			zoomDensity = WebSettings.ZoomDensity.FAR;
     			break;
     		}
     		// A wide viewport with overview mode lays the page out at its own viewport width. It

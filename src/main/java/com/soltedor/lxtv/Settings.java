@@ -155,7 +155,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 
 			try {
 
@@ -315,7 +315,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 
 			try {
 				String ret = null;

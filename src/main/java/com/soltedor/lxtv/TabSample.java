@@ -61,27 +61,27 @@ public class TabSample extends TabActivity {
 	 */
 	private void initDatas() {
 		// 服务器时间戳
-		String imageurlData = LiveUtil.getSericeTimestamp();
+		String serverTime = LiveUtil.getSericeTimestamp();
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHH");// 获得当前时间
-		String Time1 = sdf1.format(new Date())
+		String localTime = sdf1.format(new Date())
 				+ LiveUtil.getsecond();
-		String str_url_Time = imageurlData;
-		Long long_url_Time = Long.parseLong(str_url_Time);
-		Long long_current_Time = Long.parseLong(Time1);
-		Long only_one = long_url_Time - long_current_Time;
+		String str_url_Time = serverTime;
+		Long long_server_Time = Long.parseLong(str_url_Time);
+		Long long_current_Time = Long.parseLong(localTime);
+		Long only_one = long_server_Time - long_current_Time;
 		MyApplication.timedifference = only_one;
 	}
 
-	private void addTab(String labelId, int drawableId, Class<?> c) {
+	private void addTab(String label, int drawableId, Class<?> c) {
 		TabHost tabHost = getTabHost();
 		// create the intent tab
 		Intent intent = new Intent(this, c);
 		// create a new tab
-		TabHost.TabSpec spec = tabHost.newTabSpec("tab" + labelId);
+		TabHost.TabSpec spec = tabHost.newTabSpec("tab" + label);
 		View tabIndicator = LayoutInflater.from(this).inflate(
 				R.layout.tab_indicator, getTabWidget(), false);
 		TextView title = (TextView) tabIndicator.findViewById(R.id.title);
-		title.setText(labelId);
+		title.setText(label);
 		title.setTextSize(10);
 
 		ImageView icon = (ImageView) tabIndicator.findViewById(R.id.icon);
@@ -93,7 +93,7 @@ public class TabSample extends TabActivity {
 		tabHost.addTab(spec);
 		// The TabHost reaches the application only here, through the personal-centre label. The
 		// same host object serves every tab.
-		if ("个人中心".equals(labelId))
+		if ("个人中心".equals(label))
 			appcation.tabHost = tabHost;
 	}
 
