@@ -56,8 +56,7 @@ public class UrlUtil {
 			if(-1 != index) {
 				// Keeps everything up to the last '=', so it assumes delay is the last parameter.
 				// Example: "p?x=1&delay=30" with 90 gives "p?x=1&delay=90".
-				String temp = playUrl.substring(0, playUrl.lastIndexOf('=')+1);
-				url = temp + delay;
+				url = playUrl.substring(0, playUrl.lastIndexOf('=')+1) + delay;
 			} else {
 				url = playUrl + "&delay=" + delay;
 			}

@@ -108,10 +108,8 @@ public class CommonUtil {
     			Date nowTime = sdf.parse(nowTimeStr);// 当前时间
     			Date startDate = sdf.parse(startTime);// 开始时间
     			Date endDate = sdf.parse(endTime);// 结束时间
-    			int result1 = nowTime.compareTo(startDate);
-    			int result2 = nowTime.compareTo(endDate);
     			
-    			if (result1 >= 0 && result2 <= 0) {// 当前时间不早于开始时间并且不晚于结束时间
+    			if (nowTime.compareTo(startDate) >= 0 && nowTime.compareTo(endDate) <= 0) {// 当前时间不早于开始时间并且不晚于结束时间
     				inRange = true;
     			}
     		} catch (ParseException e) {
@@ -179,8 +177,7 @@ public class CommonUtil {
 	 public String cutDoubleTONoPointStr(double pointDou){
 		  // Keeps one decimal place: 3.14 gives "3.1" and 2 gives "2.0".
 		  DecimalFormat   dfcount=new   DecimalFormat("#0.0"); 
-		  String pointStr =  dfcount.format(pointDou);
-		  return pointStr;	 
+		  return dfcount.format(pointDou);	 
 	 }
 
 

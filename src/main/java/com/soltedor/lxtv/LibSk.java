@@ -19,8 +19,7 @@ public class LibSk {
 	}
 
 	public String genByVersion1(String url, String key) {
-		String Ip = "";
-		return gen(1, url, key, Ip);
+		return gen(1, url, key, "");
 	}
 
 	public static String genByVersion2(String url, String key, String ip) {
@@ -74,8 +73,7 @@ public class LibSk {
 		Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec,
 				new IvParameterSpec(new byte[cipher.getBlockSize()]));
-		byte[] encrypted = cipher.doFinal(clear);
-		return encrypted;
+		return cipher.doFinal(clear);
 	}
 
 	private static String getURI(String url) {

@@ -198,7 +198,7 @@ public class MySubscribe extends BaseActivity {
 			is = entity.getContent();
 
 		} catch (Exception e) {
-			return result = "Fail to establish http connection!" + e.toString();
+			return "Fail to establish http connection!" + e.toString();
 		}
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -260,9 +260,7 @@ public class MySubscribe extends BaseActivity {
 				builder.setTitle("短信祝福");
 				builder.setPositiveButton("确定", null);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
-				String sssString = "金蛇狂舞闹新春，快用乐享电视免费祝福短信给你的亲朋好友拜年吧，更有丰富乐豆等你来拿哦。\n活动规则：\n1、登录个人中心，点击“短信祝福”\n2、选择需要发送的短信接收人，每成功发送一位赠送6个乐豆，每天最多发送100位。\n活动时间：2月9日（除夕）-10日（年初一）";
-
-				builder.setMessage(sssString);
+				builder.setMessage("金蛇狂舞闹新春，快用乐享电视免费祝福短信给你的亲朋好友拜年吧，更有丰富乐豆等你来拿哦。\n活动规则：\n1、登录个人中心，点击“短信祝福”\n2、选择需要发送的短信接收人，每成功发送一位赠送6个乐豆，每天最多发送100位。\n活动时间：2月9日（除夕）-10日（年初一）");
 
 				builder.show();
 			}
@@ -368,8 +366,7 @@ public class MySubscribe extends BaseActivity {
 					String vvString = map.toString();
 					// program_id is stored as a string. A non-numeric value makes the click throw
 					// NumberFormatException.
-					String ss = (String) list.get(position).get("program_id");
-					int id = Integer.parseInt(ss);
+					int id = Integer.parseInt((String) list.get(position).get("program_id"));
 					bundle.putInt("program_id", id);
 
 					Intent intent = new Intent(MySubscribe.this,
@@ -439,12 +436,12 @@ public class MySubscribe extends BaseActivity {
 				ArrayList<HashMap<String, Object>> jsaheader = (ArrayList<HashMap<String, Object>>) SplashScreen.all
 						.get(position).get("header");
 				for (int a = 0; a < jsaheader.size(); a++) {
-					list_header.add((HashMap<String, Object>) jsaheader.get(a));
+					list_header.add(jsaheader.get(a));
 				}
 				ArrayList<HashMap<String, Object>> jsacontent = (ArrayList<HashMap<String, Object>>) SplashScreen.all
 						.get(position).get("content");
 				for (int a = 0; a < jsacontent.size(); a++) {
-					list_left.add((HashMap<String, Object>) jsacontent.get(a));
+					list_left.add(jsacontent.get(a));
 				}
 				GridView gv_left = (GridView) view
 						.findViewById(R.id.gridview_left);
@@ -546,8 +543,7 @@ public class MySubscribe extends BaseActivity {
 								Bundle bundle = new Bundle();
 								bundle.putString("programname", pname);
 								bundle.putString("programicon", pimg);
-								int id = pid;
-								bundle.putInt("program_id", id);
+								bundle.putInt("program_id", pid);
 								Intent intent = new Intent(MySubscribe.this,
 										loadpic.class);
 								intent.putExtras(bundle);

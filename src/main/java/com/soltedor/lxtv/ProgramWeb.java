@@ -42,8 +42,7 @@ public class ProgramWeb extends BaseActivity {
         // Pages loaded here may run JavaScript.
         wv.getSettings().setJavaScriptEnabled(true);
         wv.requestFocus();
-        MyWebViewClient mwvc = new MyWebViewClient();
-        wv.setWebViewClient(mwvc); 
+        wv.setWebViewClient(new MyWebViewClient()); 
 		wv.loadUrl(weburl);
 
 	}

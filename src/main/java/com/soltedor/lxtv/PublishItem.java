@@ -49,8 +49,7 @@ public class PublishItem extends BaseActivity{
         if (wv != null)
         {
         	//加入设置后变为屏宽大小
-        	DisplayMetrics metrics2 = getResources().getDisplayMetrics();
-    		int mDensity = metrics2.densityDpi;
+        	int mDensity = getResources().getDisplayMetrics().densityDpi;
     		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
     		switch (mDensity) {
     		case 120:

@@ -109,8 +109,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										AsyncDelete ad = new AsyncDelete();
-										ad.execute(1234);
+										new AsyncDelete().execute(1234);
 									}
 								}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 			
@@ -132,8 +131,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		case 3:
 			
 			Global.isBegin = false;
-			AsynVersion av = new AsynVersion();
-			av.execute(13);
+			new AsynVersion().execute(13);
 			break;
 		case 4:
 			intent.setClass(this, LexiangAbout.class);
@@ -263,7 +261,6 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			int POS = position;
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = mLayoutInflater.inflate(R.layout.setting_item,
@@ -276,7 +273,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			switch (POS) {
+			switch (position) {
 
 			case 0:
 

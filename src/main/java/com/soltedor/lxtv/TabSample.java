@@ -65,11 +65,9 @@ public class TabSample extends TabActivity {
 		SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHH");// 获得当前时间
 		String localTime = sdf1.format(new Date())
 				+ LiveUtil.getsecond();
-		String str_url_Time = serverTime;
-		Long long_server_Time = Long.parseLong(str_url_Time);
+		Long long_server_Time = Long.parseLong(serverTime);
 		Long long_current_Time = Long.parseLong(localTime);
-		Long only_one = long_server_Time - long_current_Time;
-		MyApplication.timedifference = only_one;
+		MyApplication.timedifference = long_server_Time - long_current_Time;
 	}
 
 	private void addTab(String label, int drawableId, Class<?> c) {
