@@ -682,7 +682,7 @@ public class MySubscribe extends BaseActivity {
 		public int getItemPosition(Object object) {
 			// Returning POSITION_NONE (-2) makes ViewPager treat every page as removed on
 			// notifyDataSetChanged, so all pages are destroyed and built again instead of kept.
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override

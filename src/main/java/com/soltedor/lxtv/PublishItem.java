@@ -52,13 +52,13 @@ public class PublishItem extends BaseActivity{
         	int mDensity = getResources().getDisplayMetrics().densityDpi;
     		WebSettings.ZoomDensity zoomDensity = WebSettings.ZoomDensity.MEDIUM;
     		switch (mDensity) {
-    		case 120:
+    		case DisplayMetrics.DENSITY_LOW:
     			zoomDensity = WebSettings.ZoomDensity.CLOSE;
     			break;
-    		case 160:
+    		case DisplayMetrics.DENSITY_MEDIUM:
     			zoomDensity = WebSettings.ZoomDensity.MEDIUM;
     			break;
-    		case 240:
+    		case DisplayMetrics.DENSITY_HIGH:
     			zoomDensity = WebSettings.ZoomDensity.FAR;
     			break;
     		}

@@ -57,8 +57,8 @@ public class SplashScreen extends BaseActivity {
 	 * "statistics" stands (log-out clears it); else the user is a guest.
 	 */
 	private void restoreLogin() {
-		SharedPreferences config = getSharedPreferences("config", 0);
-		if ("".equals(getSharedPreferences("statistics", 0).getString("userid", ""))) {
+		SharedPreferences config = getSharedPreferences("config", MODE_PRIVATE);
+		if ("".equals(getSharedPreferences("statistics", MODE_PRIVATE).getString("userid", ""))) {
 			BasicUserInfo.is_you = "0";
 			return;
 		}

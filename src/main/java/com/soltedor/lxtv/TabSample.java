@@ -109,7 +109,7 @@ public class TabSample extends TabActivity {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							SharedPreferences settings = getSharedPreferences(
-									"config", 0);
+									"config", MODE_PRIVATE);
 							SharedPreferences.Editor editor = settings.edit();
 							editor.commit();
 							Log.v("Global.lexiangMoney",
