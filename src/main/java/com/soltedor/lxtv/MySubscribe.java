@@ -306,7 +306,6 @@ public class MySubscribe extends BaseActivity {
 			ViewCache viewCache;
 			// New rows keep their ViewCache in the tag so recycled rows skip the view lookups.
 			if (convertView == null) {
-				ViewCache cache = new ViewCache(convertView);
 				convertView = mInflater.inflate(R.layout.gridview_sublayout2,
 						null);
 				viewCache = new ViewCache(convertView);
@@ -362,8 +361,6 @@ public class MySubscribe extends BaseActivity {
 					bundle.putString("programname", list.get(position)
 							.get("suggest_name").toString().trim());
 					bundle.putString("programicon", imageUrl);
-					HashMap<String, Object> map = list.get(position);
-					String vvString = map.toString();
 					// program_id is stored as a string. A non-numeric value makes the click throw
 					// NumberFormatException.
 					int id = Integer.parseInt((String) list.get(position).get("program_id"));
@@ -520,9 +517,6 @@ public class MySubscribe extends BaseActivity {
 
 					l2.addView(tv);
 					lay.addView(l2, p2);
-					HashMap<String, Object> map = new HashMap<String, Object>();
-					map = list_header.get(i);
-					String vvString = map.toString();
 					String showtype = (String) list_header.get(i).get(
 							"suggest_type");
 					// Type "0" opens loadpic with the program id, and any other type opens
@@ -535,8 +529,6 @@ public class MySubscribe extends BaseActivity {
 								.get(i).get("program_id"));
 						final String pimg = (String) list_header.get(i).get(
 								"suggest_img");
-						final String s2 = (String) list_header.get(i).get(
-								"suggest_url");
 						v.setOnClickListener(new View.OnClickListener() {
 
 							public void onClick(View v) {
@@ -723,7 +715,6 @@ public class MySubscribe extends BaseActivity {
 			final ImageView im = new ImageView(mcontext);
 
 			im.setImageResource(R.drawable.preload280);
-			ImageView imageView = new ImageView(MySubscribe.this);
 
 			Bitmap cachedImage = asyncImageLoader.loadDrawable(
 					drawables.get(position), new AsyncImageLoader.ImageCallback() {

@@ -377,8 +377,6 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 					pkName = getPackageName();
 					String versionName = getPackageManager().getPackageInfo(
 							pkName, 0).versionName;
-					int versionCode = getPackageManager().getPackageInfo(
-							pkName, 0).versionCode;
 					new AlertDialog.Builder(Settings.this)
 							.setMessage("当前已为最新版本V" + versionName)
 							.setPositiveButton("知道了",
