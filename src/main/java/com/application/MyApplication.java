@@ -28,7 +28,7 @@ public class MyApplication extends Application {
 	 * Whether the screen that sent the user to log in is still open, so that the login screen
 	 * closes and the user returns to it.
 	 */
-	public boolean isactivityclose() {
+	public boolean isActivityOpen() {
 		return activity != null && !activity.isFinishing();
 	}
 }

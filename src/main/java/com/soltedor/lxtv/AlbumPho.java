@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 /**
  * 相册 (action jstv.lexiang.AlbumPho, extra currentId): the photos of that user from
- * GlobalUrl.FotosAnzeigen. On the own album a picked image goes to UpLoadPhoto; the list is
+ * GlobalUrl.GetMyPhoto. On the own album a picked image goes to UpLoadPhoto; the list is
  * reloaded when the screen comes back.
  */
 public class AlbumPho extends BaseActivity {
@@ -106,7 +106,7 @@ public class AlbumPho extends BaseActivity {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(1);
 				nameValuePairs.add(new BasicNameValuePair("uid", currentId));
 				JSONObject jsonObject = new JSONObject(JSONProvider.getJSONDataHttp(
-						GlobalUrl.FotosAnzeigen, nameValuePairs));
+						GlobalUrl.GetMyPhoto, nameValuePairs));
 				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				for (int i = 0; i < jsonArray.length(); i++) {
 					JSONObject json = jsonArray.getJSONObject(i);

@@ -24,7 +24,7 @@ public class GlobalUrl {
 	public static String DelFanss=tvenjoy_prefix+"TransferAttention.aspx";
 	public static String Register=tvenjoy_prefix+"TransferRegister.aspx";
 	public static String UpdateMessage=tvenjoy_prefix+"TransferEdituser.aspx";
-	public static String FotosAnzeigen=tvenjoy_prefix+"TransferGetMyPhoto.aspx";
+	public static String GetMyPhoto=tvenjoy_prefix+"TransferGetMyPhoto.aspx";
 	public static String TransferChecknamess=tvenjoy_prefix+"TransferCheckname.aspx";
 	public static String TransferGetPhotoGroup=tvenjoy_prefix+"TransferGetPhotoGroupList.aspx";
 	public static String TransferGetTenPhotoList=tvenjoy_prefix+"TransferGetTenPhotoList.aspx";
@@ -34,5 +34,5 @@ public class GlobalUrl {
 	public static String TransferGetFaceMovingList=tvenjoy_prefix+"TransferGetFaceMovingList.aspx";
 	public static String TransferGetMyFriendGroup=tvenjoy_prefix+"TransferGetMyFriendGroup.aspx";
 	public static String TransferGetAttentionList=tvenjoy_prefix+"TransferGetAttentionList.aspx";
-	public static String checkPhoneEinzigartige=tvenjoy_prefix+"TransferCheckPhone.aspx";
+	public static String checkPhone=tvenjoy_prefix+"TransferCheckPhone.aspx";
 }

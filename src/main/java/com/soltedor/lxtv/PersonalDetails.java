@@ -1606,7 +1606,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				AsynGetMoney asynGetMoney1 = new AsynGetMoney();
 				asynGetMoney1.execute(620);
 				
-				if(appcation.isactivityclose()){
+				if(appcation.isActivityOpen()){
 					finish();
 				}
 				

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * 上传照片: shows the image at the extra imgPath and uploads it to the user's album, on the
- * same service that lists the album (GlobalUrl.FotosAnzeigen). The image goes in the form as
+ * same service that lists the album (GlobalUrl.GetMyPhoto). The image goes in the form as
  * Base64 text.
  */
 public class UpLoadPhoto extends BaseActivity {
