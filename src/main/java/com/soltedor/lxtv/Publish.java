@@ -40,10 +40,10 @@ public class Publish extends BaseActivity {
 				Publish.this.finish();
 			}
 		});
-		ImageButton fatie_row = (ImageButton)findViewById(R.id.editbtn);
-		fatie_row.setClickable(true);
-		fatie_row.setFocusable(true);
-		fatie_row.setOnClickListener(new View.OnClickListener() {
+		ImageButton editbtn = (ImageButton)findViewById(R.id.editbtn);
+		editbtn.setClickable(true);
+		editbtn.setFocusable(true);
+		editbtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -303,7 +303,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	public class AsynVersion extends AsyncTask<Integer, Void, Void> {
-		JSONObject j;
+		JSONObject newest;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -326,7 +326,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 						new BasicHttpParams());
 				ret = SplashScreen.getRequest(Global.urlChange(url),
 						httpClient);
-				j = new JSONObject(ret);
+				newest = new JSONObject(ret);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -341,10 +341,10 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 			loadfavDialog.dismiss();
 			float newVercode = 0;
 			try {
-				if (j == null || !j.has("version")) {
+				if (newest == null || !newest.has("version")) {
 					return;
 				}
-				newVercode = (float) j.getDouble("version");
+				newVercode = (float) newest.getDouble("version");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -352,20 +352,20 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 				mUpdateManager = new UpdateManager(Settings.this);
 				mUpdateManager.updateMsg = " ";
 				try {
-					mUpdateManager.apkUrl = j.getString("update_url").trim();
+					mUpdateManager.apkUrl = newest.getString("update_url").trim();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				try {
-					mUpdateManager.updateMsg = j.getString("description")
+					mUpdateManager.updateMsg = newest.getString("description")
 							.trim();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				try {
-					mUpdateManager.checkUpdateInfo(j.getString("force_update")
+					mUpdateManager.checkUpdateInfo(newest.getString("force_update")
 							.trim());
 				} catch (JSONException e) {
 					e.printStackTrace();
