@@ -168,10 +168,10 @@ public class MySubscribe extends BaseActivity {
 	}
 
 	class MyListener implements ViewPager.OnPageChangeListener {
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		/**
@@ -198,7 +198,7 @@ public class MySubscribe extends BaseActivity {
 			is = entity.getContent();
 
 		} catch (Exception e) {
-			return result = "Fail to establish http connection!" + e.toString();
+			return "Fail to establish http connection!" + e.toString();
 		}
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -217,15 +217,15 @@ public class MySubscribe extends BaseActivity {
 
 	public class AsyncGetSmsTime extends AsyncTask<Integer, Void, Void> {
 		private String Error = null;
-		String t4;
-		String t5;
+		String month;
+		String day;
 
 		@Override
 		protected void onPreExecute() {
 		}
 
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 			String time;
 			String url = "http://timeservice.example/GetSrvTime.aspx";
 			try {
@@ -233,18 +233,18 @@ public class MySubscribe extends BaseActivity {
 				String sp[];
 				// The body must contain a quote-colon-quote separator, then "year-month-day time"
 				// followed by two trailing characters that are cut off. Any other shape throws
-				// inside the try, leaving t4 and t5 null.
+				// inside the try, leaving month and day null.
 				sp = str.split("\":\"");
 				time = sp[1].substring(0, sp[1].length() - 2);
 				sp = time.split(" ");
-				String ss1 = sp[0];
+				String date = sp[0];
 				String ss2 = sp[1];
-				sp = ss1.split("-");
+				sp = date.split("-");
 				String y = sp[0];
-				t4 = sp[1];
-				t5 = sp[2];
-				System.out.println("月份是" + t4);
-				System.out.println("日子是" + t5);
+				month = sp[1];
+				day = sp[2];
+				System.out.println("月份是" + month);
+				System.out.println("日子是" + day);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -253,16 +253,14 @@ public class MySubscribe extends BaseActivity {
 
 		@Override
 		protected void onPostExecute(Void unused) {
-			// Constant-first equals keeps a failed fetch, with null t4 and t5, from throwing; it
+			// Constant-first equals keeps a failed fetch, with null month and day, from throwing; it
 			// just skips the dialog.
-			if ("02".equals(t4) && ("09".equals(t5) || "10".equals(t5))) {
+			if ("02".equals(month) && ("09".equals(day) || "10".equals(day))) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(MySubscribe.this);
 				builder.setTitle("短信祝福");
 				builder.setPositiveButton("确定", null);
 				builder.setIcon(android.R.drawable.ic_dialog_info);
-				String sssString = "金蛇狂舞闹新春，快用乐享电视免费祝福短信给你的亲朋好友拜年吧，更有丰富乐豆等你来拿哦。\n活动规则：\n1、登录个人中心，点击“短信祝福”\n2、选择需要发送的短信接收人，每成功发送一位赠送6个乐豆，每天最多发送100位。\n活动时间：2月9日（除夕）-10日（年初一）";
-
-				builder.setMessage(sssString);
+				builder.setMessage("金蛇狂舞闹新春，快用乐享电视免费祝福短信给你的亲朋好友拜年吧，更有丰富乐豆等你来拿哦。\n活动规则：\n1、登录个人中心，点击“短信祝福”\n2、选择需要发送的短信接收人，每成功发送一位赠送6个乐豆，每天最多发送100位。\n活动时间：2月9日（除夕）-10日（年初一）");
 
 				builder.show();
 			}
@@ -308,7 +306,6 @@ public class MySubscribe extends BaseActivity {
 			ViewCache viewCache;
 			// New rows keep their ViewCache in the tag so recycled rows skip the view lookups.
 			if (convertView == null) {
-				ViewCache cache = new ViewCache(convertView);
 				convertView = mInflater.inflate(R.layout.gridview_sublayout2,
 						null);
 				viewCache = new ViewCache(convertView);
@@ -364,12 +361,9 @@ public class MySubscribe extends BaseActivity {
 					bundle.putString("programname", list.get(position)
 							.get("suggest_name").toString().trim());
 					bundle.putString("programicon", imageUrl);
-					HashMap<String, Object> map = list.get(position);
-					String vvString = map.toString();
 					// program_id is stored as a string. A non-numeric value makes the click throw
 					// NumberFormatException.
-					String ss = (String) list.get(position).get("program_id");
-					int id = Integer.parseInt(ss);
+					int id = Integer.parseInt((String) list.get(position).get("program_id"));
 					bundle.putInt("program_id", id);
 
 					Intent intent = new Intent(MySubscribe.this,
@@ -405,19 +399,19 @@ public class MySubscribe extends BaseActivity {
 		}
 
 		@Override
-		public void destroyItem(View v, int arg1, Object arg2) {
+		public void destroyItem(View container, int position, Object object) {
 			// Once notifyDataSetChanged has set isUpdate, it is not cleared in this class, so
 			// every later destroy removes pageViews entry 0 rather than the index ViewPager
 			// passes.
 			if (isUpdate == true)
-				arg1 = 0;
-			System.out.println("===========destroyItem===========:" + arg1);
-			((ViewPager) v).removeView(pageViews.get(arg1));
+				position = 0;
+			System.out.println("===========destroyItem===========:" + position);
+			((ViewPager) container).removeView(pageViews.get(position));
 
 		}
 
 		@Override
-		public void finishUpdate(View arg0) {
+		public void finishUpdate(View container) {
 		}
 
 		@Override
@@ -439,12 +433,12 @@ public class MySubscribe extends BaseActivity {
 				ArrayList<HashMap<String, Object>> jsaheader = (ArrayList<HashMap<String, Object>>) SplashScreen.all
 						.get(position).get("header");
 				for (int a = 0; a < jsaheader.size(); a++) {
-					list_header.add((HashMap<String, Object>) jsaheader.get(a));
+					list_header.add(jsaheader.get(a));
 				}
 				ArrayList<HashMap<String, Object>> jsacontent = (ArrayList<HashMap<String, Object>>) SplashScreen.all
 						.get(position).get("content");
 				for (int a = 0; a < jsacontent.size(); a++) {
-					list_left.add((HashMap<String, Object>) jsacontent.get(a));
+					list_left.add(jsacontent.get(a));
 				}
 				GridView gv_left = (GridView) view
 						.findViewById(R.id.gridview_left);
@@ -523,9 +517,6 @@ public class MySubscribe extends BaseActivity {
 
 					l2.addView(tv);
 					lay.addView(l2, p2);
-					HashMap<String, Object> map = new HashMap<String, Object>();
-					map = list_header.get(i);
-					String vvString = map.toString();
 					String showtype = (String) list_header.get(i).get(
 							"suggest_type");
 					// Type "0" opens loadpic with the program id, and any other type opens
@@ -538,16 +529,13 @@ public class MySubscribe extends BaseActivity {
 								.get(i).get("program_id"));
 						final String pimg = (String) list_header.get(i).get(
 								"suggest_img");
-						final String s2 = (String) list_header.get(i).get(
-								"suggest_url");
 						v.setOnClickListener(new View.OnClickListener() {
 
 							public void onClick(View v) {
 								Bundle bundle = new Bundle();
 								bundle.putString("programname", pname);
 								bundle.putString("programicon", pimg);
-								int id = pid;
-								bundle.putInt("program_id", id);
+								bundle.putInt("program_id", pid);
 								Intent intent = new Intent(MySubscribe.this,
 										loadpic.class);
 								intent.putExtras(bundle);
@@ -665,13 +653,13 @@ public class MySubscribe extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity is the match.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
-		public void restoreState(Parcelable arg0, ClassLoader arg1) {
+		public void restoreState(Parcelable state, ClassLoader loader) {
 		}
 
 		@Override
@@ -680,13 +668,13 @@ public class MySubscribe extends BaseActivity {
 		}
 
 		@Override
-		public void startUpdate(View arg0) {
+		public void startUpdate(View container) {
 		}
 
 		public int getItemPosition(Object object) {
 			// Returning POSITION_NONE (-2) makes ViewPager treat every page as removed on
 			// notifyDataSetChanged, so all pages are destroyed and built again instead of kept.
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -727,7 +715,6 @@ public class MySubscribe extends BaseActivity {
 			final ImageView im = new ImageView(mcontext);
 
 			im.setImageResource(R.drawable.preload280);
-			ImageView imageView = new ImageView(MySubscribe.this);
 
 			Bitmap cachedImage = asyncImageLoader.loadDrawable(
 					drawables.get(position), new AsyncImageLoader.ImageCallback() {

@@ -33,7 +33,7 @@ public class ProgramWeb extends BaseActivity {
 		back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -42,8 +42,7 @@ public class ProgramWeb extends BaseActivity {
         // Pages loaded here may run JavaScript.
         wv.getSettings().setJavaScriptEnabled(true);
         wv.requestFocus();
-        MyWebViewClient mwvc = new MyWebViewClient();
-        wv.setWebViewClient(mwvc); 
+        wv.setWebViewClient(new MyWebViewClient()); 
 		wv.loadUrl(weburl);
 
 	}

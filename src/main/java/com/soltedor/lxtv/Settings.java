@@ -109,8 +109,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 									@Override
 									public void onClick(DialogInterface dialog,
 											int which) {
-										AsyncDelete ad = new AsyncDelete();
-										ad.execute(1234);
+										new AsyncDelete().execute(1234);
 									}
 								}).setNegativeButton("否", new DialogInterface.OnClickListener() {
 			
@@ -132,8 +131,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		case 3:
 			
 			Global.isBegin = false;
-			AsynVersion av = new AsynVersion();
-			av.execute(13);
+			new AsynVersion().execute(13);
 			break;
 		case 4:
 			intent.setClass(this, LexiangAbout.class);
@@ -155,7 +153,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 
 			try {
 
@@ -263,7 +261,6 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			int POS = position;
 			ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = mLayoutInflater.inflate(R.layout.setting_item,
@@ -276,7 +273,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 			} else {
 				viewHolder = (ViewHolder) convertView.getTag();
 			}
-			switch (POS) {
+			switch (position) {
 
 			case 0:
 
@@ -306,7 +303,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	public class AsynVersion extends AsyncTask<Integer, Void, Void> {
-		JSONObject j;
+		JSONObject newest;
 
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -315,7 +312,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 		}
 
 		@Override
-		protected Void doInBackground(Integer... urls) {
+		protected Void doInBackground(Integer... params) {
 
 			try {
 				String ret = null;
@@ -329,7 +326,7 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 						new BasicHttpParams());
 				ret = SplashScreen.getRequest(Global.urlChange(url),
 						httpClient);
-				j = new JSONObject(ret);
+				newest = new JSONObject(ret);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
@@ -344,10 +341,10 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 			loadfavDialog.dismiss();
 			float newVercode = 0;
 			try {
-				if (j == null || !j.has("version")) {
+				if (newest == null || !newest.has("version")) {
 					return;
 				}
-				newVercode = (float) j.getDouble("version");
+				newVercode = (float) newest.getDouble("version");
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -355,20 +352,20 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 				mUpdateManager = new UpdateManager(Settings.this);
 				mUpdateManager.updateMsg = " ";
 				try {
-					mUpdateManager.apkUrl = j.getString("update_url").trim();
+					mUpdateManager.apkUrl = newest.getString("update_url").trim();
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 
 				try {
-					mUpdateManager.updateMsg = j.getString("description")
+					mUpdateManager.updateMsg = newest.getString("description")
 							.trim();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				try {
-					mUpdateManager.checkUpdateInfo(j.getString("force_update")
+					mUpdateManager.checkUpdateInfo(newest.getString("force_update")
 							.trim());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -380,8 +377,6 @@ public class Settings extends BaseActivity implements AdapterView.OnItemClickLis
 					pkName = getPackageName();
 					String versionName = getPackageManager().getPackageInfo(
 							pkName, 0).versionName;
-					int versionCode = getPackageManager().getPackageInfo(
-							pkName, 0).versionCode;
 					new AlertDialog.Builder(Settings.this)
 							.setMessage("当前已为最新版本V" + versionName)
 							.setPositiveButton("知道了",
