@@ -154,24 +154,24 @@ public final class LiveFragmentPager extends Fragment {
 						String timechange = "";
 						String imgUrl = "";
 						if (timedifference == 0) {
-							SimpleDateFormat sdf = new SimpleDateFormat(
+							SimpleDateFormat folderFormat = new SimpleDateFormat(
 									"yyyyMM/dd/HH/");// 图片地址格式
 							Date date = new Date();
-							SimpleDateFormat sdf1=new SimpleDateFormat("yyyyMMddHH");
-							imgUrl = sdf.format(date)+""+ sdf1.format(date)+ LiveUtil.getsecond() + ".jpg";
+							SimpleDateFormat hourFormat=new SimpleDateFormat("yyyyMMddHH");
+							imgUrl = folderFormat.format(date)+""+ hourFormat.format(date)+ LiveUtil.getsecond() + ".jpg";
 
 						} else {
-							SimpleDateFormat sdf2=new SimpleDateFormat("yyyyMMddHH");
+							SimpleDateFormat hourFormat=new SimpleDateFormat("yyyyMMddHH");
 							Long serviceTimeLong= Long
-									.parseLong(sdf2.format(new Date())+LiveUtil.getsecond());
+									.parseLong(hourFormat.format(new Date())+LiveUtil.getsecond());
 							serviceTimeLong += timedifference ;
 							String timestamp=LiveUtil.getTimestamp();
-							SimpleDateFormat sdf5 = new SimpleDateFormat(
+							SimpleDateFormat stampFormat = new SimpleDateFormat(
 									"");
-							SimpleDateFormat sdf4 = new SimpleDateFormat(
+							SimpleDateFormat folderFormat = new SimpleDateFormat(
 									"yyyyMM/dd/HH/");
 							try {
-								timechange = sdf4.format(sdf5
+								timechange = folderFormat.format(stampFormat
 										.parse(serviceTimeLong.toString()));
 							} catch (ParseException e) {
 								e.printStackTrace();

@@ -207,8 +207,8 @@ public class Lookback_showdetail extends BaseActivity implements View.OnClickLis
 	@SuppressLint("SimpleDateFormat")
 	private  List<Map<String, String>> getDateWeekMapList(){
 		Date currentTime = new Date(); 
-		SimpleDateFormat formatter1 = new SimpleDateFormat("MM月dd日");
-		String dateString1 = formatter1.format(currentTime); 
+		SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
+		String todayString = formatter.format(currentTime); 
 		
 		List<Map<String, String>> tList = new ArrayList<Map<String, String>>();
 		
@@ -224,9 +224,9 @@ public class Lookback_showdetail extends BaseActivity implements View.OnClickLis
 			tMap.put("date", tDate);
 			tMap.put("week", tWeek);
 			tMap.put("yearDate", yearDate);
-			// A match needs the entry's date part in the same "MM月dd日" form as dateString1, which
+			// A match needs the entry's date part in the same "MM月dd日" form as todayString, which
 			// on 5 March is "03月05日". "0" marks today and "1" every other day.
-			if(dateString1.equals(tDate)){
+			if(todayString.equals(tDate)){
 				tMap.put("isToday", "0");
 			}else{
 				tMap.put("isToday", "1");

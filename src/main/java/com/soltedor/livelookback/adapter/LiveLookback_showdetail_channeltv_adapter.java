@@ -184,7 +184,7 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 	/**
 	 *频道视频播放
 	 * */
-	private void playImgVideo(EPGChannelDetailModel model,int positon) {
+	private void playImgVideo(EPGChannelDetailModel model,int position) {
 		// With no stream URLs, the click does nothing.
 		ArrayList<String>  flow_urls = (ArrayList<String>) model.getFlow_urls();///节目链接列表
 		
@@ -241,7 +241,7 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 		bundle.putInt("videotype", VideoPlayer.DIRECT_SEEDING);
 		bundle.putString("channel_id", channel_id);
 		///播放位置
-		bundle.putInt("progromlistid", positon);
+		bundle.putInt("progromlistid", position);
 		bundle.putString("imageurl",model.getImg_url());
 		bundle.putString("channel_name", model.getChannel_name());
 		bundle.putString("epg_name",model.getEpg_name());

@@ -51,16 +51,16 @@ public class LiveUtil {
 		// remains must read as date, space, time, with the date split on '-' and the time on ':'.
 		// Any other shape throws an index exception here or below.
 		String[] substr = currenttimestr.split("\":\"");
-		String datestr = substr[1].substring(0,substr[1].length()-2);
-		String[] substr2 = datestr.split(" ");
-		String datastr = substr2[0];
+		String datetimestr = substr[1].substring(0,substr[1].length()-2);
+		String[] substr2 = datetimestr.split(" ");
+		String datestr = substr2[0];
 		String timestr = substr2[1];
 		
 		//日期
-		String[] datastrson = datastr.split("-");
-		String year = datastrson[0];
-		String month = datastrson[1];
-		String day = datastrson[2];
+		String[] datestrson = datestr.split("-");
+		String year = datestrson[0];
+		String month = datestrson[1];
+		String day = datestrson[2];
 		//时刻
 		String[] timestrson = timestr.split(":");
 		String hour = timestrson[0];
@@ -99,16 +99,16 @@ public class LiveUtil {
 		NetGet netGet = new NetGet("http://timeservice.example/GetSrvTime.aspx");
 		String currenttimestr = netGet.doGetNoPass();
 		String[] substr = currenttimestr.split("\":\"");
-		String datestr = substr[1].substring(0,substr[1].length()-2);
-		String[] substr2 = datestr.split(" ");
-		String datastr = substr2[0];
+		String datetimestr = substr[1].substring(0,substr[1].length()-2);
+		String[] substr2 = datetimestr.split(" ");
+		String datestr = substr2[0];
 		String timestr = substr2[1];
 		
 		//日期
-		String[] datastrson = datastr.split("-");
-		String year = datastrson[0];
-		String month = datastrson[1];
-		String day = datastrson[2];
+		String[] datestrson = datestr.split("-");
+		String year = datestrson[0];
+		String month = datestrson[1];
+		String day = datestrson[2];
 		//时刻
 		String[] timestrson = timestr.split(":");
 		String hour = timestrson[0];
@@ -132,13 +132,13 @@ public class LiveUtil {
 
 		//取本小时内已过的秒数（减去10秒），补足4位
 		public static String getsecond(){
-			SimpleDateFormat dateFormat_1 = new SimpleDateFormat("mm");
-			SimpleDateFormat dateFormat_2 = new SimpleDateFormat("ss");
+			SimpleDateFormat minuteFormat = new SimpleDateFormat("mm");
+			SimpleDateFormat secondFormat = new SimpleDateFormat("ss");
 			
 			
 			
 			// This reads the device clock, not the server time used by the two methods above.
-			Integer currentsecond = Math.max(0, Integer.valueOf(dateFormat_1.format(new Date()))*60+Integer.valueOf(dateFormat_2.format(new Date()))-10);//取到所在的秒，减去几秒
+			Integer currentsecond = Math.max(0, Integer.valueOf(minuteFormat.format(new Date()))*60+Integer.valueOf(secondFormat.format(new Date()))-10);//取到所在的秒，减去几秒
 			String secondstr = String.valueOf(currentsecond);//转换秒为字符串
 			if (secondstr.length() == 1) {//不足4位，前面补0
 				secondstr = "000" + secondstr;
@@ -190,8 +190,8 @@ public class LiveUtil {
 		public static List<String> getWeekDate() {
 			List<String>dateWeekList = new ArrayList<String>();
 			
-			SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日 EEE");
-			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");
+			SimpleDateFormat dayWeekFormat = new SimpleDateFormat("MM月dd日 EEE");
+			SimpleDateFormat yearDateFormat = new SimpleDateFormat("yyyy-MM-dd");
 			Date mdate = new Date();
 			// getDay() gives 0 for Sunday through 6 for Saturday. Stepping back dayOfWeek+1 days
 			// lands on the Saturday before, so i=1 is Sunday. For Wednesday (3), that is now minus
@@ -203,15 +203,15 @@ public class LiveUtil {
 			
 			for(int i = 1; i <= 7; i++) {
 				String dateStr = null;
-				String dateStr2 = null;
+				String yearDate = null;
 				Date fdate;
 				fdate = new Date();
 				fdate.setTime(firstTime+i*24*3600*1000);
 				
-				dateStr = sdf.format(fdate);
-				dateStr2 = sdf2.format(fdate);
+				dateStr = dayWeekFormat.format(fdate);
+				yearDate = yearDateFormat.format(fdate);
 				// Index 0 is Sunday. Each entry reads "MM月dd日 EEE yyyy-MM-dd".
-				dateWeekList.add(i-1, dateStr+" "+dateStr2);
+				dateWeekList.add(i-1, dateStr+" "+yearDate);
 			}
 			
 			return dateWeekList;

@@ -57,11 +57,11 @@ public class DateUtil {
 			e.printStackTrace();
 		}
         c.setTime(date);
-        int day = c.get(Calendar.SECOND);
-        c.set(Calendar.SECOND, (int) (day + delay));
+        int second = c.get(Calendar.SECOND);
+        c.set(Calendar.SECOND, (int) (second + delay));
 
-		String dayBefore = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
-		return dayBefore;
+		String result = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(c.getTime());
+		return result;
 	}
 	
 	/**
@@ -71,23 +71,23 @@ public class DateUtil {
 	public static String formattime(String timestr) {
 		
 		
-		String[] t1 = timestr.split(" ");
-		String tt = t1[0];
-		String ty = t1[1];
+		String[] dateAndTime = timestr.split(" ");
+		String date = dateAndTime[0];
+		String time = dateAndTime[1];
 		
-		String[] t2 = tt.split("-");
-		String t3 = t2[0];// 2013
-		String t4 = t2[1];//08
-		String t5 = t2[2];//14
+		String[] dateParts = date.split("-");
+		String year = dateParts[0];// 2013
+		String month = dateParts[1];//08
+		String day = dateParts[2];//14
 		
-		String[] t6 = ty.split(":");
-		String t7 = t6[0];//12
-	    String t8 = t6[1];//30
-	    String t9 = t6[2].replace("\"", "");//18
+		String[] timeParts = time.split(":");
+		String hour = timeParts[0];//12
+	    String minute = timeParts[1];//30
+	    String second = timeParts[2].replace("\"", "");//18
 	    
 	    // With 12:30:18 this gives 30*60+18-10 = 1808. The maximum is 59*60+59-10 = 3589, so
 	    // padding to four digits is enough.
-	    Integer currentsecond = Integer.valueOf(t8) * 60 + Integer.valueOf(t9) - 10;
+	    Integer currentsecond = Integer.valueOf(minute) * 60 + Integer.valueOf(second) - 10;
 	    String secondstr = String.valueOf(currentsecond);
 	    if (secondstr.length() == 1) {
 	    	secondstr = "000" + secondstr;
@@ -98,7 +98,7 @@ public class DateUtil {
 	    else if (secondstr.length() == 3) {
 	    	secondstr = "0" + secondstr;
 	    }
-		return t3 + t4 + "/" + t5 + "/" + t7 + "/" + "m_" + t3 + t4 + t5 + t7 + secondstr + ".jpg";
+		return year + month + "/" + day + "/" + hour + "/" + "m_" + year + month + day + hour + secondstr + ".jpg";
 		
 	}
 	
@@ -125,28 +125,28 @@ public class DateUtil {
 		// Returns 0 when totalTime is zero or either string fails to parse. Example: 00:30:00 of
 		// 01:00:00 gives 0.5.
 		SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");
-		float precent = (float) 0.0;
+		float ratio = (float) 0.0;
 		try {
 			Date d1 = df.parse(currenttime);
 		    Date d2 = df.parse(totalTime);
-		    int time = (d1.getHours() * 60 + d1.getMinutes()) * 60 +d1.getSeconds();
-		    int time2 = (d2.getHours() * 60 + d2.getMinutes()) * 60 + d2.getSeconds();
+		    int currentSeconds = (d1.getHours() * 60 + d1.getMinutes()) * 60 +d1.getSeconds();
+		    int totalSeconds = (d2.getHours() * 60 + d2.getMinutes()) * 60 + d2.getSeconds();
 		   
-		    if (time2 == 0) {
-		    	precent = 0;
+		    if (totalSeconds == 0) {
+		    	ratio = 0;
 		    }
 		    else{
-		    	precent = (float) time / (float) time2;
+		    	ratio = (float) currentSeconds / (float) totalSeconds;
 		    	// Clamped so a position past the end still reports 1.
-		    	if(precent > (float) 1.0){
-		    		precent = (float) 1.0;
+		    	if(ratio > (float) 1.0){
+		    		ratio = (float) 1.0;
 		    	}
 		    }
 			
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		return precent;
+		return ratio;
 	}
 	
 	/**
