@@ -606,11 +606,11 @@ public class Lookback_showdetail extends BaseActivity implements View.OnClickLis
 				// The adapter always receives index, but the list scrolls to it only when that
 				// row's epg_date is today. Other days open at the top.
 				if(todayDateStr.equals(epgModelList.get(index).getEpg_date())){
-					((ListView)pull_refreshchannel_tv_list.getRefreshableView()).setSelected(true);
-					((ListView)pull_refreshchannel_tv_list.getRefreshableView()).setSelection(index);
+					pull_refreshchannel_tv_list.getRefreshableView().setSelected(true);
+					pull_refreshchannel_tv_list.getRefreshableView().setSelection(index);
 				}else{
-					((ListView)pull_refreshchannel_tv_list.getRefreshableView()).setSelected(true);
-					((ListView)pull_refreshchannel_tv_list.getRefreshableView()).setSelection(0);
+					pull_refreshchannel_tv_list.getRefreshableView().setSelected(true);
+					pull_refreshchannel_tv_list.getRefreshableView().setSelection(0);
 				}
 			}else{
 				txt_nodatas.setVisibility(View.VISIBLE);

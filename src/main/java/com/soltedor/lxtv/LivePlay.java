@@ -18,7 +18,6 @@ public class LivePlay extends BaseActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.liveplay);
 		channel = (TextView) findViewById(R.id.channelnametv);
-		getIntent().getExtras();
 		back = (ImageButton) findViewById(R.id.backbtn);
 		back.setOnClickListener(new View.OnClickListener()
 		{

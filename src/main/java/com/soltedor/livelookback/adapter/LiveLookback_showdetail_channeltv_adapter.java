@@ -62,7 +62,7 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Returns Integer 0 instead of a model when there is no list or position is out of range.
 		return mList == null || mList.size() <= position ? Integer.valueOf(0)
-				: (Serializable) mList.get(position);
+				: mList.get(position);
 	}
 
 	@Override
@@ -95,8 +95,7 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 		if (mList == null || mList.isEmpty() || mList.size() <= position)
 			return convertView;
 
-		final int index = position;
-		final EPGChannelDetailModel model = mList.get(index);
+		final EPGChannelDetailModel model = mList.get(position);
 
 		String todayDateStr=LiveUtil.getTodayDate("yyyy-MM-dd");
 		// Every row is judged by the date of row mIndex, not by its own date.
@@ -104,7 +103,7 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 		// Today: row mIndex is red with the play icon, later rows hide the button, and earlier
 		// rows show the replay button.
 		if(todayDateStr.equals(epg_date)){///今天
-			if(index == mIndex ){///正在播放
+			if(position == mIndex ){///正在播放
 				///设置红色
 				viewHolder.channel_time_txt.setTextColor(mContext.getResources().getColor(R.color.red));
 				viewHolder.channel_name_txt.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -163,7 +162,7 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 		viewHolder.channel_play_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
-				playImgVideo(model,index);
+				playImgVideo(model,position);
 			}
 		});
 		
@@ -194,7 +193,6 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 		
 		
 		String channel_id = model.getChannel_id();
-		model.getEpg_name();
 		String epg_time = model.getEpg_time();
 		String epg_date = model.getEpg_date();
 		List<EPGChannelDetailModel> allModelList =  model.getEpgChannelList(); ///所有列表
@@ -233,7 +231,7 @@ public class LiveLookback_showdetail_channeltv_adapter extends BaseAdapter {
 		}
 		// These keys, including the "progromlist" spelling, must match what VideoPlayer.onCreate
 		// reads.
-		bundle.putStringArrayList("urlList", (ArrayList)flow_urls);
+		bundle.putStringArrayList("urlList", flow_urls);
 		bundle.putSerializable("progromlist", (Serializable)list);
 		bundle.putString("reqtime", epg_date);
 		bundle.putString("videourl", videourl);

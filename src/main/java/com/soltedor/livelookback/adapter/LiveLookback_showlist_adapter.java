@@ -67,7 +67,7 @@ public class LiveLookback_showlist_adapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Positions past the end return a boxed 0 instead of throwing.
-		return mList != null && mList.size() > position ? (Serializable) mList.get(position) : 0;
+		return mList != null && mList.size() > position ? mList.get(position) : 0;
 	}
 
 	@Override
@@ -106,8 +106,7 @@ public class LiveLookback_showlist_adapter extends BaseAdapter {
 		}
 		// Rows outside the current list are returned without being bound or given listeners.
 		if (mList != null && !mList.isEmpty() && mList.size() > position) {
-			final int index = position;
-			model = mList.get(index);
+			model = mList.get(position);
 			// The context passed to the constructor must be an Activity, or this cast throws
 			// ClassCastException.
 			final Activity activity = (Activity) mContext;

@@ -158,7 +158,6 @@ public class LiveUtil {
 		 * @retunvalue:差值，单位秒
 		 */
 		public static long calcTimeDiff(String startTime) {
-			String time1 = startTime ;
 			/**说明：
 			 *  年-月-日 时:分:秒 --->yyyy-MM-dd HH:mm:ss
 			 *   月/日/年 时:分:秒 --->MM/dd/yyyy HH:mm:ss
@@ -169,7 +168,7 @@ public class LiveUtil {
 			try {
 				// parse() reads from the start of the string and ignores trailing text, so a value
 				// with seconds still parses down to the minute.
-				dateStart = dateFormate.parse(time1);
+				dateStart = dateFormate.parse(startTime);
 			} catch (Exception e) {
 				e.printStackTrace();
 				// A parse failure returns 0, the same result as a start time equal to now.
