@@ -209,7 +209,7 @@ public class LiveLookback_showlist_adapter extends BaseAdapter {
 		bindData.putSerializable("progromlist", (Serializable) list);
 		bindData.putString("reqtime", todayDate);
 		bindData.putString("videourl", videourl);
-		bindData.putInt("videotype", 0);
+		bindData.putInt("videotype", VideoPlayer.DIRECT_SEEDING);
 		bindData.putString("channel_id", channel_id);
 		bindData.putString("channel_name", model.getChannel_name());
 		// This is the program index chosen by the task. It is 0 when nothing matched.

@@ -20,6 +20,7 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -103,7 +104,7 @@ public class HttpPostReq implements Runnable {
 			int retcode = response.getStatusLine().getStatusCode();
 			// Only HTTP 200 sends a message. Other codes and exceptions are logged, and the
 			// handler hears nothing.
-			if(retcode ==200){
+			if(retcode ==HttpStatus.SC_OK){
 				
 				HttpEntity entity = response.getEntity();
 				 InputStream content = entity.getContent();

@@ -75,7 +75,7 @@ public class ProgramListAdapter extends BaseAdapter {
 		convertView = LayoutInflater.from(context).inflate(R.layout.program_list_layout, parent, false);
 		// Row height scales with display height at 80 per 640. For example, a 1280 px display
 		// gives 160 px rows.
-		LayoutUtil.setLayoutParams(convertView, DisplayConstant.displayHeight * 80/640 , -1);
+		LayoutUtil.setLayoutParams(convertView, DisplayConstant.displayHeight * 80/640 , ViewGroup.LayoutParams.MATCH_PARENT);
 		
 		final TextView playDate = (TextView) convertView.findViewById(R.id.playtime);
 		playDate.setText(programlist.get(position).getPlayDate());
