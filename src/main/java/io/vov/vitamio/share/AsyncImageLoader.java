@@ -61,17 +61,17 @@ public class AsyncImageLoader {
      */
     public Bitmap loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
         try {
-            Bitmap bd;
+            Bitmap cached;
             if (imageCache.containsKey(imageUrl)) {
                 SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-                bd = softReference.get();
-                if (bd != null) {
-                    return bd;
+                cached = softReference.get();
+                if (cached != null) {
+                    return cached;
                 }
             }
             if (FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl)) != null) {
-                bd = FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl));
-                return bd;
+                cached = FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl));
+                return cached;
             } else {
                 // The no-arg Handler binds to the calling thread's Looper, so the callback runs on
                 // that thread. The caller therefore needs a Looper, such as the main thread.
@@ -85,18 +85,18 @@ public class AsyncImageLoader {
                     @Override
                     public void run() {
                         Log.v("AsyncImageLoader:Thread", "AsyncImageLoader:Thread");
-                        Bitmap drawable = loadImageFromUrl(imageUrl);
-                        imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
+                        Bitmap bitmap = loadImageFromUrl(imageUrl);
+                        imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
                         // Any failure while saving, including a null download, is swallowed so the
                         // callback still fires.
                         try {
                             ImageUtil.saveImage(imageUrl,
-                                    Bitmap.createScaledBitmap(drawable,
-                                            drawable.getWidth() / 1,
-                                            drawable.getHeight() / 1, true));
+                                    Bitmap.createScaledBitmap(bitmap,
+                                            bitmap.getWidth() / 1,
+                                            bitmap.getHeight() / 1, true));
                         } catch (Exception e) {
                         }
-                        Message message = handler.obtainMessage(0, drawable);
+                        Message message = handler.obtainMessage(0, bitmap);
                         handler.sendMessage(message);
                     }
                 }.start();
@@ -111,13 +111,13 @@ public class AsyncImageLoader {
      * Returns null when the image is rejected for size or when reading or decoding fails.
      */
     public Bitmap loadImageFromUrl(String url) {
-        URL m;
-        InputStream i = null;
+        URL imageUrl;
+        InputStream input = null;
         ByteArrayOutputStream outStream = null;
         byte[] buffer = new byte[1024];
         try {
-            m = new URL(url);
-            i = (InputStream) m.getContent();
+            imageUrl = new URL(url);
+            input = (InputStream) imageUrl.getContent();
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
@@ -126,9 +126,9 @@ public class AsyncImageLoader {
         Bitmap bitmap = null;
         int result = 0;
         try {
-            if (i != null && mType == 1) {
+            if (input != null && mType == 1) {
 
-                int available = i.available();
+                int available = input.available();
 
                 // This size check relies only on what available() reports before any bytes are
                 // read.
@@ -140,11 +140,11 @@ public class AsyncImageLoader {
                 headerOptions.inJustDecodeBounds = true;
                 outStream = new ByteArrayOutputStream();
                 int rd;
-                while ((rd = i.read(buffer)) > 0) {
+                while ((rd = input.read(buffer)) > 0) {
                     outStream.write(buffer, 0, rd);
                 }
 
-                i.close();
+                input.close();
                 outStream.close();
 
                 byte[] imageArray = outStream.toByteArray();
@@ -178,15 +178,15 @@ public class AsyncImageLoader {
                     }
                     bitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
                 }
-            } else if (i != null && mType == 2) {
+            } else if (input != null && mType == 2) {
                 BitmapFactory.Options headerOptions = new BitmapFactory.Options();
                 headerOptions.inJustDecodeBounds = true;
                 outStream = new ByteArrayOutputStream();
                 int rd;
-                while ((rd = i.read(buffer)) > 0) {
+                while ((rd = input.read(buffer)) > 0) {
                     outStream.write(buffer, 0, rd);
                 }
-                i.close();
+                input.close();
                 outStream.close();
 
                 byte[] imageArray = outStream.toByteArray();
@@ -214,7 +214,7 @@ public class AsyncImageLoader {
                 bitmap = headerBmp;
             } else {
                 // Types other than 1 and 2 use this path, with no size limit.
-                bitmap = ((BitmapDrawable) Drawable.createFromStream(i, "src")).getBitmap();
+                bitmap = ((BitmapDrawable) Drawable.createFromStream(input, "src")).getBitmap();
             }
             // Result 1 is set only by the size rejection for type 1.
             if (result == 1) {

@@ -137,8 +137,8 @@ public class BindWeibo extends Activity {
 		cornerListView.setAdapter(madapter);
 
 		cornerListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){		 
-			 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				 TextView weibotv=(TextView) arg1.findViewById(R.id.setting_list_item_text);
+			 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				 TextView weibotv=(TextView) view.findViewById(R.id.setting_list_item_text);
 				 String weiboname=(String) weibotv.getText();
 
 				 SharedPreferences pref = getSharedPreferences("sina", MODE_APPEND);
@@ -149,7 +149,7 @@ public class BindWeibo extends Activity {
 					        editor.putString("token", "");
 					        editor.putLong("expiresTime", 1);
 					        editor.commit();
-					        ShareActivity.accessTokenString=null;
+					        ShareActivity.accessToken=null;
 					        CookieSyncManager.createInstance(BindWeibo.this);
 							CookieManager.getInstance().removeAllCookie();	
 					        //在此写入sina绑定取消后的页面逻辑
@@ -249,10 +249,10 @@ public class BindWeibo extends Activity {
 		Weibo weibo = Weibo.getInstance("", "");
 		weibo.authorize(this, new WeiboAuthListener() {
 	           @Override
-	            public void onWeiboException(WeiboException arg0) {
+	            public void onWeiboException(WeiboException e) {
 	            }
 	           @Override
-	            public void onError(WeiboDialogError arg0) {
+	            public void onError(WeiboDialogError e) {
 	            }
 	            @Override
 	            public void onCancel() {
@@ -261,10 +261,10 @@ public class BindWeibo extends Activity {
 	            public void onComplete(Bundle bundle) {
 	            	String tokenString = bundle.getString("access_token");
 	            	String expires_inString = bundle.getString("expires_in");
-	            	ShareActivity.accessTokenString = new Oauth2AccessToken(tokenString, expires_inString);
-	        		System.out.println(ShareActivity.accessTokenString); 
-	        		if (ShareActivity.accessTokenString.isSessionValid()) {
-	        			keepAccessToken(BindWeibo.this, ShareActivity.accessTokenString);
+	            	ShareActivity.accessToken = new Oauth2AccessToken(tokenString, expires_inString);
+	        		System.out.println(ShareActivity.accessToken); 
+	        		if (ShareActivity.accessToken.isSessionValid()) {
+	        			keepAccessToken(BindWeibo.this, ShareActivity.accessToken);
 						listData.remove(0);
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("name", "");
@@ -372,7 +372,7 @@ private void setListData() {
 						"", true, false);
 		}
 		@Override
-		protected Void doInBackground(Integer... arg0) {
+		protected Void doInBackground(Integer... params) {
 			BindWeibo.this.mData = getData();
 			return null;
 		}
@@ -404,10 +404,10 @@ private void setListData() {
 		public int getCount() {		
 			return mData.size();
 		}
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 		public View getView(int position, View convertView, ViewGroup parent) {

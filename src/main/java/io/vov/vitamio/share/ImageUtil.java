@@ -14,8 +14,8 @@ public class ImageUtil {
 	public static String sdcardDir = ".LXTVCache";
 	
 	public static void saveImage(String imageURL,Bitmap bitmap){
-		String pageName = formatImageURL(imageURL);
-		FileUtil.saveImageInSdcard(sdcardDir, pageName, bitmap);
+		String fileName = formatImageURL(imageURL);
+		FileUtil.saveImageInSdcard(sdcardDir, fileName, bitmap);
 	}
 	public static Bitmap getImage(String imageURL){
 		String fileImage = sdcardDir + "/" + formatImageURL(imageURL);
@@ -23,11 +23,11 @@ public class ImageUtil {
 	}
 	
 	public static String formatImageURL(String imageURL){
-		String pageName = imageURL.replace("/", "-").replace("\\", "-").replace(":", "-");
-		if (!FileUtil.isImage(pageName)){
-			pageName += ".jpg";
+		String fileName = imageURL.replace("/", "-").replace("\\", "-").replace(":", "-");
+		if (!FileUtil.isImage(fileName)){
+			fileName += ".jpg";
 		}	
-		return pageName;
+		return fileName;
 	}
 	
 	
@@ -50,19 +50,19 @@ public class ImageUtil {
 	 */
 	private static Bitmap getImageNoCache(String imageURL){
 
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		System.out.println("\u5a34\u72b2\u6d77\u7f0d\u590c\u7d12\u5a4a\u55d7\u7baf\u95b8\u6b10\u7255\u5a34\u6a40\u60a7\u951f\ufffd");
 		try { 
             URL url = new URL(imageURL);
             URLConnection conn = url.openConnection(); 
             conn.setConnectTimeout(3*1000);
             conn.setReadTimeout(5*1000);
-            map = BitmapFactory.decodeStream((InputStream) conn.getContent()); 
-            saveImage(imageURL,map);
+            bitmap = BitmapFactory.decodeStream((InputStream) conn.getContent()); 
+            saveImage(imageURL,bitmap);
 
 	    } catch (IOException e) { 
-	    	map = null;
+	    	bitmap = null;
 	    }
-        return map; 
+        return bitmap; 
 	}
 }

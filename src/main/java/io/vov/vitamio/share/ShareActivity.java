@@ -7,5 +7,5 @@ import com.weibo.sdk.android.Oauth2AccessToken;
  * cleared when he unbinds it.
  */
 public class ShareActivity {
-	public static Oauth2AccessToken accessTokenString;
+	public static Oauth2AccessToken accessToken;
 }
