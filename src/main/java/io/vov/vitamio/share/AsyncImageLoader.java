@@ -70,8 +70,7 @@ public class AsyncImageLoader {
                 }
             }
             if (FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl)) != null) {
-                cached = FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl));
-                return cached;
+                return FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl));
             } else {
                 // The no-arg Handler binds to the calling thread's Looper, so the callback runs on
                 // that thread. The caller therefore needs a Looper, such as the main thread.
@@ -96,8 +95,7 @@ public class AsyncImageLoader {
                                             bitmap.getHeight() / 1, true));
                         } catch (Exception e) {
                         }
-                        Message message = handler.obtainMessage(0, bitmap);
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(0, bitmap));
                     }
                 }.start();
             }
@@ -190,7 +188,7 @@ public class AsyncImageLoader {
                 outStream.close();
 
                 byte[] imageArray = outStream.toByteArray();
-                Bitmap headerBmp = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
+                BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
                         headerOptions);
                 int zoomWidth = headerOptions.outWidth;
                 int zoomHeight = headerOptions.outHeight;
@@ -209,9 +207,8 @@ public class AsyncImageLoader {
                 // The bounds-only flag must be cleared, or this second decode would again return
                 // no pixels.
                 headerOptions.inJustDecodeBounds = false;
-                headerBmp = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
+                bitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
                         headerOptions);
-                bitmap = headerBmp;
             } else {
                 // Types other than 1 and 2 use this path, with no size limit.
                 bitmap = ((BitmapDrawable) Drawable.createFromStream(input, "src")).getBitmap();

@@ -343,7 +343,7 @@ private void setListData() {
 			httplocation = "http://feed.example/videos.json";
 			DefaultHttpClient httpClient=new DefaultHttpClient(new BasicHttpParams());
 			String resultString = getRequest(httplocation, httpClient);
-			JSONObject jsonObj = new JSONObject(resultString.toString());
+			JSONObject jsonObj = new JSONObject(resultString);
 
 			JSONArray videos = jsonObj.getJSONArray("videos");
 			listData = new ArrayList<Map<String, Object>>();
@@ -352,11 +352,11 @@ private void setListData() {
 
 				JSONObject jobj = (JSONObject) videos.opt(i);
 				Map<String, Object> map = new HashMap<String, Object>();
-				map.put("name", URLDecoder.decode((String) jobj.getString("name"),"utf-16"));
+				map.put("name", URLDecoder.decode(jobj.getString("name"),"utf-16"));
 
 				listData.add(map);
 				Map<Integer, Object> map2 = new HashMap<Integer, Object>();
-				map2.put(i, URLDecoder.decode((String) jobj.getString("url"),"utf-16"));
+				map2.put(i, URLDecoder.decode(jobj.getString("url"),"utf-16"));
 			}
 		} catch (Exception ee) {
 			System.out.println(ee.getMessage());

@@ -24,7 +24,6 @@ public class ShareInfo2RenRen {
 	 */
 	public void shareInfo(Activity activity,ShareInfoBean shareInfoBean) {
 		Renren renren = new Renren("YOUR_RENREN_API_KEY", "YOUR_RENREN_SECRET", "YOUR_RENREN_APP_ID", activity);
-		String imgurlString = shareInfoBean.getImage_path();
-		renren.publishPhoto(activity, new File(imgurlString),shareInfoBean.getContent());
+		renren.publishPhoto(activity, new File(shareInfoBean.getImage_path()),shareInfoBean.getContent());
 	}
 }
