@@ -16,6 +16,7 @@ import com.weibo.sdk.android.WeiboException;
 import com.weibo.sdk.android.api.StatusesAPI;
 import com.weibo.sdk.android.net.RequestListener;
 
+import io.vov.vitamio.Constant.CommonConst;
 import io.vov.vitamio.share.util.AccessTokenKeeper;
 
 import java.io.IOException;
@@ -65,19 +66,19 @@ public class ShareInfo2Sina {
 								@Override
 								public void onIOException(IOException e) {
 									progressDialog.cancel();
-									handler.sendEmptyMessage(2);
+									handler.sendEmptyMessage(CommonConst.SEND_WEIBO_FAIL);
 								}
 
 								@Override
 								public void onError(WeiboException e) {
 									progressDialog.cancel();
-									handler.sendEmptyMessage(2);
+									handler.sendEmptyMessage(CommonConst.SEND_WEIBO_FAIL);
 								}
 
 								@Override
 								public void onComplete(String result) {
 									progressDialog.cancel();
-									handler.sendEmptyMessage(1);
+									handler.sendEmptyMessage(CommonConst.SEND_WEIBO_SUCCESS);
 								}
 							});
 
@@ -142,10 +143,10 @@ public class ShareInfo2Sina {
 				case 0:
 					sendToSinaWeibo(context, shareInfoBean);
 					break;
-				case 1:
+				case CommonConst.SEND_WEIBO_SUCCESS:
 					Toast.makeText(context, "发送成功", Toast.LENGTH_SHORT).show();
 					break;
-				case 2:
+				case CommonConst.SEND_WEIBO_FAIL:
 					Toast.makeText(context, "发送失败", Toast.LENGTH_SHORT).show();
 					break;
 			}

@@ -93,7 +93,7 @@ public class ShareInfo2Tencent {
 						// earlier value.
 						if (oauth.getStatus() == 1) {
 							Toast.makeText(activity,
-									"Get Request Token failed!", 0).show();
+									"Get Request Token failed!", Toast.LENGTH_SHORT).show();
 						} else {
 							oauth_token = oauth.getOauth_token();
 
