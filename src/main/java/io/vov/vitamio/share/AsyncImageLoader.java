@@ -61,17 +61,16 @@ public class AsyncImageLoader {
      */
     public Bitmap loadDrawable(final String imageUrl, final ImageCallback imageCallback) {
         try {
-            Bitmap bd;
+            Bitmap cached;
             if (imageCache.containsKey(imageUrl)) {
                 SoftReference<Bitmap> softReference = imageCache.get(imageUrl);
-                bd = softReference.get();
-                if (bd != null) {
-                    return bd;
+                cached = softReference.get();
+                if (cached != null) {
+                    return cached;
                 }
             }
             if (FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl)) != null) {
-                bd = FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl));
-                return bd;
+                return FileUtil.getImageInSdcard(ImageUtil.formatImageURL(imageUrl));
             } else {
                 // The no-arg Handler binds to the calling thread's Looper, so the callback runs on
                 // that thread. The caller therefore needs a Looper, such as the main thread.
@@ -85,19 +84,18 @@ public class AsyncImageLoader {
                     @Override
                     public void run() {
                         Log.v("AsyncImageLoader:Thread", "AsyncImageLoader:Thread");
-                        Bitmap drawable = loadImageFromUrl(imageUrl);
-                        imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
+                        Bitmap bitmap = loadImageFromUrl(imageUrl);
+                        imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
                         // Any failure while saving, including a null download, is swallowed so the
                         // callback still fires.
                         try {
                             ImageUtil.saveImage(imageUrl,
-                                    Bitmap.createScaledBitmap(drawable,
-                                            drawable.getWidth() / 1,
-                                            drawable.getHeight() / 1, true));
+                                    Bitmap.createScaledBitmap(bitmap,
+                                            bitmap.getWidth() / 1,
+                                            bitmap.getHeight() / 1, true));
                         } catch (Exception e) {
                         }
-                        Message message = handler.obtainMessage(0, drawable);
-                        handler.sendMessage(message);
+                        handler.sendMessage(handler.obtainMessage(0, bitmap));
                     }
                 }.start();
             }
@@ -111,13 +109,13 @@ public class AsyncImageLoader {
      * Returns null when the image is rejected for size or when reading or decoding fails.
      */
     public Bitmap loadImageFromUrl(String url) {
-        URL m;
-        InputStream i = null;
+        URL imageUrl;
+        InputStream input = null;
         ByteArrayOutputStream outStream = null;
         byte[] buffer = new byte[1024];
         try {
-            m = new URL(url);
-            i = (InputStream) m.getContent();
+            imageUrl = new URL(url);
+            input = (InputStream) imageUrl.getContent();
         } catch (MalformedURLException e1) {
             e1.printStackTrace();
         } catch (IOException e) {
@@ -126,9 +124,9 @@ public class AsyncImageLoader {
         Bitmap bitmap = null;
         int result = 0;
         try {
-            if (i != null && mType == 1) {
+            if (input != null && mType == 1) {
 
-                int available = i.available();
+                int available = input.available();
 
                 // This size check relies only on what available() reports before any bytes are
                 // read.
@@ -140,11 +138,11 @@ public class AsyncImageLoader {
                 headerOptions.inJustDecodeBounds = true;
                 outStream = new ByteArrayOutputStream();
                 int rd;
-                while ((rd = i.read(buffer)) > 0) {
+                while ((rd = input.read(buffer)) > 0) {
                     outStream.write(buffer, 0, rd);
                 }
 
-                i.close();
+                input.close();
                 outStream.close();
 
                 byte[] imageArray = outStream.toByteArray();
@@ -178,19 +176,19 @@ public class AsyncImageLoader {
                     }
                     bitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length);
                 }
-            } else if (i != null && mType == 2) {
+            } else if (input != null && mType == 2) {
                 BitmapFactory.Options headerOptions = new BitmapFactory.Options();
                 headerOptions.inJustDecodeBounds = true;
                 outStream = new ByteArrayOutputStream();
                 int rd;
-                while ((rd = i.read(buffer)) > 0) {
+                while ((rd = input.read(buffer)) > 0) {
                     outStream.write(buffer, 0, rd);
                 }
-                i.close();
+                input.close();
                 outStream.close();
 
                 byte[] imageArray = outStream.toByteArray();
-                Bitmap headerBmp = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
+                BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
                         headerOptions);
                 int zoomWidth = headerOptions.outWidth;
                 int zoomHeight = headerOptions.outHeight;
@@ -209,12 +207,11 @@ public class AsyncImageLoader {
                 // The bounds-only flag must be cleared, or this second decode would again return
                 // no pixels.
                 headerOptions.inJustDecodeBounds = false;
-                headerBmp = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
+                bitmap = BitmapFactory.decodeByteArray(imageArray, 0, imageArray.length,
                         headerOptions);
-                bitmap = headerBmp;
             } else {
                 // Types other than 1 and 2 use this path, with no size limit.
-                bitmap = ((BitmapDrawable) Drawable.createFromStream(i, "src")).getBitmap();
+                bitmap = ((BitmapDrawable) Drawable.createFromStream(input, "src")).getBitmap();
             }
             // Result 1 is set only by the size rejection for type 1.
             if (result == 1) {
