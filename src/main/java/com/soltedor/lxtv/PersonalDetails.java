@@ -189,7 +189,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		appcation = (MyApplication) getApplication();
 		initWidthAndHeight();
 		Global.m_id = BasicUserInfo.u_id;
-		fansNum = getSharedPreferences("fansNum", 0);
+		fansNum = getSharedPreferences("fansNum", MODE_PRIVATE);
 		lastFan = fansNum.getInt("fansNum", -1);
 		Log.v("PersonalDetailslastFan", lastFan + "");
 		gridViewWidth = SplashScreen.screenwidth_px / 4 - 10;
@@ -694,7 +694,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				Global.m_strPassWord = edt_Password.getText().toString();
 				Global.m_strNickName = edt_NicName.getText().toString();
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"config", 0).edit();
+						"config", MODE_PRIVATE).edit();
 				editor.putString("uid", Global.bwUserID);
 				editor.putString("username", Global.m_strLoginName);
 				editor.remove("password");
@@ -1557,7 +1557,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 			case LOGIN_SUCCESS:
 				Log.v(TAG, "LOGIN_SUCCESS");
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"config", 0).edit();
+						"config", MODE_PRIVATE).edit();
 				Log.v("PersonalDetailssendLogin():Global.m_strNickName",
 						Global.m_strNickName);
 				Global.m_strLoginName = edt_Name.getText().toString();
@@ -1589,7 +1589,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 						Global.m_strNickName);
 				Global.m_id = BasicUserInfo.u_id;
 				SharedPreferences.Editor editorsatice = getSharedPreferences(
-						"statistics", 0).edit();
+						"statistics", MODE_PRIVATE).edit();
 				editorsatice.putString("userid", BasicUserInfo.u_id);
 				editorsatice.commit();
 				editor.commit();
@@ -1791,7 +1791,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			SharedPreferences.Editor editor = getSharedPreferences("config", 0)
+			SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE)
 					.edit();
 			editor.putInt("lexiangMoney", Global.lexiangMoney); 
 			editor.putString("BasicUserInfo.u_id", BasicUserInfo.u_id);
@@ -2121,7 +2121,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							Message message = new Message();
-							message.what = 14;
+							message.what = CLEAR_ALLBUMS;
 							message.obj = pos;
 							handler.sendMessage(message);
 						}
@@ -2200,7 +2200,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 			if (lastFan < selfInformation.fans) {
 				lastFan = selfInformation.fans;
 				SharedPreferences.Editor fansNumEdit = getSharedPreferences(
-						"fansNum", 0).edit();
+						"fansNum", MODE_PRIVATE).edit();
 				fansNumEdit.putInt("fansNum", lastFan);
 				fansNumEdit.commit();
 			}
@@ -2337,7 +2337,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	private void userLogOut() {
-		fansNum = getSharedPreferences("statistics", 0);
+		fansNum = getSharedPreferences("statistics", MODE_PRIVATE);
 		String userid = fansNum.getString("userid", "");
 		String ykid = fansNum.getString("yk", "");
 		SharedPreferences.Editor editor = fansNum.edit();
@@ -2355,7 +2355,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		}
 		Log.v(TAG, "账户注销");
 		SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum",
-				0).edit();
+				MODE_PRIVATE).edit();
 		fansNumEdit.putInt("fansNum", -1);
 		lastFan = -1;
 		fansNumEdit.commit();
@@ -2377,7 +2377,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		bitmapSelfPhoto = null;
 		latestImageArray.clear();
 
-		SharedPreferences.Editor editors = getSharedPreferences("config", 0)
+		SharedPreferences.Editor editors = getSharedPreferences("config", MODE_PRIVATE)
 				.edit();
 		editors.putString("uid", Global.bwUserID);
 		editors.putString("username", Global.m_strLoginName);
@@ -2432,7 +2432,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				userLogOut();
 
 			}
-		} else if (requestCode == 4) {
+		} else if (requestCode == CAMERA_REQUEST_CODE) {
 			allScan();
 			if (resultCode == RESULT_OK) {
 				Log.v(TAG, "requestCode == 4,resultCode == RESULT_OK");
@@ -2481,7 +2481,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 							Log.v(TAG + "提交照片的地址", photoUri.toString());
 							intentFromCapture.putExtra(
 									MediaStore.EXTRA_OUTPUT, photoUri);
-							startActivityForResult(intentFromCapture, 4);
+							startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 						} else {
 							Toast.makeText(PersonalDetails.this, "SD卡不存在",
 									Toast.LENGTH_LONG).show();

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -816,7 +817,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					BasicUserInfo.u_username = logInfo.u_username;
 					BasicUserInfo.address = logInfo.address;
 					
-					SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
 					editor.putString("uid", Global.bwUserID);
 					editor.putString("username",Global.m_strLoginName);
 					editor.remove("password");
@@ -835,7 +836,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					Global.m_id = BasicUserInfo.u_id;
 	
 					BasicUserInfo.id = BasicUserInfo.u_id;
-					SharedPreferences.Editor editorsatice = getSharedPreferences("statistics", 0).edit(); 
+					SharedPreferences.Editor editorsatice = getSharedPreferences("statistics", MODE_PRIVATE).edit(); 
 					editorsatice.putString("userid", BasicUserInfo.u_id);//将id保存到统计 
 					editorsatice.commit();
 					
@@ -999,7 +1000,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			initWidthAndHeight();
 			Global.m_id = BasicUserInfo.u_id; 		
 			
-			fansNum = getSharedPreferences("fansNum",0);
+			fansNum = getSharedPreferences("fansNum",MODE_PRIVATE);
 			 lastFan = fansNum.getInt("fansNum", -1);
 			 Log.v(TAG+"lastFan",lastFan+"");
 			gridViewWidth = SplashScreen.screenwidth_px/4-10;
@@ -1036,7 +1037,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 mRelativeLayout.setVisibility(View.GONE); 
 		 mGender.setVisibility(View.GONE);
 		 tv_textiew1.setText("登录");
-		 edt_Password.setInputType(0x0081);
+		 edt_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		 btn_login.setText("登录");
 		 btn_register.setText("注册");
 	}
@@ -1146,7 +1147,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		mRelativeLayout.setVisibility(View.VISIBLE); 
 		mGender.setVisibility(View.VISIBLE);
 		tv_textiew1.setText("注册");
-		edt_Password.setInputType(0x0090);
+		edt_Password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		btn_login.setText("提交");
 		btn_register.setText("返回");
 		edt_Name.setText("");
@@ -1278,7 +1279,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 						mProgressBar.setVisibility(View.VISIBLE);
 						btn_login.setClickable(false);
 						btn_register.setClickable(false);
-						edt_Password.setInputType(0x0081);
+						edt_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						Log.v("register.start()","register.start()");
 						SendRegisterThread register = new SendRegisterThread();
 						register.start();
@@ -1443,7 +1444,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				Global.m_strLoginName = edt_Name.getText().toString();
 				Global.m_strPassWord = edt_Password.getText().toString();
 				Global.m_strNickName = edt_NicName.getText().toString();
-				SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
 				editor.putString("uid", Global.bwUserID);
 				editor.putString("username",Global.m_strLoginName);
 				editor.remove("password");
@@ -1573,7 +1574,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		
 		iamgeAdapter = new ImageAdapter(this);
 		gv_gallery.setAdapter(iamgeAdapter);
-		gv_gallery.setSelector(new ColorDrawable(0)); // 透明选中背景 
+		gv_gallery.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 透明选中背景 
 		fLayoutMainInBox.setOnClickListener(this);
 		
 		
@@ -1625,7 +1626,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 hs_null = (HorizontalScrollView) findViewById(R.id.hs_null);
 		 hs_null.setVisibility(View.VISIBLE);
 		 
-		 gv_gallery.setSelector(new ColorDrawable(0)); // 透明选中背景 
+		 gv_gallery.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 透明选中背景 
 		
 		 iv_atten.setOnClickListener(new OnClickListener() {
 			
@@ -1768,7 +1769,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				    	actionParameter = "jstv.lexiang.fansList";
 			    	if (lastFan < selfInformation.fans) {
 				    	lastFan = selfInformation.fans;
-						SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum", 0).edit();
+						SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum", MODE_PRIVATE).edit();
 						fansNumEdit.putInt("fansNum", lastFan);
 						fansNumEdit.commit();
 					}
@@ -2056,7 +2057,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
 				editor.putInt("lexiangMoney", Global.lexiangMoney);
 				editor.putString("BasicUserInfo.u_id",BasicUserInfo.u_id);
 				editor.putString("BasicUserInfo.is_you",BasicUserInfo.is_you);
@@ -2449,7 +2450,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 
 			// 用户注销 
 			private void userLogOut() {
-				fansNum = getSharedPreferences("statistics",0);
+				fansNum = getSharedPreferences("statistics",MODE_PRIVATE);
 				String userid = fansNum.getString("userid", "");
 				String ykid = fansNum.getString("yk", "");
 				
@@ -2466,7 +2467,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				
 				
 				Log.v(TAG,"账户注销");
-				SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum",0).edit();
+				SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum",MODE_PRIVATE).edit();
 				fansNumEdit.putInt("fansNum", -1);
 				lastFan = -1;
 				fansNumEdit.commit();
@@ -2491,7 +2492,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				currentId = "";
 				bitmapSelfPhoto = null;
 				latestImageArray.clear();
-				SharedPreferences.Editor editors = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editors = getSharedPreferences("config", MODE_PRIVATE).edit();
 				editors.putString("uid", Global.bwUserID);
 				editors.putString("username",Global.m_strLoginName);
 				editors.putString("password",Global.m_strPassWord);

@@ -542,7 +542,7 @@ public class SmsNext extends BaseActivity implements OnClickListener {
 				BasicUserInfo.is_you = "1";
 
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"config", 0).edit();
+						"config", MODE_PRIVATE).edit();
 				Global.m_id = BasicUserInfo.u_id;
 				BasicUserInfo.id = BasicUserInfo.u_id;
 				if (!"".equals(emailText.getText().toString())) {
