@@ -117,7 +117,7 @@ public class OtherInfoPage extends BaseActivity {
 		ib_fansback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}

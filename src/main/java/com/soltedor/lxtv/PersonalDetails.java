@@ -289,7 +289,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		iv_atten.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AddOrCancelThread addOrCancelThread = new AddOrCancelThread();
 				addOrCancelThread.start();
 
@@ -299,7 +299,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		iv_sendMail.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalDetails.this, SendMail.class);
 				intent.putExtra("m_f_u_name", selfInformation.uTrueName);
@@ -314,7 +314,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		oneKeyReturn = (ImageButton) findViewById(R.id.ib_oneKeyReturn);
 		oneKeyReturn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ExitApplication.getInstance().exit();
 				ExitApplication.getInstance().getAllList().clear();
 
@@ -322,7 +322,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		});
 		linearLayout5.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -419,7 +419,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		iv_sign.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mThread == null) {
 					mThread = new Thread(runnableSign);
 					mThread.start();
@@ -2022,7 +2022,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		String result;
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			bitmapSelfPhoto = downloadBitmapByCwj(Global.photo_url);
 			return null;
 		}

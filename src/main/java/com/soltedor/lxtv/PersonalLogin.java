@@ -1495,7 +1495,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		ib_setting.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalLogin.this, Settings.class);
 				intent.putExtra("where", "enter"); 
@@ -1507,7 +1507,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		ib_setting2.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalLogin.this, Settings.class);
 				intent.putExtra("where", "noenter");
@@ -1631,7 +1631,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 iv_atten.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AddOrCancelThread addOrCancelThread = new AddOrCancelThread();
 				addOrCancelThread.start();
 			}
@@ -1641,7 +1641,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		iv_sendMail.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalLogin.this, SendMail.class);
 				intent.putExtra("m_f_u_name", selfInformation.uTrueName);
@@ -1657,7 +1657,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		oneKeyReturn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ExitApplication.getInstance().exit();
 				ExitApplication.getInstance().getAllList().clear();
 			}
@@ -1665,7 +1665,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		linearLayout5.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -2049,7 +2049,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public class AsynGetId extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				getId();
 				return null;
 			}
@@ -2088,7 +2088,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public 	class AsynGetPho extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				getPho();
 				return null;
 			}
@@ -2134,7 +2134,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public   class AsynUserInfo extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				Log.v(TAG,"AsynUserInfo:doInBackground");
 				getUserInfo();
 				return null;
@@ -2233,7 +2233,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public 	class AsynGetMoney extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				getLexiangMoney();
 				return null;
 			}
@@ -2323,7 +2323,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 */
 		public class AsynGetNew extends AsyncTask<Integer, Void, Void>
 		{
-			protected Void doInBackground(Integer... arg0)
+			protected Void doInBackground(Integer... params)
 			{
 				Log.v(TAG+"AsynGetNew","doInBackground");
 				getNewMessage();
@@ -2354,7 +2354,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		        String result;
 		        
 				@Override
-				protected Void doInBackground(String... arg0) {
+				protected Void doInBackground(String... params) {
 					Bitmap bitMap = downloadBitmapByCwj(Global.photo_url);
 					bitmapSelfPhoto = bitMap;
 					return null;
@@ -2536,7 +2536,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				btn_cancel.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						window.dismiss();
 					}
 				});
@@ -2547,7 +2547,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					
 					@Override
 					@SuppressLint("SdCardPath")
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						//判断存储卡是否可以用，可用进行存储
 						if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 						{
@@ -2578,7 +2578,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				btn_upload.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 					}
 				});
 				
@@ -2660,7 +2660,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					holder.iv_personGallery.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) 
+						public void onClick(View v) 
 						{
 							Message message = new Message();
 							message.what = CLEAR_ALLBUMS;
