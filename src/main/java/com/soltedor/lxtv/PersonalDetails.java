@@ -883,7 +883,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 	private LexiangValue lexiangValue = new LexiangValue();
 
 	private void getUserInfo() {
-		long t1 = System.currentTimeMillis() / 1000;
+		long startTime = System.currentTimeMillis() / 1000;
 		String result = "";
 		try {
 			Log.i("wlh", "当前的用户编号           " + currentId);
@@ -897,8 +897,8 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 			e.printStackTrace();
 		}
 		Log.i("wlh", "获取用户信息返回结果                         " + result);
-		long t11 = System.currentTimeMillis() / 1000;
-		Log.v(TAG + "获取个人信息的时间是:", (t11 - t1) + "");
+		long endTime = System.currentTimeMillis() / 1000;
+		Log.v(TAG + "获取个人信息的时间是:", (endTime - startTime) + "");
 		Log.v(TAG, "UserInfo:" + result);
 		parseUserInfo(result);
 		getOtherDynamic();
@@ -1371,8 +1371,8 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 	}
 
 	public class AsyncGetSmsTime extends AsyncTask<Integer, Void, Void> {
-		String t4;
-		String t5;
+		String month;
+		String day;
 		private String Error = null;
 
 		@Override
@@ -1383,17 +1383,17 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		@Override
 		protected Void doInBackground(Integer... urls) {
 			try {
-				String[] t = posturl("http://timeservice.example/GetSrvTime.aspx")
+				String[] parts = posturl("http://timeservice.example/GetSrvTime.aspx")
 						.split("\":\"");
-				String[] t1 = t[1].substring(0, t[1].length() - 2).split(" ");
-				String tt = t1[0];
-				String s = t1[1];
-				String[] t2 = tt.split("-");
-				String s1 = t2[0];
-				t4 = t2[1];
-				t5 = t2[2];
-				System.out.println("月份是" + t4);
-				System.out.println("日子是" + t5);
+				String[] dateAndTime = parts[1].substring(0, parts[1].length() - 2).split(" ");
+				String date = dateAndTime[0];
+				String time = dateAndTime[1];
+				String[] dateParts = date.split("-");
+				String year = dateParts[0];
+				month = dateParts[1];
+				day = dateParts[2];
+				System.out.println("月份是" + month);
+				System.out.println("日子是" + day);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1404,9 +1404,9 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		// The SMS greeting page only opens on February 9 and 10
 		@Override
 		protected void onPostExecute(Void unused) {
-			if ("02".equals(t4)) {
+			if ("02".equals(month)) {
 
-				if (Integer.valueOf(t5) < 9) {
+				if (Integer.valueOf(day) < 9) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							PersonalDetails.this);
 					builder.setTitle("短信祝福");
@@ -1415,7 +1415,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 					builder.setMessage("活动还没开始哦，耐心等待下吧");
 					builder.show();
 
-				} else if ((Integer.valueOf(t5) > 10)) {
+				} else if ((Integer.valueOf(day) > 10)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							PersonalDetails.this);
 					builder.setTitle("短信祝福");
@@ -1640,12 +1640,12 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 									if (imageDrawable != null) {
 										iv.setImageBitmap(imageDrawable);
 										iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-										LayoutParams lp1 = new LayoutParams(
+										LayoutParams fullSize = new LayoutParams(
 												LayoutParams.FILL_PARENT,
 												LayoutParams.FILL_PARENT);
-										lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+										fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
 										lLayout_background
-												.addView(iv, lp1);
+												.addView(iv, fullSize);
 										iv.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
@@ -1672,11 +1672,11 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 					Log.v("PersonalDetailsCLEARALBUM", "bitmap != null");
 					iv.setImageBitmap(bitmap);
 					iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT);
-					lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-					lLayout_background.addView(iv, lp1);
+					fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
+					lLayout_background.addView(iv, fullSize);
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {

@@ -902,11 +902,11 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 											iv.setImageBitmap(imageDrawable);	
 											// 设置填充父控件
 											iv.setScaleType(ScaleType.FIT_CENTER);
-								            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams
+								            RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams
 								            (LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT); 
-								            lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+								            fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
 			 
-								            lLayout_background.addView(iv, lp1);
+								            lLayout_background.addView(iv, fullSize);
 											iv.setOnClickListener(new OnClickListener() {
 												public void onClick(View v) {
 													Log.v(TAG+"onClick", "onClick");
@@ -926,11 +926,11 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 						Log.v(TAG+"CLEARALBUM", "bitmap != null");
 						iv.setImageBitmap(bitmap);	
 						iv.setScaleType(ScaleType.FIT_CENTER);
-			            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams
+			            RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams
 			            (LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT); 
-			            lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+			            fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			            lLayout_background.addView(iv, lp1);
+			            lLayout_background.addView(iv, fullSize);
 						iv.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								Log.v(TAG+"onClick", "onClick");
@@ -2265,8 +2265,8 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 *
 		 */
 		public 	class AsyncGetSmsTime extends AsyncTask<Integer, Void, Void>{
-			String t4;
-			String t5;
+			String month;
+			String day;
 			private String Error = null;
 			
 			@Override
@@ -2276,15 +2276,15 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			protected Void doInBackground(Integer... urls) {
 				try {
 					String json = PersonalLogin.posturl("http://timeservice.broadcaster.example/GetSrvTime.aspx");	
-					String[] str = json.split("\":\"");
-					String t1 = str[1].substring(0, str[1].length()-2);
-					String tt = t1.split(" ")[0];
-					String s = t1.split(" ")[1];
-					String t2 = tt.split("-")[0];
-					t4 = tt.split("-")[1];
-					t5 = tt.split("-")[2];
-					System.out.println("月份是" + t4);
-					System.out.println("日子是" + t5);
+					String[] parts = json.split("\":\"");
+					String dateTime = parts[1].substring(0, parts[1].length()-2);
+					String date = dateTime.split(" ")[0];
+					String time = dateTime.split(" ")[1];
+					String year = date.split("-")[0];
+					month = date.split("-")[1];
+					day = date.split("-")[2];
+					System.out.println("月份是" + month);
+					System.out.println("日子是" + day);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -2293,15 +2293,15 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			
 			@Override
 			protected void onPostExecute(Void unused) {
-				if ("02".equals(t4)) {
-					if (Integer.valueOf(t5) < 9) {
+				if ("02".equals(month)) {
+					if (Integer.valueOf(day) < 9) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(PersonalLogin.this);
 						builder.setTitle("短信祝福");
 						builder.setPositiveButton("确定", null);
 						builder.setIcon(android.R.drawable.ic_dialog_info);
 						builder.setMessage("活动还没开始哦，耐心等待下吧");
 						builder.show();
-					} else if (Integer.valueOf(t5) > 10) {
+					} else if (Integer.valueOf(day) > 10) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(PersonalLogin.this);
 						builder.setTitle("短信祝福");
 						builder.setPositiveButton("确定", null);
