@@ -29,13 +29,13 @@ public class AsyncImageLoader {
 
 	}
 
-	public AsyncImageLoader(Context context, int Type) {
-		Log.v("AsyncImageLoader:", Type + "");
+	public AsyncImageLoader(Context context, int type) {
+		Log.v("AsyncImageLoader:", type + "");
 		imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 		mContext = context;
 		myBmp = BitmapFactory.decodeResource(mContext.getResources(),
 				R.drawable.h_user);
-		mType = Type;
+		mType = type;
 
 	}
 
@@ -66,13 +66,13 @@ public class AsyncImageLoader {
 				@Override
 				public void run() {
 					Log.v("AsyncImageLoader:Thread", "AsyncImageLoader:Thread");
-					Bitmap drawable = loadImageFromUrl(imageUrl);
-					imageCache.put(imageUrl, new SoftReference<Bitmap>(drawable));
+					Bitmap bitmap = loadImageFromUrl(imageUrl);
+					imageCache.put(imageUrl, new SoftReference<Bitmap>(bitmap));
 					try {
-						ImageUtil.saveImage(imageUrl, Bitmap.createScaledBitmap(drawable, drawable.getWidth()/1, drawable.getHeight()/1, true));
+						ImageUtil.saveImage(imageUrl, Bitmap.createScaledBitmap(bitmap, bitmap.getWidth()/1, bitmap.getHeight()/1, true));
 					} catch (Exception e) {
 					}
-					Message message = handler.obtainMessage(0, drawable);
+					Message message = handler.obtainMessage(0, bitmap);
 					handler.sendMessage(message);
 				}
 			};

@@ -95,7 +95,7 @@ public class BindTelePhone extends BaseActivity {
 		  @Override  
 		  public void handleMessage(Message msg)   
 		  {  
-			  if(i>-1){
+			  if(secondsLeft>-1){
 				  getvalicodebutton.setEnabled(false);   
 				  getvalicodebutton.setText(String.valueOf(msg.what)); 
 			  }else{
@@ -146,7 +146,7 @@ public class BindTelePhone extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(timer!=null){			
-					i = 60;
+					secondsLeft = 60;
 					timer = new Timer();
 					task = new TimerTask()  
 					{  
@@ -155,14 +155,14 @@ public class BindTelePhone extends BaseActivity {
 					    {  
 					    	Log.v(TAG, "123");
 					        Message message = new Message();         
-					        message.what = i;         
+					        message.what = secondsLeft;         
 					        timerhandler.sendMessage(message);  
-					        i--;
+					        secondsLeft--;
 					    }  
 					};
 					System.out.println("timer!=null");
 				}else{			
-					i = 60;
+					secondsLeft = 60;
 					timer = new Timer();
 					task = new TimerTask()  
 					{  
@@ -170,9 +170,9 @@ public class BindTelePhone extends BaseActivity {
 					    public void run()  
 					    {  
 					        Message message = new Message();         
-					        message.what = i;         
+					        message.what = secondsLeft;         
 					        timerhandler.sendMessage(message);  
-					        i--;
+					        secondsLeft--;
 					    }  
 					};
 					System.out.println("timer==null");
@@ -385,10 +385,10 @@ public class BindTelePhone extends BaseActivity {
 								finish();
 							}
 						}).show();
-				  		SharedPreferences.Editor mSharedPreferences = getSharedPreferences("config", MODE_PRIVATE).edit();
+				  		SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
 				  		BasicUserInfo.u_tel=phonenumbereText.getText().toString().trim();
-				  		mSharedPreferences.putString("BasicUserInfo.u_tel", BasicUserInfo.u_tel);
-						mSharedPreferences.commit();
+				  		editor.putString("BasicUserInfo.u_tel", BasicUserInfo.u_tel);
+						editor.commit();
 
 						break;
 
@@ -401,6 +401,6 @@ public class BindTelePhone extends BaseActivity {
 			}
 		}
 	
-	  int i=10;
+	  int secondsLeft=10;
 	  
 }

@@ -81,16 +81,16 @@ public class CustomImageView extends RelativeLayout {
         // The title is cut to one line at most seven ems wide.
         tv.setMaxEms(7);
         tv.setSingleLine(true);
-        LinearLayout l2 = (LinearLayout)mInflater.inflate(R.layout.halftransparent, null);  
-		l2.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams p2 = new RelativeLayout.LayoutParams(
+        LinearLayout titleBar = (LinearLayout)mInflater.inflate(R.layout.halftransparent, null);  
+		titleBar.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams titleBarParams = new RelativeLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		p2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		l2.setLayoutParams(p2);
+		titleBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		titleBar.setLayoutParams(titleBarParams);
         tv.setGravity(Gravity.CENTER);
 
-		l2.addView(tv);
-    	addView(l2);
+		titleBar.addView(tv);
+    	addView(titleBar);
     	setBackgroundResource(R.drawable.border);
     }
 }

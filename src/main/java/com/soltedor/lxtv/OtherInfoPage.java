@@ -134,8 +134,8 @@ public class OtherInfoPage extends BaseActivity {
 				Long datLong = Long.parseLong(intent.getStringExtra("uDate")
 						+ "000");
 				SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
-				java.util.Date dattes = new java.util.Date(datLong);
-				String timeStr = simple.format(dattes);
+				java.util.Date joinDate = new java.util.Date(datLong);
+				String timeStr = simple.format(joinDate);
 				joined = timeStr;
 				birth = intent.getStringExtra("u_bridate");
 				live = intent.getStringExtra("uLive");
@@ -147,8 +147,8 @@ public class OtherInfoPage extends BaseActivity {
 				if (birth != null && !"".equals(birth)) {
 					Long datebridate = Long.parseLong(birth + "000");
 					SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd");
-					java.util.Date datte = new java.util.Date(datebridate);
-					String bridate = simple1.format(datte);
+					java.util.Date birthDate = new java.util.Date(datebridate);
+					String bridate = simple1.format(birthDate);
 					// Splits the yyyy-MM-dd text. parseInt drops leading zeros, so 1990-03-07
 					// becomes dateStr "1990-3-7".
 					String[] tempBridate=bridate.split("-"); 

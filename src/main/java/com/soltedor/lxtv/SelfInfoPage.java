@@ -640,8 +640,8 @@ public class SelfInfoPage extends BaseActivity implements OnClickListener {
 					// age at -1, so the page shows 未知.
 					Long datebridate = Long.parseLong(u_bridate + "000");
 					SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
-					Date datte = new Date(datebridate);
-					String[] tempBridate = simple.format(datte).split("-");
+					Date birthDate = new Date(datebridate);
+					String[] tempBridate = simple.format(birthDate).split("-");
 					if (!"".equals(tempBridate[0])) {
 						personYear = Integer.parseInt(tempBridate[0]);
 						personMonth = Integer.parseInt(tempBridate[1]);

@@ -186,10 +186,10 @@ public class SmsNext extends BaseActivity implements OnClickListener {
 			}
 		});
 	}
-	private boolean EmailFormat(String eMAIL){
+	private boolean EmailFormat(String email){
 		  //判断Email格式是否正确
 		 Pattern pattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"); 
-		    Matcher mc = pattern.matcher(eMAIL); 
+		    Matcher mc = pattern.matcher(email); 
 		    return mc.matches();
 	}
 	
