@@ -43,10 +43,9 @@ public class CustomImageView extends RelativeLayout {
 	    matrix.postScale(scaleWidth, scaleHeight);
 	
 	
-	    Bitmap newbm = Bitmap.createBitmap(bitmap, x, y, width, height,
+	    return Bitmap.createBitmap(bitmap, x, y, width, height,
 	                                       matrix, true);
 	
-	    return newbm;
 	}
 	
     public CustomImageView(Context context, String title, Bitmap image, String url) {
@@ -60,7 +59,6 @@ public class CustomImageView extends RelativeLayout {
         iv.setImageDrawable(drawable);
         addView(iv);
         
-        int i = (this.getMeasuredHeight() - iv.getMeasuredHeight()) / 2;
         iv.setPadding(2, 0,2, 0);
        
         //将url存进去

@@ -135,8 +135,7 @@ public class OtherInfoPage extends BaseActivity {
 						+ "000");
 				SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
 				java.util.Date joinDate = new java.util.Date(datLong);
-				String timeStr = simple.format(joinDate);
-				joined = timeStr;
+				joined = simple.format(joinDate);
 				birth = intent.getStringExtra("u_bridate");
 				live = intent.getStringExtra("uLive");
 				selfExplain = intent.getStringExtra("u_signature");

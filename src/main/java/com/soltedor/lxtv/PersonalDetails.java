@@ -1635,8 +1635,6 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 										String imageUrl) {
 									Log.v("PersonalDetailshandler+asyncImageLoader",
 											"imageLoaded");
-									ImageView imageViewByTag = (ImageView) iv
-											.findViewWithTag(imageUrl);
 									if (imageDrawable != null) {
 										iv.setImageBitmap(imageDrawable);
 										iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -2069,7 +2067,6 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int pos = position;
 			ViewUserPhone viewUserPhone;
 			if (convertView == null) {
 
@@ -2122,7 +2119,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 						public void onClick(View v) {
 							Message message = new Message();
 							message.what = CLEAR_ALLBUMS;
-							message.obj = pos;
+							message.obj = position;
 							handler.sendMessage(message);
 						}
 					});

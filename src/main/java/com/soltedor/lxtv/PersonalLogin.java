@@ -488,8 +488,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				selfInformation.uLive        =    slefInfo.getString("address");
 				Global.photo_url             =    selfInformation.uPhoto;
 				
-				String temp 				 =    slefInfo.getString("member");
-				if(temp.equals("0")){
+				if(slefInfo.getString("member").equals("0")){
 					selfInformation.is_you = "1";
 				}else{
 					selfInformation.is_you = "0";
@@ -895,8 +894,6 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 									public void imageLoaded(Bitmap imageDrawable,String imageUrl) {
 										Log.v(TAG+"handler+asyncImageLoader", "imageLoaded");
 
-										ImageView iv2 = (ImageView) iv
-												.findViewWithTag(imageUrl);
 										if (imageDrawable != null) {
 											// 设置图片
 											iv.setImageBitmap(imageDrawable);	
@@ -1416,8 +1413,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 	class SendLoginThread extends Thread {
 		public void run() {
 			try {
-				boolean flag = SendLogin();
-				if (flag == true) {
+				if (SendLogin()) {
 					Message message = new Message();
 					message.what = LOGIN_SUCCESS;
 					handler.sendMessage(message);
@@ -2355,8 +2351,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		        
 				@Override
 				protected Void doInBackground(String... params) {
-					Bitmap bitMap = downloadBitmapByCwj(Global.photo_url);
-					bitmapSelfPhoto = bitMap;
+					bitmapSelfPhoto = downloadBitmapByCwj(Global.photo_url);
 					return null;
 				}
 				
@@ -2615,7 +2610,6 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				
 
 				public View getView(final int position, View convertView, ViewGroup parent) {
-					final int pos = position;
 					ViewHolder holder;
 					if (convertView == null) {
 							convertView = mLayoutInflate.inflate(R.layout.person_gallery, null);
@@ -2664,7 +2658,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 						{
 							Message message = new Message();
 							message.what = CLEAR_ALLBUMS;
-							message.obj = pos;
+							message.obj = position;
 							handler.sendMessage(message);						
 						}
 					});

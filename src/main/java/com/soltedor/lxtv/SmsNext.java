@@ -209,11 +209,9 @@ public class SmsNext extends BaseActivity implements OnClickListener {
  	
 
 	public static boolean isPhoneNumberValid(String phoneNumber) {
-		boolean flag = false;
 		Pattern pattern = Pattern.compile("1[0-9]{10}");
 		Matcher matcher = pattern.matcher(phoneNumber);
-		flag = matcher.matches();
-		return flag;
+		return matcher.matches();
 	}
 
 	protected static String getRequest(String url,
