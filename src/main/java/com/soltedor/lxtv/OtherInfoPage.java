@@ -117,7 +117,7 @@ public class OtherInfoPage extends BaseActivity {
 		ib_fansback.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 				
 			}
@@ -134,9 +134,8 @@ public class OtherInfoPage extends BaseActivity {
 				Long datLong = Long.parseLong(intent.getStringExtra("uDate")
 						+ "000");
 				SimpleDateFormat simple = new SimpleDateFormat("yyyy-MM-dd");
-				java.util.Date dattes = new java.util.Date(datLong);
-				String timeStr = simple.format(dattes);
-				joined = timeStr;
+				java.util.Date joinDate = new java.util.Date(datLong);
+				joined = simple.format(joinDate);
 				birth = intent.getStringExtra("u_bridate");
 				live = intent.getStringExtra("uLive");
 				selfExplain = intent.getStringExtra("u_signature");
@@ -147,8 +146,8 @@ public class OtherInfoPage extends BaseActivity {
 				if (birth != null && !"".equals(birth)) {
 					Long datebridate = Long.parseLong(birth + "000");
 					SimpleDateFormat simple1 = new SimpleDateFormat("yyyy-MM-dd");
-					java.util.Date datte = new java.util.Date(datebridate);
-					String bridate = simple1.format(datte);
+					java.util.Date birthDate = new java.util.Date(datebridate);
+					String bridate = simple1.format(birthDate);
 					// Splits the yyyy-MM-dd text. parseInt drops leading zeros, so 1990-03-07
 					// becomes dateStr "1990-3-7".
 					String[] tempBridate=bridate.split("-"); 

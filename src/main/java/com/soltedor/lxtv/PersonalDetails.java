@@ -189,7 +189,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		appcation = (MyApplication) getApplication();
 		initWidthAndHeight();
 		Global.m_id = BasicUserInfo.u_id;
-		fansNum = getSharedPreferences("fansNum", 0);
+		fansNum = getSharedPreferences("fansNum", MODE_PRIVATE);
 		lastFan = fansNum.getInt("fansNum", -1);
 		Log.v("PersonalDetailslastFan", lastFan + "");
 		gridViewWidth = SplashScreen.screenwidth_px / 4 - 10;
@@ -289,7 +289,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		iv_atten.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AddOrCancelThread addOrCancelThread = new AddOrCancelThread();
 				addOrCancelThread.start();
 
@@ -299,7 +299,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		iv_sendMail.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalDetails.this, SendMail.class);
 				intent.putExtra("m_f_u_name", selfInformation.uTrueName);
@@ -314,7 +314,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		oneKeyReturn = (ImageButton) findViewById(R.id.ib_oneKeyReturn);
 		oneKeyReturn.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ExitApplication.getInstance().exit();
 				ExitApplication.getInstance().getAllList().clear();
 
@@ -322,7 +322,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		});
 		linearLayout5.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -419,7 +419,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		iv_sign.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (mThread == null) {
 					mThread = new Thread(runnableSign);
 					mThread.start();
@@ -694,7 +694,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				Global.m_strPassWord = edt_Password.getText().toString();
 				Global.m_strNickName = edt_NicName.getText().toString();
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"config", 0).edit();
+						"config", MODE_PRIVATE).edit();
 				editor.putString("uid", Global.bwUserID);
 				editor.putString("username", Global.m_strLoginName);
 				editor.remove("password");
@@ -883,7 +883,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 	private LexiangValue lexiangValue = new LexiangValue();
 
 	private void getUserInfo() {
-		long t1 = System.currentTimeMillis() / 1000;
+		long startTime = System.currentTimeMillis() / 1000;
 		String result = "";
 		try {
 			Log.i("wlh", "当前的用户编号           " + currentId);
@@ -897,8 +897,8 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 			e.printStackTrace();
 		}
 		Log.i("wlh", "获取用户信息返回结果                         " + result);
-		long t11 = System.currentTimeMillis() / 1000;
-		Log.v(TAG + "获取个人信息的时间是:", (t11 - t1) + "");
+		long endTime = System.currentTimeMillis() / 1000;
+		Log.v(TAG + "获取个人信息的时间是:", (endTime - startTime) + "");
 		Log.v(TAG, "UserInfo:" + result);
 		parseUserInfo(result);
 		getOtherDynamic();
@@ -1371,8 +1371,8 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 	}
 
 	public class AsyncGetSmsTime extends AsyncTask<Integer, Void, Void> {
-		String t4;
-		String t5;
+		String month;
+		String day;
 		private String Error = null;
 
 		@Override
@@ -1383,17 +1383,17 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		@Override
 		protected Void doInBackground(Integer... urls) {
 			try {
-				String[] t = posturl("http://timeservice.example/GetSrvTime.aspx")
+				String[] parts = posturl("http://timeservice.example/GetSrvTime.aspx")
 						.split("\":\"");
-				String[] t1 = t[1].substring(0, t[1].length() - 2).split(" ");
-				String tt = t1[0];
-				String s = t1[1];
-				String[] t2 = tt.split("-");
-				String s1 = t2[0];
-				t4 = t2[1];
-				t5 = t2[2];
-				System.out.println("月份是" + t4);
-				System.out.println("日子是" + t5);
+				String[] dateAndTime = parts[1].substring(0, parts[1].length() - 2).split(" ");
+				String date = dateAndTime[0];
+				String time = dateAndTime[1];
+				String[] dateParts = date.split("-");
+				String year = dateParts[0];
+				month = dateParts[1];
+				day = dateParts[2];
+				System.out.println("月份是" + month);
+				System.out.println("日子是" + day);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1404,9 +1404,9 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		// The SMS greeting page only opens on February 9 and 10
 		@Override
 		protected void onPostExecute(Void unused) {
-			if ("02".equals(t4)) {
+			if ("02".equals(month)) {
 
-				if (Integer.valueOf(t5) < 9) {
+				if (Integer.valueOf(day) < 9) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							PersonalDetails.this);
 					builder.setTitle("短信祝福");
@@ -1415,7 +1415,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 					builder.setMessage("活动还没开始哦，耐心等待下吧");
 					builder.show();
 
-				} else if ((Integer.valueOf(t5) > 10)) {
+				} else if ((Integer.valueOf(day) > 10)) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(
 							PersonalDetails.this);
 					builder.setTitle("短信祝福");
@@ -1557,7 +1557,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 			case LOGIN_SUCCESS:
 				Log.v(TAG, "LOGIN_SUCCESS");
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"config", 0).edit();
+						"config", MODE_PRIVATE).edit();
 				Log.v("PersonalDetailssendLogin():Global.m_strNickName",
 						Global.m_strNickName);
 				Global.m_strLoginName = edt_Name.getText().toString();
@@ -1589,7 +1589,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 						Global.m_strNickName);
 				Global.m_id = BasicUserInfo.u_id;
 				SharedPreferences.Editor editorsatice = getSharedPreferences(
-						"statistics", 0).edit();
+						"statistics", MODE_PRIVATE).edit();
 				editorsatice.putString("userid", BasicUserInfo.u_id);
 				editorsatice.commit();
 				editor.commit();
@@ -1635,17 +1635,15 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 										String imageUrl) {
 									Log.v("PersonalDetailshandler+asyncImageLoader",
 											"imageLoaded");
-									ImageView imageViewByTag = (ImageView) iv
-											.findViewWithTag(imageUrl);
 									if (imageDrawable != null) {
 										iv.setImageBitmap(imageDrawable);
 										iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-										LayoutParams lp1 = new LayoutParams(
+										LayoutParams fullSize = new LayoutParams(
 												LayoutParams.FILL_PARENT,
 												LayoutParams.FILL_PARENT);
-										lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+										fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
 										lLayout_background
-												.addView(iv, lp1);
+												.addView(iv, fullSize);
 										iv.setOnClickListener(new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
@@ -1672,11 +1670,11 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 					Log.v("PersonalDetailsCLEARALBUM", "bitmap != null");
 					iv.setImageBitmap(bitmap);
 					iv.setScaleType(ImageView.ScaleType.FIT_CENTER);
-					RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams(
 							LayoutParams.FILL_PARENT,
 							LayoutParams.FILL_PARENT);
-					lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
-					lLayout_background.addView(iv, lp1);
+					fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
+					lLayout_background.addView(iv, fullSize);
 					iv.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1791,7 +1789,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			SharedPreferences.Editor editor = getSharedPreferences("config", 0)
+			SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE)
 					.edit();
 			editor.putInt("lexiangMoney", Global.lexiangMoney); 
 			editor.putString("BasicUserInfo.u_id", BasicUserInfo.u_id);
@@ -2022,7 +2020,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		String result;
 
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			bitmapSelfPhoto = downloadBitmapByCwj(Global.photo_url);
 			return null;
 		}
@@ -2069,7 +2067,6 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		@Override
 		public View getView(final int position, View convertView,
 				ViewGroup parent) {
-			final int pos = position;
 			ViewUserPhone viewUserPhone;
 			if (convertView == null) {
 
@@ -2121,8 +2118,8 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 						@Override
 						public void onClick(View v) {
 							Message message = new Message();
-							message.what = 14;
-							message.obj = pos;
+							message.what = CLEAR_ALLBUMS;
+							message.obj = position;
 							handler.sendMessage(message);
 						}
 					});
@@ -2200,7 +2197,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 			if (lastFan < selfInformation.fans) {
 				lastFan = selfInformation.fans;
 				SharedPreferences.Editor fansNumEdit = getSharedPreferences(
-						"fansNum", 0).edit();
+						"fansNum", MODE_PRIVATE).edit();
 				fansNumEdit.putInt("fansNum", lastFan);
 				fansNumEdit.commit();
 			}
@@ -2337,7 +2334,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	private void userLogOut() {
-		fansNum = getSharedPreferences("statistics", 0);
+		fansNum = getSharedPreferences("statistics", MODE_PRIVATE);
 		String userid = fansNum.getString("userid", "");
 		String ykid = fansNum.getString("yk", "");
 		SharedPreferences.Editor editor = fansNum.edit();
@@ -2355,7 +2352,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		}
 		Log.v(TAG, "账户注销");
 		SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum",
-				0).edit();
+				MODE_PRIVATE).edit();
 		fansNumEdit.putInt("fansNum", -1);
 		lastFan = -1;
 		fansNumEdit.commit();
@@ -2377,7 +2374,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 		bitmapSelfPhoto = null;
 		latestImageArray.clear();
 
-		SharedPreferences.Editor editors = getSharedPreferences("config", 0)
+		SharedPreferences.Editor editors = getSharedPreferences("config", MODE_PRIVATE)
 				.edit();
 		editors.putString("uid", Global.bwUserID);
 		editors.putString("username", Global.m_strLoginName);
@@ -2432,7 +2429,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 				userLogOut();
 
 			}
-		} else if (requestCode == 4) {
+		} else if (requestCode == CAMERA_REQUEST_CODE) {
 			allScan();
 			if (resultCode == RESULT_OK) {
 				Log.v(TAG, "requestCode == 4,resultCode == RESULT_OK");
@@ -2481,7 +2478,7 @@ public class PersonalDetails extends BaseActivity implements OnClickListener {
 							Log.v(TAG + "提交照片的地址", photoUri.toString());
 							intentFromCapture.putExtra(
 									MediaStore.EXTRA_OUTPUT, photoUri);
-							startActivityForResult(intentFromCapture, 4);
+							startActivityForResult(intentFromCapture, CAMERA_REQUEST_CODE);
 						} else {
 							Toast.makeText(PersonalDetails.this, "SD卡不存在",
 									Toast.LENGTH_LONG).show();

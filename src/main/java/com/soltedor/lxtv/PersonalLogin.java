@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -487,8 +488,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				selfInformation.uLive        =    slefInfo.getString("address");
 				Global.photo_url             =    selfInformation.uPhoto;
 				
-				String temp 				 =    slefInfo.getString("member");
-				if(temp.equals("0")){
+				if(slefInfo.getString("member").equals("0")){
 					selfInformation.is_you = "1";
 				}else{
 					selfInformation.is_you = "0";
@@ -816,7 +816,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					BasicUserInfo.u_username = logInfo.u_username;
 					BasicUserInfo.address = logInfo.address;
 					
-					SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+					SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
 					editor.putString("uid", Global.bwUserID);
 					editor.putString("username",Global.m_strLoginName);
 					editor.remove("password");
@@ -835,7 +835,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					Global.m_id = BasicUserInfo.u_id;
 	
 					BasicUserInfo.id = BasicUserInfo.u_id;
-					SharedPreferences.Editor editorsatice = getSharedPreferences("statistics", 0).edit(); 
+					SharedPreferences.Editor editorsatice = getSharedPreferences("statistics", MODE_PRIVATE).edit(); 
 					editorsatice.putString("userid", BasicUserInfo.u_id);//将id保存到统计 
 					editorsatice.commit();
 					
@@ -894,18 +894,16 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 									public void imageLoaded(Bitmap imageDrawable,String imageUrl) {
 										Log.v(TAG+"handler+asyncImageLoader", "imageLoaded");
 
-										ImageView iv2 = (ImageView) iv
-												.findViewWithTag(imageUrl);
 										if (imageDrawable != null) {
 											// 设置图片
 											iv.setImageBitmap(imageDrawable);	
 											// 设置填充父控件
 											iv.setScaleType(ScaleType.FIT_CENTER);
-								            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams
+								            RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams
 								            (LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT); 
-								            lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+								            fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
 			 
-								            lLayout_background.addView(iv, lp1);
+								            lLayout_background.addView(iv, fullSize);
 											iv.setOnClickListener(new OnClickListener() {
 												public void onClick(View v) {
 													Log.v(TAG+"onClick", "onClick");
@@ -925,11 +923,11 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 						Log.v(TAG+"CLEARALBUM", "bitmap != null");
 						iv.setImageBitmap(bitmap);	
 						iv.setScaleType(ScaleType.FIT_CENTER);
-			            RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams
+			            RelativeLayout.LayoutParams fullSize = new RelativeLayout.LayoutParams
 			            (LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT); 
-			            lp1.addRule(RelativeLayout.CENTER_IN_PARENT);
+			            fullSize.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-			            lLayout_background.addView(iv, lp1);
+			            lLayout_background.addView(iv, fullSize);
 						iv.setOnClickListener(new OnClickListener() {
 							public void onClick(View v) {
 								Log.v(TAG+"onClick", "onClick");
@@ -999,7 +997,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			initWidthAndHeight();
 			Global.m_id = BasicUserInfo.u_id; 		
 			
-			fansNum = getSharedPreferences("fansNum",0);
+			fansNum = getSharedPreferences("fansNum",MODE_PRIVATE);
 			 lastFan = fansNum.getInt("fansNum", -1);
 			 Log.v(TAG+"lastFan",lastFan+"");
 			gridViewWidth = SplashScreen.screenwidth_px/4-10;
@@ -1036,7 +1034,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 mRelativeLayout.setVisibility(View.GONE); 
 		 mGender.setVisibility(View.GONE);
 		 tv_textiew1.setText("登录");
-		 edt_Password.setInputType(0x0081);
+		 edt_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		 btn_login.setText("登录");
 		 btn_register.setText("注册");
 	}
@@ -1146,7 +1144,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		mRelativeLayout.setVisibility(View.VISIBLE); 
 		mGender.setVisibility(View.VISIBLE);
 		tv_textiew1.setText("注册");
-		edt_Password.setInputType(0x0090);
+		edt_Password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		btn_login.setText("提交");
 		btn_register.setText("返回");
 		edt_Name.setText("");
@@ -1278,7 +1276,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 						mProgressBar.setVisibility(View.VISIBLE);
 						btn_login.setClickable(false);
 						btn_register.setClickable(false);
-						edt_Password.setInputType(0x0081);
+						edt_Password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 						Log.v("register.start()","register.start()");
 						SendRegisterThread register = new SendRegisterThread();
 						register.start();
@@ -1415,8 +1413,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 	class SendLoginThread extends Thread {
 		public void run() {
 			try {
-				boolean flag = SendLogin();
-				if (flag == true) {
+				if (SendLogin()) {
 					Message message = new Message();
 					message.what = LOGIN_SUCCESS;
 					handler.sendMessage(message);
@@ -1443,7 +1440,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				Global.m_strLoginName = edt_Name.getText().toString();
 				Global.m_strPassWord = edt_Password.getText().toString();
 				Global.m_strNickName = edt_NicName.getText().toString();
-				SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
 				editor.putString("uid", Global.bwUserID);
 				editor.putString("username",Global.m_strLoginName);
 				editor.remove("password");
@@ -1494,7 +1491,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		ib_setting.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalLogin.this, Settings.class);
 				intent.putExtra("where", "enter"); 
@@ -1506,7 +1503,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		ib_setting2.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalLogin.this, Settings.class);
 				intent.putExtra("where", "noenter");
@@ -1573,7 +1570,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		
 		iamgeAdapter = new ImageAdapter(this);
 		gv_gallery.setAdapter(iamgeAdapter);
-		gv_gallery.setSelector(new ColorDrawable(0)); // 透明选中背景 
+		gv_gallery.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 透明选中背景 
 		fLayoutMainInBox.setOnClickListener(this);
 		
 		
@@ -1625,12 +1622,12 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 hs_null = (HorizontalScrollView) findViewById(R.id.hs_null);
 		 hs_null.setVisibility(View.VISIBLE);
 		 
-		 gv_gallery.setSelector(new ColorDrawable(0)); // 透明选中背景 
+		 gv_gallery.setSelector(new ColorDrawable(Color.TRANSPARENT)); // 透明选中背景 
 		
 		 iv_atten.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				AddOrCancelThread addOrCancelThread = new AddOrCancelThread();
 				addOrCancelThread.start();
 			}
@@ -1640,7 +1637,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		iv_sendMail.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(PersonalLogin.this, SendMail.class);
 				intent.putExtra("m_f_u_name", selfInformation.uTrueName);
@@ -1656,7 +1653,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		oneKeyReturn.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ExitApplication.getInstance().exit();
 				ExitApplication.getInstance().getAllList().clear();
 			}
@@ -1664,7 +1661,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		linearLayout5.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -1768,7 +1765,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				    	actionParameter = "jstv.lexiang.fansList";
 			    	if (lastFan < selfInformation.fans) {
 				    	lastFan = selfInformation.fans;
-						SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum", 0).edit();
+						SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum", MODE_PRIVATE).edit();
 						fansNumEdit.putInt("fansNum", lastFan);
 						fansNumEdit.commit();
 					}
@@ -2048,7 +2045,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public class AsynGetId extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				getId();
 				return null;
 			}
@@ -2056,7 +2053,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			@Override
 			protected void onPostExecute(Void result) {
 				super.onPostExecute(result);
-				SharedPreferences.Editor editor = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editor = getSharedPreferences("config", MODE_PRIVATE).edit();
 				editor.putInt("lexiangMoney", Global.lexiangMoney);
 				editor.putString("BasicUserInfo.u_id",BasicUserInfo.u_id);
 				editor.putString("BasicUserInfo.is_you",BasicUserInfo.is_you);
@@ -2087,7 +2084,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public 	class AsynGetPho extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				getPho();
 				return null;
 			}
@@ -2133,7 +2130,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public   class AsynUserInfo extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				Log.v(TAG,"AsynUserInfo:doInBackground");
 				getUserInfo();
 				return null;
@@ -2232,7 +2229,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		public 	class AsynGetMoney extends AsyncTask<Integer, Void, Void>{
 
 			@Override
-			protected Void doInBackground(Integer... arg0) {
+			protected Void doInBackground(Integer... params) {
 				getLexiangMoney();
 				return null;
 			}
@@ -2264,8 +2261,8 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 *
 		 */
 		public 	class AsyncGetSmsTime extends AsyncTask<Integer, Void, Void>{
-			String t4;
-			String t5;
+			String month;
+			String day;
 			private String Error = null;
 			
 			@Override
@@ -2275,15 +2272,15 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			protected Void doInBackground(Integer... urls) {
 				try {
 					String json = PersonalLogin.posturl("http://timeservice.broadcaster.example/GetSrvTime.aspx");	
-					String[] str = json.split("\":\"");
-					String t1 = str[1].substring(0, str[1].length()-2);
-					String tt = t1.split(" ")[0];
-					String s = t1.split(" ")[1];
-					String t2 = tt.split("-")[0];
-					t4 = tt.split("-")[1];
-					t5 = tt.split("-")[2];
-					System.out.println("月份是" + t4);
-					System.out.println("日子是" + t5);
+					String[] parts = json.split("\":\"");
+					String dateTime = parts[1].substring(0, parts[1].length()-2);
+					String date = dateTime.split(" ")[0];
+					String time = dateTime.split(" ")[1];
+					String year = date.split("-")[0];
+					month = date.split("-")[1];
+					day = date.split("-")[2];
+					System.out.println("月份是" + month);
+					System.out.println("日子是" + day);
 				} catch (Exception e1) {
 					e1.printStackTrace();
 				}
@@ -2292,15 +2289,15 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 			
 			@Override
 			protected void onPostExecute(Void unused) {
-				if ("02".equals(t4)) {
-					if (Integer.valueOf(t5) < 9) {
+				if ("02".equals(month)) {
+					if (Integer.valueOf(day) < 9) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(PersonalLogin.this);
 						builder.setTitle("短信祝福");
 						builder.setPositiveButton("确定", null);
 						builder.setIcon(android.R.drawable.ic_dialog_info);
 						builder.setMessage("活动还没开始哦，耐心等待下吧");
 						builder.show();
-					} else if (Integer.valueOf(t5) > 10) {
+					} else if (Integer.valueOf(day) > 10) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(PersonalLogin.this);
 						builder.setTitle("短信祝福");
 						builder.setPositiveButton("确定", null);
@@ -2322,7 +2319,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		 */
 		public class AsynGetNew extends AsyncTask<Integer, Void, Void>
 		{
-			protected Void doInBackground(Integer... arg0)
+			protected Void doInBackground(Integer... params)
 			{
 				Log.v(TAG+"AsynGetNew","doInBackground");
 				getNewMessage();
@@ -2353,9 +2350,8 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 		        String result;
 		        
 				@Override
-				protected Void doInBackground(String... arg0) {
-					Bitmap bitMap = downloadBitmapByCwj(Global.photo_url);
-					bitmapSelfPhoto = bitMap;
+				protected Void doInBackground(String... params) {
+					bitmapSelfPhoto = downloadBitmapByCwj(Global.photo_url);
 					return null;
 				}
 				
@@ -2449,7 +2445,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 
 			// 用户注销 
 			private void userLogOut() {
-				fansNum = getSharedPreferences("statistics",0);
+				fansNum = getSharedPreferences("statistics",MODE_PRIVATE);
 				String userid = fansNum.getString("userid", "");
 				String ykid = fansNum.getString("yk", "");
 				
@@ -2466,7 +2462,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				
 				
 				Log.v(TAG,"账户注销");
-				SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum",0).edit();
+				SharedPreferences.Editor fansNumEdit = getSharedPreferences("fansNum",MODE_PRIVATE).edit();
 				fansNumEdit.putInt("fansNum", -1);
 				lastFan = -1;
 				fansNumEdit.commit();
@@ -2491,7 +2487,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				currentId = "";
 				bitmapSelfPhoto = null;
 				latestImageArray.clear();
-				SharedPreferences.Editor editors = getSharedPreferences("config", 0).edit();
+				SharedPreferences.Editor editors = getSharedPreferences("config", MODE_PRIVATE).edit();
 				editors.putString("uid", Global.bwUserID);
 				editors.putString("username",Global.m_strLoginName);
 				editors.putString("password",Global.m_strPassWord);
@@ -2535,7 +2531,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				btn_cancel.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						window.dismiss();
 					}
 				});
@@ -2546,7 +2542,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					
 					@Override
 					@SuppressLint("SdCardPath")
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						//判断存储卡是否可以用，可用进行存储
 						if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 						{
@@ -2577,7 +2573,7 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				btn_upload.setOnClickListener(new OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 					}
 				});
 				
@@ -2614,7 +2610,6 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 				
 
 				public View getView(final int position, View convertView, ViewGroup parent) {
-					final int pos = position;
 					ViewHolder holder;
 					if (convertView == null) {
 							convertView = mLayoutInflate.inflate(R.layout.person_gallery, null);
@@ -2659,11 +2654,11 @@ public  class PersonalLogin extends BaseActivity implements OnClickListener {
 					holder.iv_personGallery.setOnClickListener(new OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) 
+						public void onClick(View v) 
 						{
 							Message message = new Message();
 							message.what = CLEAR_ALLBUMS;
-							message.obj = pos;
+							message.obj = position;
 							handler.sendMessage(message);						
 						}
 					});

@@ -186,10 +186,10 @@ public class SmsNext extends BaseActivity implements OnClickListener {
 			}
 		});
 	}
-	private boolean EmailFormat(String eMAIL){
+	private boolean EmailFormat(String email){
 		  //判断Email格式是否正确
 		 Pattern pattern = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*"); 
-		    Matcher mc = pattern.matcher(eMAIL); 
+		    Matcher mc = pattern.matcher(email); 
 		    return mc.matches();
 	}
 	
@@ -209,11 +209,9 @@ public class SmsNext extends BaseActivity implements OnClickListener {
  	
 
 	public static boolean isPhoneNumberValid(String phoneNumber) {
-		boolean flag = false;
 		Pattern pattern = Pattern.compile("1[0-9]{10}");
 		Matcher matcher = pattern.matcher(phoneNumber);
-		flag = matcher.matches();
-		return flag;
+		return matcher.matches();
 	}
 
 	protected static String getRequest(String url,
@@ -542,7 +540,7 @@ public class SmsNext extends BaseActivity implements OnClickListener {
 				BasicUserInfo.is_you = "1";
 
 				SharedPreferences.Editor editor = getSharedPreferences(
-						"config", 0).edit();
+						"config", MODE_PRIVATE).edit();
 				Global.m_id = BasicUserInfo.u_id;
 				BasicUserInfo.id = BasicUserInfo.u_id;
 				if (!"".equals(emailText.getText().toString())) {
