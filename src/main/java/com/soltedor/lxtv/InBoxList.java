@@ -202,9 +202,9 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 
 			}
 
-		} catch (Exception e2) {
+		} catch (Exception e) {
 			loadStatus = ERROR;
-			e2.printStackTrace();
+			e.printStackTrace();
 		}
 		return loadStatus;
 	}
@@ -240,10 +240,10 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 				// Fixed offsets into "yyyy-MM-dd HH:mm:ss": 5-7 is the month, 8-10 the day and
 				// 11-16 is HH:mm, giving "MM月dd日 HH:mm".
 				String year = dateString.substring(0, 4);
-				String mouth = dateString.substring(5, 7);
+				String month = dateString.substring(5, 7);
 				String day = dateString.substring(8, 10);
 				String ti_time = dateString.substring(11, 16);
-				mailbox.allTime = mouth+"月"+day+"日 "+ti_time;
+				mailbox.allTime = month+"月"+day+"日 "+ti_time;
 				Log.v("alltime", mailbox.allTime);
 				
 				
@@ -276,7 +276,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 
 	private class MyHandler extends Handler {
 
-		private int stauts;
+		private int status;
 
 		public MyHandler(Looper looper) {
 			super(looper);
@@ -291,9 +291,9 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 					// DIALOG is posted before the blocking fetch, so the progress dialog is up
 					// while getData runs.
 					handler.sendEmptyMessage(DIALOG);
-					stauts = getData();
+					status = getData();
 					synchronized (mPauseLock) {
-						handler.sendMessage(handler.obtainMessage(stauts, new ArrayList<MailBoxInOne>(loadedArrayList)));
+						handler.sendMessage(handler.obtainMessage(status, new ArrayList<MailBoxInOne>(loadedArrayList)));
 					}
 
 					break;

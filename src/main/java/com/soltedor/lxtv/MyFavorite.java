@@ -207,10 +207,10 @@ public class MyFavorite extends BaseActivity{
 		try {
 		    // A malformed reply or an entry missing a key stops parsing at that point. Entries
 		    // added before it are kept and the error is only printed.
-		    JSONArray jsonObjRecode = new JSONArray(strResult);//转换为数组
-		    for (int i=0; i < jsonObjRecode.length(); i++) {
+		    JSONArray jsonArray = new JSONArray(strResult);//转换为数组
+		    for (int i=0; i < jsonArray.length(); i++) {
 		    	MyFavouritePropty myFavoritePropty = new MyFavouritePropty();
-		    	JSONObject jsonObj = (JSONObject)jsonObjRecode.opt(i);//得到每个对象
+		    	JSONObject jsonObj = (JSONObject)jsonArray.opt(i);//得到每个对象
 		    	myFavoritePropty.pname = jsonObj.getString("pname");
 		    	myFavoritePropty.pid = jsonObj.getInt("pid");
 		    	myFavoritePropty.plogo = jsonObj.getString("plogo");

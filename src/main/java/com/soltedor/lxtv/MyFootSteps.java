@@ -233,7 +233,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 
 	private int getData()
 	{
-		int mcode=ERROR;
+		int status=ERROR;
 		try
 		{
 			// Asks for page curPage, 10 items at a time. curPage only moves on after the UI
@@ -247,16 +247,16 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 			// because the UI handler switches on this value.
 			if(loadedArray.size()==0)
 			{
-				mcode=4;
+				status=4;
 			}else{
-			mcode=2;
+			status=2;
 		   }
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();      
 		}
-		return mcode;
+		return status;
 	}
 
 	static class MyFoot
@@ -365,12 +365,12 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 			   {
 				  myfoot = (MyFoot) convertView.getTag();
 			   }
-			 Bitmap bitMapDrawable=null;
+			 Bitmap cachedImage=null;
 			 myfoot.iv_dynFriendPho.setTag(dynaFriendEveryOne.dynaFriendEveryOneTempArray.get(position).u_photo);
              // A bitmap that is returned at once is set here; otherwise the callback sets it later
              // on the view tagged with the URL.
              try {
-            	 	bitMapDrawable = asyncImageLoader.loadDrawable(
+            	 	cachedImage = asyncImageLoader.loadDrawable(
                              		dynaFriendEveryOne.dynaFriendEveryOneTempArray.get(position).u_photo,
                              		new AsyncImageLoader.ImageCallback() {
 					@Override
@@ -383,14 +383,14 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 					}
 				}
 			});
-            	 	   Log.v("test", bitMapDrawable + "");
+            	 	   Log.v("test", cachedImage + "");
 
 			} catch (Exception e) {
-				bitMapDrawable = null;
+				cachedImage = null;
 				}
-			if (bitMapDrawable != null) {
+			if (cachedImage != null) {
 				
-				myfoot.iv_dynFriendPho.setImageBitmap(bitMapDrawable);
+				myfoot.iv_dynFriendPho.setImageBitmap(cachedImage);
 				
 			} else {
 				myfoot.iv_dynFriendPho.setImageResource(R.drawable.h_user);
@@ -433,7 +433,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
             Log.v("MyFootStepsclassfied_id",classfied_id+"");
             int lastIndex_1=0;
             String action="";
-            String action_2="";
+            String topic="";
             String lastContent="";
             myfoot.rl_pop.setVisibility(View.GONE);
             action = dynaFriendEveryOne.dynaFriendEveryOneTempArray.get(position).action;
@@ -460,21 +460,21 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
                 	// "abc" and "看了#新闻#直播". With no '#', the index is -1, so the topic is the
                 	// whole action and the line part is empty.
                 	lastIndex_1= action.lastIndexOf("#");
-                    action_2 = action.substring(lastIndex_1+1, action.length());
+                    topic = action.substring(lastIndex_1+1, action.length());
                     lastContent = action.substring(0, lastIndex_1+1);
                     lastContent=lastContent+"直播";
                     break;
                 case  3:
                 	myfoot.rl_pop.setVisibility(View.VISIBLE);
                 	lastIndex_1= action.lastIndexOf("#");
-                    action_2 = action.substring(lastIndex_1+1, action.length());
+                    topic = action.substring(lastIndex_1+1, action.length());
                 	lastContent = action.substring(0, lastIndex_1+1);
                 	lastContent=lastContent+"的互动话题";
                     break;
                 case  5:
                 	myfoot.rl_pop.setVisibility(View.VISIBLE);
                 	lastIndex_1= action.lastIndexOf("#");
-                    action_2 = action.substring(lastIndex_1+1, action.length());
+                    topic = action.substring(lastIndex_1+1, action.length());
                     lastContent = action.substring(0, lastIndex_1+1);
                     break;
                 default:
@@ -482,7 +482,7 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
                     break;
 
             }
-            myfoot.tv_what.setText(action_2);//话题
+            myfoot.tv_what.setText(topic);//话题
 			// The name is put first, so in changeTextColor any '#' pair from the action lands
 			// after it.
 			lastContent=dynaFriendEveryOne.dynaFriendEveryOneTempArray.get(position).u_name+"  "+lastContent;

@@ -109,7 +109,7 @@ public class MyReservation extends BaseActivity implements
 	 * the main thread.
 	 */
 	private class MyHandler extends Handler {
-		private int stauts;
+		private int status;
 
 		public MyHandler(Looper looper) {
 			super(looper);
@@ -120,10 +120,10 @@ public class MyReservation extends BaseActivity implements
 				switch (msg.what) {
 				case LOAD:
 					handler.sendEmptyMessage(DIALOG);
-					stauts = getData();
+					status = getData();
 					// The status returned by getData is used directly as the message code for the
 					// UI handler, with the fetched reservations.
-					handler.sendMessageDelayed(handler.obtainMessage(stauts, fetchedArrayList), 1000);
+					handler.sendMessageDelayed(handler.obtainMessage(status, fetchedArrayList), 1000);
 					break;
 				}
 			}
@@ -135,7 +135,7 @@ public class MyReservation extends BaseActivity implements
 	 * leaves the result as ERROR.
 	 */
 	private int getData() {
-		int stauts = ERROR;
+		int status = ERROR;
 		fetchedArrayList = new ArrayList<MyReservationOne>();
 		try {
 
@@ -150,17 +150,17 @@ public class MyReservation extends BaseActivity implements
 			parseMutiJson(json);
 
 			if (fetchedArrayList.size() == 0) {
-				stauts = DATANULL;
+				status = DATANULL;
 			} else {
 				Log.v("test", json);
-				stauts = LOADED;
+				status = LOADED;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return stauts;
+		return status;
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class MyReservation extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The pid must be an integer string; otherwise parseInt throws NumberFormatException.
 		int pid = Integer
@@ -290,7 +290,7 @@ public class MyReservation extends BaseActivity implements
 						.findViewById(R.id.tv_myReservationTime);
 
 				holder.iv_resPho = (ImageView) convertView.findViewById(R.id.iv_resPho);
-				holder.tv_allReservation = (TextView) convertView.findViewById(R.id.tv_pname);
+				holder.tv_pname = (TextView) convertView.findViewById(R.id.tv_pname);
 				 
 		
 
@@ -338,7 +338,7 @@ public class MyReservation extends BaseActivity implements
 								+ "");
 				holder.iv_resPho.setImageBitmap(bitmap);
 			}
-			holder.tv_allReservation.setText(myReservationArrayList.get(position).pname);
+			holder.tv_pname.setText(myReservationArrayList.get(position).pname);
 			holder.tv_myReservationTime.setText(myReservationArrayList.get(position).bctime);
 			return convertView;
 		}
@@ -350,7 +350,7 @@ public class MyReservation extends BaseActivity implements
 		TextView tv_channelName;
 		ImageView iv_isNotReservation;
 		ImageView iv_resPho;
-		TextView tv_allReservation;
+		TextView tv_pname;
 
 	}
 

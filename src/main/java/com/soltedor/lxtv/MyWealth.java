@@ -66,7 +66,7 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
 		ib_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -87,7 +87,7 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
 			loadfavDialog = ProgressDialog.show(MyWealth.this, "加载中...", "请稍候...", true, true);
         }
 		@Override
-		protected Void doInBackground(String... arg0) {
+		protected Void doInBackground(String... params) {
 			try {
 				// The uid is read from BasicUserInfo when the task runs. The URL passes through
 				// Global.urlChange before it is requested.
@@ -97,15 +97,15 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
 				String responsestr=JSONProvider.getJSONData(requeststr);
 			 	Log.v(TAG+"排行榜response",responsestr);
 			 	JSONTokener jsonParser=new JSONTokener(responsestr);
-				JSONObject prinum=(JSONObject) jsonParser.nextValue();
+				JSONObject jsonObject=(JSONObject) jsonParser.nextValue();
 				// "success" and "order_index" are both required. A missing key throws into the
 				// catch below, leaving the list empty.
-				isSuccess=prinum.getString("success");
-				order_index=prinum.getString("order_index");
+				isSuccess=jsonObject.getString("success");
+				order_index=jsonObject.getString("order_index");
 				// Entries are only read when success is exactly "1". Any other value still shows
 				// order_index, with an empty list.
 				if("1".equals(isSuccess)){
-					JSONArray jsonarray=prinum.optJSONArray("top10");
+					JSONArray jsonarray=jsonObject.optJSONArray("top10");
 					int length=jsonarray.length();
 					if(length==0){
 					}else{
@@ -113,16 +113,16 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
 						// loop but keeps the entries already added.
 						for(int i=0;i<jsonarray.length();i++){
 							JSONObject itemDetail=(JSONObject)jsonarray.opt(i);
-							HashMap<String, Object> t=new HashMap<String, Object>();
+							HashMap<String, Object> row=new HashMap<String, Object>();
 							String user_id=itemDetail.getString("user_id");
 							String score=itemDetail.getString("score");
 							String user_name=itemDetail.getString("user_name");
 							String user_img=itemDetail.getString("user_img");
-							t.put("user_id", user_id);
-							t.put("score", score);
-							t.put("user_name", user_name);
-							t.put("user_img", user_img);
-							ranking.add(t);
+							row.put("user_id", user_id);
+							row.put("score", score);
+							row.put("user_name", user_name);
+							row.put("user_img", user_img);
+							ranking.add(row);
 						}
 					}
 					
@@ -165,9 +165,9 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
     	}
 
     	@Override
-    	public Object getItem(int arg0) {
+    	public Object getItem(int position) {
     		// Returns the position itself, not the row's map.
-    		return arg0;
+    		return position;
     	}
 
     	@Override
@@ -176,7 +176,7 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
     	}
 
 		@Override
-		public View getView(final int POS,  View convertView,ViewGroup arg2) {
+		public View getView(final int POS,  View convertView,ViewGroup parent) {
 		    		Log.v(TAG, "getView");
 		    		ViewHolder holder=new ViewHolder();
 		    		
@@ -293,10 +293,10 @@ public class MyWealth extends BaseActivity implements AdapterView.OnItemClickLis
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int postion, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent=new Intent();
 		intent.setAction("jstv.lexiang.PersonalDetails");
-		String user_id = ranking.get(postion).get("user_id").toString();
+		String user_id = ranking.get(position).get("user_id").toString();
 		intent.putExtra("currentId", user_id);
 		startActivity(intent);
 	}

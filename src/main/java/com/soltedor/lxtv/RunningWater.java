@@ -455,8 +455,8 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 	class WaterAdater extends ArrayAdapter<WaterItem>{
 		private LayoutInflater mLayoutInflate;
 
-		public WaterAdater(Context context,int textViewResourceId,List<WaterItem> books) {
-			super(context, textViewResourceId,books);
+		public WaterAdater(Context context,int textViewResourceId,List<WaterItem> items) {
+			super(context, textViewResourceId,items);
 			mLayoutInflate = LayoutInflater.from(context);
 		}
 

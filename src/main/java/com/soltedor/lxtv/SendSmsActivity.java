@@ -306,12 +306,12 @@ public class SendSmsActivity extends BaseActivity {
 		   }  
 		  
 		   @Override  
-		   public Object getItem(int arg0) {  
+		   public Object getItem(int position) {  
 		    return null;  
 		   }  
 		  
 		   @Override  
-		   public long getItemId(int arg0) {  
+		   public long getItemId(int position) {  
 		    return 0;  
 		   }  
 		  
@@ -641,7 +641,7 @@ protected static String getRequest(String url,DefaultHttpClient client)throws Ex
 		}
 
 		@Override
-		protected void onPostExecute(Void result1) {
+		protected void onPostExecute(Void unused) {
 			if(result!=null&&result.contains("成功"))
 	          {
 	          	System.out.println("发送成功.");

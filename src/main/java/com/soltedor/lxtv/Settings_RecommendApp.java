@@ -173,9 +173,9 @@ public class Settings_RecommendApp extends BaseActivity {
 				Data.add(tim);
 
 			}
-		} catch (Exception ee) {
-			System.out.println(ee.getMessage());
-			ee.printStackTrace();
+		} catch (Exception e) {
+			System.out.println(e.getMessage());
+			e.printStackTrace();
 		}
 
 		return Data;
@@ -234,8 +234,8 @@ public class Settings_RecommendApp extends BaseActivity {
 			Date date = null;
 			try {
 				date = sdf.parse(time);
-			} catch (ParseException e2) {
-				e2.printStackTrace();
+			} catch (ParseException e) {
+				e.printStackTrace();
 			}
 			long pastTime = date == null ? 0 : date.getTime() / 1000; // 转化为以秒单位的时间
 			long currentTime = System.currentTimeMillis() / 1000;

@@ -14,7 +14,7 @@ public class timeutil {
 	  * ms. An unparsable string leaves 0, so the epoch instant is formatted.
 	  */
 	 public static String getDate(String unixDate){ 
-		 SimpleDateFormat fm2 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 long unixLong = 0; 
 		 String date = "";
 		 try { 
@@ -26,7 +26,7 @@ public class timeutil {
 		 }
 		 try { 
 			 // Long转String 
-			 date = fm2.format(new Date(unixLong)); 
+			 date = format.format(new Date(unixLong)); 
 		 } catch (Exception ex) { 
 			 System.out.println("String转换Date错误，请确认数据可以转换！"); 
 		 } 
