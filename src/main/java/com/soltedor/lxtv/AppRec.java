@@ -91,7 +91,7 @@ public class AppRec extends BaseActivity {
 				Log.v(TAG, restult.length() + "");
 				if (restult.length() >= 5) {
 					lv_App.clear();
-					JSONArray jsonArray = new JSONArray((String) restult);
+					JSONArray jsonArray = new JSONArray(restult);
 					for (int i = 0; i < jsonArray.length(); i++) {
 						AppRecItem infoItem= new AppRecItem();
 						JSONObject jsonObject = (JSONObject) jsonArray.opt(i);

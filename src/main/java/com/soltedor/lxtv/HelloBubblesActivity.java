@@ -6,7 +6,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -83,7 +82,7 @@ public class HelloBubblesActivity extends BaseActivity {
 				Display display = manage.getDefaultDisplay();
 				display.getHeight();
 				int displayWidth = display.getWidth();
-				popview = (ViewGroup) getLayoutInflater().inflate(
+				popview = getLayoutInflater().inflate(
 						R.layout.face, null);
 				// The popup is as wide as the default display and a fixed 500 px high.
 				popwin = new PopupWindow(popview, displayWidth, 500);
@@ -122,7 +121,6 @@ public class HelloBubblesActivity extends BaseActivity {
 		long range = (long) aEnd - (long) aStart + 1;
 		// compute a fraction of the range, 0 <= frac < range
 		long fraction = (long) (range * random.nextDouble());
-		int randomNumber = (int) (fraction + aStart);
-		return randomNumber;
+		return (int) (fraction + aStart);
 	}
 }

@@ -297,7 +297,6 @@ public class MyFavorite extends BaseActivity{
 				gridFavourite.iv_favourite.getLayoutParams().width = AdapterWidth.formatbitmap(cachedImage,3).getWidth();
 				gridFavourite.iv_favourite.setScaleType(ImageView.ScaleType.CENTER_CROP);
         	}
-        	final int positionFin = position;
         	// The listener is set again on every bind, so a recycled cell opens the program for
         	// its current position.
         	gridFavourite.iv_favourite.setOnClickListener(new View.OnClickListener(){
@@ -306,7 +305,7 @@ public class MyFavorite extends BaseActivity{
 					Intent intent = new Intent();
 					intent.setClass(MyFavorite.this, loadpic.class);
 					Bundle bundle =new Bundle();//该类用作携带数据
-					bundle.putInt("program_id", myFavouriteArray.get(positionFin).pid);
+					bundle.putInt("program_id", myFavouriteArray.get(position).pid);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

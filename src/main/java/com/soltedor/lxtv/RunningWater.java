@@ -463,7 +463,6 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			Log.v("RunningWater", "getView");
-			int POS = position;
 			
 			ViewHolder viewHolder;
 			//如果convertView为空
@@ -488,7 +487,7 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 			else
 				viewHolder.RL_BackGround.setBackgroundColor(Color.parseColor("#222222"));
 			
-			int score_adder = waterItemsList.get(POS).score_adder;
+			int score_adder = waterItemsList.get(position).score_adder;
 			// Negative values already carry their own minus sign and show red. Zero and positive
 			// values get "+" and show green, so 0 is shown as "+0".
 			if(score_adder < 0){
@@ -501,9 +500,9 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 				viewHolder.tv_addOrMinScore.setText("+"+score_adder);
 			}
 				
-			viewHolder.tv_banlance.setText(waterItemsList.get(POS).score_left);
-			viewHolder.tv_project.setText(waterItemsList.get(POS).reason);
-			viewHolder.tv_time.setText(waterItemsList.get(POS).subtime);
+			viewHolder.tv_banlance.setText(waterItemsList.get(position).score_left);
+			viewHolder.tv_project.setText(waterItemsList.get(position).reason);
+			viewHolder.tv_time.setText(waterItemsList.get(position).subtime);
 			return convertView;
 		}
 	}
@@ -519,26 +518,25 @@ public class RunningWater extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int POS = position;
-		Log.v("RunningWater", "POS:"+POS);
+		Log.v("RunningWater", "POS:"+position);
 		// Positions from the list are one ahead of the index into waterItemsList; position 0 is
 		// the list's header row, which has no entry.
-		if(POS == 0){
+		if(position == 0){
 			return;
 		}
 		Intent intent = new Intent();
 		intent.setClass(RunningWater.this, RunningWaterItemInfo.class);
-		intent.putExtra("reason", waterItemsList.get(POS-1).reason);
-		intent.putExtra("score_adder", waterItemsList.get(POS-1).score_adder);
-		intent.putExtra("score_left", waterItemsList.get(POS-1).score_left);
-		intent.putExtra("subtime", waterItemsList.get(POS-1).subtime);
-		intent.putExtra("hourTime", waterItemsList.get(POS-1).hourTime);
-		Log.v("RunningWater", waterItemsList.get(POS-1).reason);
-		Log.v("RunningWater", waterItemsList.get(POS-1).score_adder+"");
+		intent.putExtra("reason", waterItemsList.get(position-1).reason);
+		intent.putExtra("score_adder", waterItemsList.get(position-1).score_adder);
+		intent.putExtra("score_left", waterItemsList.get(position-1).score_left);
+		intent.putExtra("subtime", waterItemsList.get(position-1).subtime);
+		intent.putExtra("hourTime", waterItemsList.get(position-1).hourTime);
+		Log.v("RunningWater", waterItemsList.get(position-1).reason);
+		Log.v("RunningWater", waterItemsList.get(position-1).score_adder+"");
 		
-		Log.v("RunningWater", waterItemsList.get(POS-1).score_left);
-		Log.v("RunningWater", waterItemsList.get(POS-1).subtime);
-		Log.v("RunningWater", waterItemsList.get(POS-1).hourTime);
+		Log.v("RunningWater", waterItemsList.get(position-1).score_left);
+		Log.v("RunningWater", waterItemsList.get(position-1).subtime);
+		Log.v("RunningWater", waterItemsList.get(position-1).hourTime);
 		startActivity(intent);
 		
 	}
