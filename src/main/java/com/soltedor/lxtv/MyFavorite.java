@@ -94,7 +94,7 @@ public class MyFavorite extends BaseActivity{
 		super.onResume();
 		// The favourites are fetched again on every resume, so changes made in other screens show
 		// up when returning.
-		myHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(LOAD);
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class MyFavorite extends BaseActivity{
 		public void handleMessage(Message msg) {
 			synchronized (this) {
 				switch(msg.what){
-				case 0:
+				case LOAD:
 					// The progress dialog is requested on the UI thread before the fetch starts,
 					// because the fetch blocks this background thread until the server answers.
 					handler.sendEmptyMessage(DIALOG);

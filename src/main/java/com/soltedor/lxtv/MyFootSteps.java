@@ -242,14 +242,13 @@ public class MyFootSteps extends BaseActivity implements AbsListView.OnScrollLis
 					.getJSONData(GlobalUrl.MyDynamic+"?uid="+BasicUserInfo.u_id+"&page="+curPage+"&count="+10);
 			System.out.println("获取我的动态的地址是////:"+GlobalUrl.MyDynamic+"?uid="+BasicUserInfo.u_id+"&page="+curPage+"&count="+10);
 			parseMutiJson(str);
-			// The size is taken from the list built up over all pages, so 4 (DATANULL) is returned
-			// only while nothing has loaded yet. 2 and 4 must stay equal to LOADED and DATANULL,
-			// because the UI handler switches on this value.
+			// The size is taken from the list built up over all pages, so DATANULL is returned
+			// only while nothing has loaded yet.
 			if(loadedArray.size()==0)
 			{
-				status=4;
+				status=DATANULL;
 			}else{
-			status=2;
+			status=LOADED;
 		   }
 		}
 		catch (Exception e)

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -208,7 +209,7 @@ public class MyReservation extends BaseActivity implements
 		});
 		lv_myReservation = (GridView) findViewById(R.id.lv_myReservation);
 		// A transparent selector hides the grid's press highlight.
-		lv_myReservation.setSelector(new ColorDrawable(0));
+		lv_myReservation.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		reservationAdapter = new MyReservationAdapter(this);
 		lv_myReservation.setAdapter(reservationAdapter);
 		lv_myReservation.setOnItemClickListener(this);
