@@ -212,7 +212,7 @@ public class InBoxList extends ListActivity implements AbsListView.OnScrollListe
 	// 解析json数据
 	private void parseMutiJson(String strResult) {
 		// Expects an object with a "data" array. Each entry needs head_pic, create_time, title,
-		// truename, content and status. A missing key stops the loop, and entries already added
+		// truename, uid, content and status. A missing key stops the loop, and entries already added
 		// stay in the list.
 		JSONObject jsonObject;
 		try {
