@@ -94,7 +94,7 @@ public class MyFavorite extends BaseActivity{
 		super.onResume();
 		// The favourites are fetched again on every resume, so changes made in other screens show
 		// up when returning.
-		myHandler.sendEmptyMessage(0);
+		myHandler.sendEmptyMessage(LOAD);
 	}
 	
 	@Override
@@ -113,7 +113,7 @@ public class MyFavorite extends BaseActivity{
 		public void handleMessage(Message msg) {
 			synchronized (this) {
 				switch(msg.what){
-				case 0:
+				case LOAD:
 					// The progress dialog is requested on the UI thread before the fetch starts,
 					// because the fetch blocks this background thread until the server answers.
 					handler.sendEmptyMessage(DIALOG);
@@ -207,10 +207,10 @@ public class MyFavorite extends BaseActivity{
 		try {
 		    // A malformed reply or an entry missing a key stops parsing at that point. Entries
 		    // added before it are kept and the error is only printed.
-		    JSONArray jsonObjRecode = new JSONArray(strResult);//转换为数组
-		    for (int i=0; i < jsonObjRecode.length(); i++) {
+		    JSONArray jsonArray = new JSONArray(strResult);//转换为数组
+		    for (int i=0; i < jsonArray.length(); i++) {
 		    	MyFavouritePropty myFavoritePropty = new MyFavouritePropty();
-		    	JSONObject jsonObj = (JSONObject)jsonObjRecode.opt(i);//得到每个对象
+		    	JSONObject jsonObj = (JSONObject)jsonArray.opt(i);//得到每个对象
 		    	myFavoritePropty.pname = jsonObj.getString("pname");
 		    	myFavoritePropty.pid = jsonObj.getInt("pid");
 		    	myFavoritePropty.plogo = jsonObj.getString("plogo");
@@ -297,7 +297,6 @@ public class MyFavorite extends BaseActivity{
 				gridFavourite.iv_favourite.getLayoutParams().width = AdapterWidth.formatbitmap(cachedImage,3).getWidth();
 				gridFavourite.iv_favourite.setScaleType(ImageView.ScaleType.CENTER_CROP);
         	}
-        	final int positionFin = position;
         	// The listener is set again on every bind, so a recycled cell opens the program for
         	// its current position.
         	gridFavourite.iv_favourite.setOnClickListener(new View.OnClickListener(){
@@ -306,7 +305,7 @@ public class MyFavorite extends BaseActivity{
 					Intent intent = new Intent();
 					intent.setClass(MyFavorite.this, loadpic.class);
 					Bundle bundle =new Bundle();//该类用作携带数据
-					bundle.putInt("program_id", myFavouriteArray.get(positionFin).pid);
+					bundle.putInt("program_id", myFavouriteArray.get(position).pid);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

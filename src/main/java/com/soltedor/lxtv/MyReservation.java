@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -109,7 +110,7 @@ public class MyReservation extends BaseActivity implements
 	 * the main thread.
 	 */
 	private class MyHandler extends Handler {
-		private int stauts;
+		private int status;
 
 		public MyHandler(Looper looper) {
 			super(looper);
@@ -120,10 +121,10 @@ public class MyReservation extends BaseActivity implements
 				switch (msg.what) {
 				case LOAD:
 					handler.sendEmptyMessage(DIALOG);
-					stauts = getData();
+					status = getData();
 					// The status returned by getData is used directly as the message code for the
 					// UI handler, with the fetched reservations.
-					handler.sendMessageDelayed(handler.obtainMessage(stauts, fetchedArrayList), 1000);
+					handler.sendMessageDelayed(handler.obtainMessage(status, fetchedArrayList), 1000);
 					break;
 				}
 			}
@@ -135,7 +136,7 @@ public class MyReservation extends BaseActivity implements
 	 * leaves the result as ERROR.
 	 */
 	private int getData() {
-		int stauts = ERROR;
+		int status = ERROR;
 		fetchedArrayList = new ArrayList<MyReservationOne>();
 		try {
 
@@ -150,17 +151,17 @@ public class MyReservation extends BaseActivity implements
 			parseMutiJson(json);
 
 			if (fetchedArrayList.size() == 0) {
-				stauts = DATANULL;
+				status = DATANULL;
 			} else {
 				Log.v("test", json);
-				stauts = LOADED;
+				status = LOADED;
 			}
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return stauts;
+		return status;
 	}
 
 	/**
@@ -208,7 +209,7 @@ public class MyReservation extends BaseActivity implements
 		});
 		lv_myReservation = (GridView) findViewById(R.id.lv_myReservation);
 		// A transparent selector hides the grid's press highlight.
-		lv_myReservation.setSelector(new ColorDrawable(0));
+		lv_myReservation.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		reservationAdapter = new MyReservationAdapter(this);
 		lv_myReservation.setAdapter(reservationAdapter);
 		lv_myReservation.setOnItemClickListener(this);
@@ -235,7 +236,7 @@ public class MyReservation extends BaseActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		// The pid must be an integer string; otherwise parseInt throws NumberFormatException.
 		int pid = Integer
@@ -290,7 +291,7 @@ public class MyReservation extends BaseActivity implements
 						.findViewById(R.id.tv_myReservationTime);
 
 				holder.iv_resPho = (ImageView) convertView.findViewById(R.id.iv_resPho);
-				holder.tv_allReservation = (TextView) convertView.findViewById(R.id.tv_pname);
+				holder.tv_pname = (TextView) convertView.findViewById(R.id.tv_pname);
 				 
 		
 
@@ -338,7 +339,7 @@ public class MyReservation extends BaseActivity implements
 								+ "");
 				holder.iv_resPho.setImageBitmap(bitmap);
 			}
-			holder.tv_allReservation.setText(myReservationArrayList.get(position).pname);
+			holder.tv_pname.setText(myReservationArrayList.get(position).pname);
 			holder.tv_myReservationTime.setText(myReservationArrayList.get(position).bctime);
 			return convertView;
 		}
@@ -350,7 +351,7 @@ public class MyReservation extends BaseActivity implements
 		TextView tv_channelName;
 		ImageView iv_isNotReservation;
 		ImageView iv_resPho;
-		TextView tv_allReservation;
+		TextView tv_pname;
 
 	}
 
