@@ -200,18 +200,18 @@ public class DynaFriendListActivity extends BaseActivity implements
 		try {
 			if ("everyOne".equals(tabString)) {
 				Log.v("DynaFriendListActivitygetData", "getData");
-				String result1;
-				List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
+				String result;
+				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 						10);
-				nameValuePairs1.add(new BasicNameValuePair("page", curPage + ""));
-				nameValuePairs1.add(new BasicNameValuePair("count", "10"));
+				nameValuePairs.add(new BasicNameValuePair("page", curPage + ""));
+				nameValuePairs.add(new BasicNameValuePair("count", "10"));
 
-				result1 = JSONProvider.getJSONDataHttp(
-						GlobalUrl.TransferGetAllMovingList, nameValuePairs1);
+				result = JSONProvider.getJSONDataHttp(
+						GlobalUrl.TransferGetAllMovingList, nameValuePairs);
 
-				Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result1);
+				Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result);
 
-				parseMutiJson(result1);
+				parseMutiJson(result);
 
 			} else {
 
@@ -432,7 +432,7 @@ public class DynaFriendListActivity extends BaseActivity implements
 			String type = dynaFriendEveryOneTempArray.get(POS).type;
 			int classfied_id = Integer.parseInt(type);
 			String TitleString = "";// 上半部分中的频道名
-			String ContentString1 = "";
+			String contentString = "";
 			String view_ContentString;// 最后传过来的值对屏幕上显示的动太的文字信息
 			viewCache.gettoptic().setVisibility(View.GONE);
 			
@@ -459,22 +459,22 @@ public class DynaFriendListActivity extends BaseActivity implements
 				// whole text and the body is empty.
 				int Index1 = action.lastIndexOf("#");
 				TitleString = action.substring(Index1 + 1, action.length());
-				ContentString1 = action.substring(0, Index1 + 1);
-				view_ContentString = ContentString1 + "直播";
+				contentString = action.substring(0, Index1 + 1);
+				view_ContentString = contentString + "直播";
 				break;
 			case 3:
 				viewCache.gettoptic().setVisibility(View.VISIBLE);
 				int Index2 = action.lastIndexOf("#");
 				TitleString = action.substring(Index2 + 1, action.length());
-				ContentString1 = action.substring(0, Index2 + 1);
-				view_ContentString = ContentString1 + "的互动话题";
+				contentString = action.substring(0, Index2 + 1);
+				view_ContentString = contentString + "的互动话题";
 				break;
 			case 5:
 				viewCache.gettoptic().setVisibility(View.VISIBLE);
 				int Index5 = action.lastIndexOf("#");
 				TitleString = action.substring(Index5 + 1, action.length());
-				ContentString1 = action.substring(0, Index5 + 1);
-				view_ContentString = ContentString1;
+				contentString = action.substring(0, Index5 + 1);
+				view_ContentString = contentString;
 				break;
 			default:
 				view_ContentString = action;
@@ -694,20 +694,20 @@ public class DynaFriendListActivity extends BaseActivity implements
 					if ("everyOne".equals(tabString)) {
 						currentpageNo = 1;
 						Log.v("DynaFriendListActivitygetData", "getData");
-						String result1;
-						List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
+						String result;
+						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 								10);
-						nameValuePairs1.add(new BasicNameValuePair("page",
+						nameValuePairs.add(new BasicNameValuePair("page",
 								currentpageNo + ""));
-						nameValuePairs1.add(new BasicNameValuePair("count",
+						nameValuePairs.add(new BasicNameValuePair("count",
 								"10"));
-						result1 = JSONProvider.getJSONDataHttp(
+						result = JSONProvider.getJSONDataHttp(
 								GlobalUrl.TransferGetAllMovingList,
-								nameValuePairs1);
-						Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result1);
+								nameValuePairs);
+						Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result);
 						// parseMutiJson changes dytempArrayList here on the worker thread. The
 						// adapter only learns of it through message 200 posted from onPostExecute.
-						parseMutiJson(result1);
+						parseMutiJson(result);
 					} else {
 						currentpageNo = 1;
 						String result;
@@ -727,18 +727,18 @@ public class DynaFriendListActivity extends BaseActivity implements
 				} else if (pullmode.equals("PULL_FROM_END")) {
 					if ("everyOne".equals(tabString)) {
 						Log.v("DynaFriendListActivitygetData", "getData");
-						String result1;
-						List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
+						String result;
+						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 								10);
-						nameValuePairs1.add(new BasicNameValuePair("page",
+						nameValuePairs.add(new BasicNameValuePair("page",
 								currentpageNo + ""));
-						nameValuePairs1.add(new BasicNameValuePair("count",
+						nameValuePairs.add(new BasicNameValuePair("count",
 								"10"));
-						result1 = JSONProvider.getJSONDataHttp(
+						result = JSONProvider.getJSONDataHttp(
 								GlobalUrl.TransferGetAllMovingList,
-								nameValuePairs1);
-						Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result1);
-						parseMutiJson(result1);
+								nameValuePairs);
+						Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result);
+						parseMutiJson(result);
 					} else {
 						String result;
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -759,18 +759,18 @@ public class DynaFriendListActivity extends BaseActivity implements
 					currentpageNo = 1;
 					if ("everyOne".equals(tabString)) {
 						Log.v("DynaFriendListActivitygetData", "getData");
-						String result1;
-						List<NameValuePair> nameValuePairs1 = new ArrayList<NameValuePair>(
+						String result;
+						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
 								10);
-						nameValuePairs1.add(new BasicNameValuePair("page",
+						nameValuePairs.add(new BasicNameValuePair("page",
 								currentpageNo + ""));
-						nameValuePairs1.add(new BasicNameValuePair("count",
+						nameValuePairs.add(new BasicNameValuePair("count",
 								"10"));
-						result1 = JSONProvider.getJSONDataHttp(
+						result = JSONProvider.getJSONDataHttp(
 								GlobalUrl.TransferGetAllMovingList,
-								nameValuePairs1);
-						Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result1);
-						parseMutiJson(result1);
+								nameValuePairs);
+						Log.i("wlh", "调用所有人大家调用接口返回的数据                              " + result);
+						parseMutiJson(result);
 					} else {
 						String result;
 						List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(
@@ -826,8 +826,8 @@ public class DynaFriendListActivity extends BaseActivity implements
 		// second one.
 		for (int i = 0; i < str.length(); i++) {
 
-			char temp = str.charAt(i);
-			if (temp == '#') {
+			char c = str.charAt(i);
+			if (c == '#') {
 				index[count++] = i;
 			}
 			if (count == 2) {

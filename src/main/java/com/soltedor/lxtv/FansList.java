@@ -456,7 +456,7 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 	 * 添加或取消关注
 	 */
 	public String addOrCancel(String uid, String friendId, String flag) throws Exception {
-		String page_search = "";
+		String line = "";
 		String entityResponse = "";
 		URLEncoder.encode(uid);
 		URLEncoder.encode(friendId);
@@ -477,8 +477,8 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 		InputStream inputStream = conn.getInputStream();
 		InputStreamReader reader = new InputStreamReader(inputStream);
 		BufferedReader bufferReader = new BufferedReader(reader);
-		while ((page_search = bufferReader.readLine()) != null) {
-			entityResponse += page_search + "\n";
+		while ((line = bufferReader.readLine()) != null) {
+			entityResponse += line + "\n";
 		}
 		reader.close();
 		conn.disconnect();

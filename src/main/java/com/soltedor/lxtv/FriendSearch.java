@@ -213,7 +213,7 @@ public class FriendSearch extends BaseActivity implements AdapterView.OnItemSele
 	}
 
 	
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		Log.v(TAG, "onNothingSelected");
 	}
 

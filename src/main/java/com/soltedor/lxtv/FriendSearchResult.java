@@ -126,7 +126,7 @@ public class FriendSearchResult extends BaseActivity implements
 		ib_back.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				FriendSearchResult.this.finish();
 			}
 		});
@@ -151,7 +151,7 @@ public class FriendSearchResult extends BaseActivity implements
 			throws Exception {
 		URLEncoder.encode(uid);
 		URLEncoder.encode(friendId);
-		String strResult1 = "uid=" + uid + "&frid=" + friendId;
+		String params = "uid=" + uid + "&frid=" + friendId;
 		String result = "";
 
 		URL url = null;
@@ -161,11 +161,11 @@ public class FriendSearchResult extends BaseActivity implements
 		// next line throws.
 		if ("false".equals(flag)) {
 			url = new URL("http://ucenter.example/ucenter/mobile/saveFriend.php?"
-					+ strResult1);
+					+ params);
 
 		} else if ("true".equals(flag)) {
 			url = new URL("http://ucenter.example/ucenter/mobile/deleFriend.php?"
-					+ strResult1);
+					+ params);
 		}
 		Log.v("FriendSearchResultaddOrCancel", url.toString());
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -173,9 +173,9 @@ public class FriendSearchResult extends BaseActivity implements
 		conn.setRequestMethod("GET");
 		InputStream inStream = conn.getInputStream();
 		InputStreamReader in = new InputStreamReader(inStream);
-		BufferedReader buffere = new BufferedReader(in);
+		BufferedReader bufferReader = new BufferedReader(in);
 		String line = null;
-		while ((line = buffere.readLine()) != null) {
+		while ((line = bufferReader.readLine()) != null) {
 			result = result + line + "\n";
 		}
 		in.close();
@@ -283,7 +283,7 @@ public class FriendSearchResult extends BaseActivity implements
 			holder.iv_isNotAttention.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					// Only users whose is_you is "1" may follow. Everyone else gets a toast and no
 					// request is sent.
 					if ("1".equals(BasicUserInfo.is_you)) {
@@ -426,7 +426,7 @@ public class FriendSearchResult extends BaseActivity implements
 	}
 
 	@Override
-	public void onScroll(AbsListView lw, final int firstVisibleItem,
+	public void onScroll(AbsListView view, final int firstVisibleItem,
 			final int visibleItemCount, final int totalItemCount) {
 		// 滑到列表底部时标记为最后一行
 		if ((firstVisibleItem + visibleItemCount) == totalItemCount
@@ -448,7 +448,7 @@ public class FriendSearchResult extends BaseActivity implements
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public void onItemClick(AdapterView<?> parent, View anchorView, int pos,
+	public void onItemClick(AdapterView<?> parent, View view, int pos,
 			long id) {
 		if ("1".equals(BasicUserInfo.is_you)) {
 			Intent intent = new Intent();
@@ -561,19 +561,19 @@ public class FriendSearchResult extends BaseActivity implements
 	//解析
 	private void parseMutiJson(String str) {
 		try {
-			JSONObject temp = new JSONObject(str);
-			allAttentionInfo.cnt = temp.getInt("code");
+			JSONObject jsonObject = new JSONObject(str);
+			allAttentionInfo.cnt = jsonObject.getInt("code");
 			if (allAttentionInfo.cnt == 200) {
-				JSONArray temps = temp.getJSONArray("data");
+				JSONArray jsonArray = jsonObject.getJSONArray("data");
 				// The first page replaces the list and each later page is added to it. On any
 				// other code or a parse error the old rows stay, and getData reports LOADED if any
 				// remain.
 				if (curPage == 1) {
 					loadedRows.clear();
 				}
-				for (int i = 0; i < temps.length(); i++) {
+				for (int i = 0; i < jsonArray.length(); i++) {
 					OneInfo oneInfo = new OneInfo();
-					JSONObject json = (JSONObject) temps.opt(i);
+					JSONObject json = (JSONObject) jsonArray.opt(i);
 					oneInfo.uid = json.getString("uid");
 					oneInfo.is_guanzhu = "false";
 					oneInfo.signature = json.getString("signature");

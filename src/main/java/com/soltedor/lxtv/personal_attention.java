@@ -40,7 +40,7 @@ public class personal_attention extends BaseActivity implements View.OnClickList
 	 private TextView back_textview;
 	    private TextView logoTextView;
 	    private TextView homeTextView;
-	    private TextView fanscounttv;
+	    private TextView titletv;
 	    PullToRefreshListView fanslist;
 	    private  List<FansModel> list;
 	    public Bundle bundle;
@@ -64,8 +64,8 @@ public void onCreate(Bundle savedInstanceState) {
     currentpage_userid=bundle.getString("currentId");
     System.out.println("当前userid是:"+currentpage_userid);
     list=new ArrayList<FansModel>();
-    fanscounttv=(TextView) findViewById(R.id.tv_pageWord);
-    fanscounttv.setText("关注");
+    titletv=(TextView) findViewById(R.id.tv_pageWord);
+    titletv.setText("关注");
     fanslist=(PullToRefreshListView) findViewById(R.id.pull_refresh_list); 
     fanslist.setMode(PullToRefreshBase.Mode.BOTH);
    	fanslist.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -82,14 +82,14 @@ public void onCreate(Bundle savedInstanceState) {
    	ag.execute("513");
    	
     initView();
-	initLinter();
+	initListener();
 }
 private void initView() {
 	ib_back = (LinearLayout)findViewById(R.id.linearLayout5);
 	 adapter=new MyGridViewAdapter(this);
    	 fanslist.setAdapter(adapter);
 }
-private void initLinter() {
+private void initListener() {
 	ib_back.setOnClickListener(this);
 }
 @Override
@@ -346,32 +346,32 @@ private class MyGridViewAdapter extends BaseAdapter {
 				return;
 			}
 			try {		
-	        		JSONArray orrArray=jo.getJSONArray("data");
-	        		for(int i = 0; i < orrArray.length(); i++)
+	        		JSONArray jsonArray=jo.getJSONArray("data");
+	        		for(int i = 0; i < jsonArray.length(); i++)
 	        			{
 	        			System.out.println("数组:"+i);
 	        			FansModel am =new  FansModel();
-	        			JSONObject temp=orrArray.getJSONObject(i);
-	        			am.imageurl=temp.getString("head_pic");
-	        			am.username=temp.getString("truename");
+	        			JSONObject json=jsonArray.getJSONObject(i);
+	        			am.imageurl=json.getString("head_pic");
+	        			am.username=json.getString("truename");
 	        			am.area="area";
 	        			// An empty signature is shown as placeholder text.
-	        			if(temp.getString("signature").length()==0)
+	        			if(json.getString("signature").length()==0)
 	        			{
 	        				am.signature="我很懒，什么都没有说";
 	        			}
 	        			else
-	        			am.signature=temp.getString("signature");
-	        			am.sex=temp.getString("gender");
+	        			am.signature=json.getString("signature");
+	        			am.sex=json.getString("gender");
 	        			am.isattentioned=true;
-	        			am.f_id=temp.getString("uid");	
+	        			am.f_id=json.getString("uid");	
 	        			// On the viewer's own follow list every entry is someone they follow, so
 	        			// the "attention" flag is ignored.
 	        			if(BasicUserInfo.u_id.equals(currentpage_userid))
 	        			{
 	        				am.is_fans=true;
 	        			}
-	        			else if((temp.getString("attention").equals("1")))
+	        			else if((json.getString("attention").equals("1")))
 	        			{
 	        				am.is_fans=true;
 	        			}

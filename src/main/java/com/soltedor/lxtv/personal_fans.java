@@ -98,7 +98,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 		// onPostExecute uses adapter, but it runs on the main thread only after onCreate returns,
 		// so adapter is set by then.
 		initView();
-		initLintener();
+		initListener();
 	}
 
 	private void initView() {
@@ -107,7 +107,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 		fanslist.setAdapter(adapter);
 	}
 
-	private void initLintener() {
+	private void initListener() {
 		back.setOnClickListener(this);
 	}
 
@@ -397,26 +397,26 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 			try {
 				// A missing "data" key or field jumps to the catch below, and rows already added
 				// from this response stay in list.
-				JSONArray orrArray = jo.getJSONArray("data");
-				for (int i = 0; i < orrArray.length(); i++) {
+				JSONArray jsonArray = jo.getJSONArray("data");
+				for (int i = 0; i < jsonArray.length(); i++) {
 					System.out.println("数组:" + i);
 					FansModel am = new FansModel();
-					JSONObject temp = orrArray.getJSONObject(i);
-					am.imageurl = temp.getString("head_pic");
-					am.username = temp.getString("truename");
+					JSONObject json = jsonArray.getJSONObject(i);
+					am.imageurl = json.getString("head_pic");
+					am.username = json.getString("truename");
 					am.area = "area";
 					// An empty signature is shown as a placeholder sentence.
-					if (temp.getString("signature").length() == 0) {
+					if (json.getString("signature").length() == 0) {
 						am.signature = "我很懒，什么都没有说";
 					} else {
-						am.signature = temp.getString("signature");
+						am.signature = json.getString("signature");
 					}
 
-					am.sex = temp.getString("gender");
+					am.sex = json.getString("gender");
 					am.isattentioned = true;
-					am.f_id = temp.getString("uid");
+					am.f_id = json.getString("uid");
 					// Only "1" marks the fan as followed back.
-					if(temp.getString("attention").equals("1")){
+					if(json.getString("attention").equals("1")){
 						am.is_fans = true;
 					}else{
 						am.is_fans = false;
