@@ -271,10 +271,9 @@ public class DynaFriendListActivity extends BaseActivity implements
 						}
 
 					});
-			GetFriendsNews ag = new GetFriendsNews();
 			// "513" matches neither pull-mode name, so this call takes the first-load branch,
 			// which resets to page 1.
-			ag.execute("513");
+			new GetFriendsNews().execute("513");
 		}
 	}
 

@@ -340,8 +340,7 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 				@Override
 				public void onClick(View v) {
 					Log.v("FansListonclick", isFans+"");
-					AddOrCancelThread addOrCancelThread = new AddOrCancelThread(POS);
-					addOrCancelThread.start();
+					new AddOrCancelThread(POS).start();
 				}
 			});
 			/*******判断是否已经关注 *********/

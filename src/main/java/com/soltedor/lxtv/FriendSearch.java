@@ -208,7 +208,7 @@ public class FriendSearch extends BaseActivity implements AdapterView.OnItemSele
 	
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 		Log.v(TAG,"onItemSelected");
-		Log.v(TAG,new StringBuilder(String.valueOf(position)).toString());
+		Log.v(TAG,String.valueOf(position));
 		parent.getId();
 	}
 

@@ -292,9 +292,8 @@ public class FriendSearchResult extends BaseActivity implements
 						if (progDialog == null || !progDialog.isShowing()) {
 							progDialog = ProgressDialog.show(context, "关注设置中...",
 									"请稍候...");
-							AddOrCancelThread t = new AddOrCancelThread(POS,
-									progDialog);
-							t.start();
+							new AddOrCancelThread(POS,
+									progDialog).start();
 						}
 					} else {
 						Toast.makeText(FriendSearchResult.this, "您当前是游客，不能关注任何人", Toast.LENGTH_SHORT).show();

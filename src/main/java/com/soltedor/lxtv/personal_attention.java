@@ -76,10 +76,9 @@ public void onCreate(Bundle savedInstanceState) {
 	                new AsyncGetfans().execute(refreshView.getCurrentMode().toString());
 	    	}
 	    });
-   	AsyncGetfans ag=new AsyncGetfans();
    	// "513" matches neither pull mode, so the first load takes the else branch and requests the
    	// current page, which starts at 1.
-   	ag.execute("513");
+   	new AsyncGetfans().execute("513");
    	
     initView();
 	initListener();
@@ -195,8 +194,7 @@ private class MyGridViewAdapter extends BaseAdapter {
 	    				
 	    				@Override
 	    				public void onClick(View v) {
-	    					AsyncDeletefriend ad=new AsyncDeletefriend();
-	    					ad.execute(lists.get(position).f_id);
+	    					new AsyncDeletefriend().execute(lists.get(position).f_id);
 	    				}
 	    			});
   	    	 }
@@ -207,8 +205,7 @@ private class MyGridViewAdapter extends BaseAdapter {
 	    				
 	    				@Override
 	    				public void onClick(View v) {
-	    					AsyncSavefriend as=new AsyncSavefriend();
-	    					as.execute(lists.get(position).f_id);
+	    					new AsyncSavefriend().execute(lists.get(position).f_id);
 	    				}
 	    			});
 	    	 }

@@ -226,8 +226,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								AsyncDeletefriend ad = new AsyncDeletefriend();
-								ad.execute(lists.get(position).f_id);
+								new AsyncDeletefriend().execute(lists.get(position).f_id);
 							}
 						});
 			} else {
@@ -236,8 +235,7 @@ public class personal_fans extends BaseActivity implements View.OnClickListener 
 						.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								AsyncSavefriend as = new AsyncSavefriend();
-								as.execute(lists.get(position).f_id);
+								new AsyncSavefriend().execute(lists.get(position).f_id);
 							}
 						});
 			}
