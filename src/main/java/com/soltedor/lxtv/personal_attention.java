@@ -330,8 +330,7 @@ private class MyGridViewAdapter extends BaseAdapter {
 			if (loadfavDialog!= null && loadfavDialog.isShowing()) { 
 				loadfavDialog.dismiss(); 
 	   }
-			// 8 is View.GONE.
-			bar.setVisibility(8);
+			bar.setVisibility(View.GONE);
 	    	fanslist.onRefreshComplete();
 		//开始解析数据
 			try {
