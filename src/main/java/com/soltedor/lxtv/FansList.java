@@ -42,10 +42,6 @@ import org.json.JSONObject;
  * 粉丝列表
  */
 public class FansList extends BaseActivity implements AbsListView.OnScrollListener, AdapterView.OnItemClickListener, View.OnClickListener {
-	/**
-	 * Shared by every instance of this screen; onResume sets it from the intent action, and
-	 * loading, row rendering and follow toggling all read it.
-	 */
 	private final String TAG = "FansList";
 	private static final int LOAD = 0;
 	/**
@@ -57,6 +53,10 @@ public class FansList extends BaseActivity implements AbsListView.OnScrollListen
 	private static final int DIALOG = 3; // 请稍等 数据获取中
 	private static final int REFHRESS_LIST = 5;
 	private static final int DATANULL = 6;
+	/**
+	 * Shared by every instance of this screen; onResume sets it from the intent action, and
+	 * loading, row rendering and follow toggling all read it.
+	 */
 	public static boolean isFans = false;//判断是否是粉丝显示
 	private ListView mFanListView;
 	private FansAttentionAdapter fansAttentionAdapter;
