@@ -421,7 +421,7 @@ public class ExamBegin extends BaseActivity {
 		return stringBuffer.toString();
 	}
 
-	protected static String getRequest(String url, DefaultHttpClient getclient)
+	protected static String getRequest(String url, DefaultHttpClient client)
 			throws Exception {
 		String result = "";
 
@@ -430,7 +430,7 @@ public class ExamBegin extends BaseActivity {
 		System.out.println("投票结果加密后url是:" + url);
 		try {
 
-			HttpResponse httpResponse = getclient.execute(getMethod);
+			HttpResponse httpResponse = client.execute(getMethod);
 
 			int intResCode = httpResponse.getStatusLine().getStatusCode();
 

@@ -225,11 +225,11 @@ public class ExamMain extends BaseActivity {
 			String getrequest = ExamMain.getRequest(url, new DefaultHttpClient(
 					new BasicHttpParams()));
 			System.out.println("在线抽奖列表返回的字符串:" + getrequest);
-			JSONArray resultJsonObject = new JSONArray(getrequest.toString());
+			JSONArray resultJsonArray = new JSONArray(getrequest.toString());
 			// Entries are appended to the shared personArray without clearing it first. A missing
 			// key throws and stops the loop, but people already added stay in the list.
-			for (int i = 0; i < resultJsonObject.length(); i++) {
-				JSONObject o = (JSONObject) resultJsonObject.getJSONObject(i);
+			for (int i = 0; i < resultJsonArray.length(); i++) {
+				JSONObject o = (JSONObject) resultJsonArray.getJSONObject(i);
 				Person p = new Person();
 				p.id = o.getString("id");
 				p.user_id = o.getString("user_id");
@@ -400,14 +400,14 @@ public class ExamMain extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns null and an id of 0 for every row, so code relying on getItem or getItemId
 			// gets nothing useful.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -58,12 +58,12 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 	private RelativeLayout RL_back;
 	int animationTime = 0;
 	private final int CountDown = 1;
-	private final int Reduation = 2;
+	private final int Reset = 2;
 	private final int OtherAnim = 3;
 	private final int Publish = 4;
 	private boolean threadCountFlag = true;
 	private ImageButton ib_help;
-	private final String refix = "num";
+	private final String prefix = "num";
 	@SuppressLint("HandlerLeak")
 	Handler handlerCount = new Handler() {
 		@Override
@@ -81,10 +81,10 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 					digi1 = time.charAt(0);
 					digi2 = time.charAt(1);
 				}
-				iv_digital1.setImageResource(getResources().getIdentifier(refix + digi1,"drawable", getPackageName()));
-				iv_digital2.setImageResource(getResources().getIdentifier(refix + digi2,"drawable", getPackageName()));
+				iv_digital1.setImageResource(getResources().getIdentifier(prefix + digi1,"drawable", getPackageName()));
+				iv_digital2.setImageResource(getResources().getIdentifier(prefix + digi2,"drawable", getPackageName()));
 				break;
-			case Reduation:
+			case Reset:
 				iv_egg1.setEnabled(false);
 				iv_egg2.setEnabled(false);
 				iv_egg3.setEnabled(false);
@@ -398,12 +398,12 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 
 	private void getAsynExitRoom() {
 		try {
-			String getEnterRoom = "http://hd.example/bkbladmin/api/PushUserPlayStatus.aspx?uid="
+			String getExitRoom = "http://hd.example/bkbladmin/api/PushUserPlayStatus.aspx?uid="
 					+ BasicUserInfo.u_id + "&playtype=1&cancel=1";
 
-			getEnterRoom = Global.urlChange(getEnterRoom);
-			Log.v(TAG, "request ExitRoom:" + getEnterRoom);
-			String result = JSONProvider.getJSONData(getEnterRoom);
+			getExitRoom = Global.urlChange(getExitRoom);
+			Log.v(TAG, "request ExitRoom:" + getExitRoom);
+			String result = JSONProvider.getJSONData(getExitRoom);
 			Log.v(TAG, "RoomPerson: ExitRoom" + result);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -637,7 +637,7 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 						char c = scoreResult.add_score.charAt(i);
 						ImageView image = new ImageView(BreakEgg.this);
 						image.setImageResource(getResources().getIdentifier(
-								refix + c, "drawable", getPackageName()));
+								prefix + c, "drawable", getPackageName()));
 						LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(30,30);
 						LL_getMoney1.addView(image, lp1);
 					}
@@ -660,7 +660,7 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 						char c = scoreResult.add_score.charAt(i);
 						ImageView image = new ImageView(BreakEgg.this);
 						image.setImageResource(getResources().getIdentifier(
-								refix + c, "drawable", getPackageName()));
+								prefix + c, "drawable", getPackageName()));
 						LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(30,30);
 						LL_getMoney2.addView(image, lp1);
 					}
@@ -682,7 +682,7 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 						char c = scoreResult.add_score.charAt(i);
 						ImageView image = new ImageView(BreakEgg.this);
 						image.setImageResource(getResources().getIdentifier(
-								refix + c, "drawable", getPackageName()));
+								prefix + c, "drawable", getPackageName()));
 						LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(30,30);
 						LL_getMoney3.addView(image, lp1);
 					}
@@ -704,7 +704,7 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 						char c = scoreResult.add_score.charAt(i);
 						ImageView image = new ImageView(BreakEgg.this);
 						image.setImageResource(getResources().getIdentifier(
-								refix + c, "drawable", getPackageName()));
+								prefix + c, "drawable", getPackageName()));
 						LinearLayout.LayoutParams lp1 = new LinearLayout.LayoutParams(30,30);
 						LL_getMoney4.addView(image, lp1);
 					}
@@ -742,10 +742,10 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 			}
 			Log.v(TAG, "倒计时线程停止");
 			if(recLen == -1){
-				AsynResultTimeOut asynRsesultTimeOut = new AsynResultTimeOut();
-				asynRsesultTimeOut.execute(620);
+				AsynResultTimeOut asynResultTimeOut = new AsynResultTimeOut();
+				asynResultTimeOut.execute(620);
 			}
-			handlerCount.sendEmptyMessage(Reduation);
+			handlerCount.sendEmptyMessage(Reset);
 		}
 	};
 	
@@ -894,13 +894,13 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int postion, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if("0".equals(BasicUserInfo.is_you)){
 			Toast.makeText(getApplicationContext(), "您当前是游客，不能查看用户信息，请先去个人中心注册", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent();
 			intent.setAction("jstv.lexiang.PersonalDetails");
-			String user_id = personArray.get(postion).user_id;
+			String user_id = personArray.get(position).user_id;
 			intent.putExtra("currentId", user_id);
 			startActivity(intent);
 		}
@@ -922,14 +922,14 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 			super.onPostExecute(result);
 			iv_smashEgg.setVisibility(View.VISIBLE);
 			tv_countDownInfo.setVisibility(View.GONE);
-			String message11;
+			String message;
 			if(scoreResult.add_score == null){
-				message11 = "系统错误";
+				message = "系统错误";
 			}else{
-				message11 = "恭喜您获得 "+scoreResult.add_score +"，系统已将奖品自动存入您的乐豆账户，请注意查收！";
+				message = "恭喜您获得 "+scoreResult.add_score +"，系统已将奖品自动存入您的乐豆账户，请注意查收！";
 			}
 			new AlertDialog.Builder(BreakEgg.this)
-			.setMessage(message11)
+			.setMessage(message)
 			.setTitle("砸蛋有礼")
 			.setPositiveButton("知道了", new DialogInterface.OnClickListener() {
 				

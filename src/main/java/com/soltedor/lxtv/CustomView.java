@@ -38,10 +38,10 @@ public class CustomView extends RelativeLayout {
     int maxvotenum=0;//记录最大的投票数量 
     
     /**
-     * w and optionarr are parallel per option: w holds vote counts and optionarr the labels. Both
-     * lists must have the same size.
+     * votes and optionarr are parallel per option: votes holds vote counts and optionarr the labels.
+     * Both lists must have the same size.
      */
-    public CustomView(Context context,ArrayList<Integer> w,ArrayList<String> optionarr, Bitmap back, String title, String url, String jsonurl) {
+    public CustomView(Context context,ArrayList<Integer> votes,ArrayList<String> optionarr, Bitmap back, String title, String url, String jsonurl) {
         super(context);
         
         
@@ -109,11 +109,11 @@ public class CustomView extends RelativeLayout {
         addView(lv);
     	
       // 找出最大的投票数
-      for(int d=0;d<w.size();d++)
+      for(int d=0;d<votes.size();d++)
       {
-    	  if(w.get(d)>maxvotenum)
+    	  if(votes.get(d)>maxvotenum)
     	  {
-    		  maxvotenum=w.get(d);
+    		  maxvotenum=votes.get(d);
     	  }
       }
      
@@ -150,10 +150,10 @@ public class CustomView extends RelativeLayout {
       votecolor.add("#FFA500");
       votecolor.add("#808080");
       
-      for(int i=0;i<w.size();i++)  
+      for(int i=0;i<votes.size();i++)  
       {  
           Map<String, Integer> hs = new HashMap<String,Integer>();  
-          hs.put("votewidth", w.get(i)); 
+          hs.put("votewidth", votes.get(i)); 
           mData.add(hs);  
       }  
         
@@ -163,21 +163,21 @@ public class CustomView extends RelativeLayout {
     }
     
     /**
-     * Replaces the labels and counts and redraws the list. _maxvote goes into max and maxvotenum,
+     * Replaces the labels and counts and redraws the list. maxVote goes into max and maxvotenum,
      * by which the bar widths scale.
      */
-    public void resetdata(ArrayList<Integer> ww,ArrayList<String> oo,int _maxvote)
+    public void resetdata(ArrayList<Integer> votes,ArrayList<String> optionarr,int maxVote)
     {
     	     opt=null;
-    	     opt=oo;
-    	     max=_maxvote;      
-    	     maxvotenum=_maxvote;
+    	     opt=optionarr;
+    	     max=maxVote;      
+    	     maxvotenum=maxVote;
     	     mData = new ArrayList<Map<String,Integer>>();        
-    	      for(int i=0;i<ww.size();i++)  
+    	      for(int i=0;i<votes.size();i++)  
     	      {  
     	 
     	          Map<String, Integer> hs = new HashMap<String,Integer>();  
-    	          hs.put("votewidth", ww.get(i)); 
+    	          hs.put("votewidth", votes.get(i)); 
     	          mData.add(hs); 
     	          
     	      }  

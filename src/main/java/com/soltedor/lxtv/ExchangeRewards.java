@@ -30,7 +30,7 @@ public class ExchangeRewards extends BaseActivity {
 	// 奖品名字
 	private String rewardName;
 	// 余额
-	private int Num;
+	private int amountLeft;
 	// 余额：1.是String 类型，2叫剩余
 	private String excessNum;
 	// 奖品 价格
@@ -109,7 +109,7 @@ public class ExchangeRewards extends BaseActivity {
 				rewardName = extras.getString("name");
 				excessNum = extras.getString("amount_left");
 
-				Num = Integer.parseInt(excessNum);
+				amountLeft = Integer.parseInt(excessNum);
 				marketPrice = extras.getString("price");
 				description = extras.getString("description");
 				img_url = extras.getString("img_url");
@@ -144,7 +144,7 @@ public class ExchangeRewards extends BaseActivity {
 				Global.lexiangMoney = Integer
 						.parseInt(goodScoreResult.currentScore);
 				tv_excessMoney.setText(String.valueOf(Global.lexiangMoney));// 重新显示余额
-				tv_excessNum.setText(String.valueOf(--Num));
+				tv_excessNum.setText(String.valueOf(--amountLeft));
 				Message message = new Message();
 				message.what = ALERT;
 				handler.sendMessage(message);
@@ -260,7 +260,7 @@ public class ExchangeRewards extends BaseActivity {
 				Log.v(TAG + "request", requst);
 				Log.v(TAG + "resultScore", resultScore);
 
-				parsonScore(resultScore);
+				parseScore(resultScore);
 				if ("1".equals(goodScoreResult.isSuccess)) {
 					Message mes = new Message();
 					mes.what = 0;
@@ -298,12 +298,12 @@ public class ExchangeRewards extends BaseActivity {
 		}
 	}
 
-	private void parsonScore(String result) {
+	private void parseScore(String result) {
 		try {
 			Log.v("parsonScore", result);
-			JSONTokener JSONParser = new JSONTokener(result);
-			Log.v("jsonParser.toString()", JSONParser.toString());
-			JSONObject jsonObject = (JSONObject) JSONParser.nextValue();
+			JSONTokener jsonParser = new JSONTokener(result);
+			Log.v("jsonParser.toString()", jsonParser.toString());
+			JSONObject jsonObject = (JSONObject) jsonParser.nextValue();
 			goodScoreResult.isSuccess = jsonObject.getString("success");
 			if ("1".equals(goodScoreResult.isSuccess)) {
 				goodScoreResult.checkCode = jsonObject.getString("check_code");

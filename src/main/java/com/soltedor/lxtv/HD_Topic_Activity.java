@@ -165,7 +165,7 @@ public class HD_Topic_Activity extends BaseActivity {
 		 * Opens the result list whatever the post returned, including after a network error.
 		 */
 		@Override
-		protected void onPostExecute(Void result1) {
+		protected void onPostExecute(Void unused) {
 
 			Bundle bundle = new Bundle();
 			bundle.putString("hd_id", hd_id);
@@ -211,7 +211,7 @@ public class HD_Topic_Activity extends BaseActivity {
 		 * they do nothing.
 		 */
 		@Override
-		protected void onPostExecute(Void result1) {
+		protected void onPostExecute(Void unused) {
 			// nothing was loaded
 			if (object == null) {
 				return;
@@ -221,11 +221,11 @@ public class HD_Topic_Activity extends BaseActivity {
 				topic_titletv.setText(object.getString("name"));
 				vote_renqitv.setText("参与人数:" + object.getString("number"));
 				String imgurl = object.getString("header_pic");
-				Bitmap listitem_img = null;
+				Bitmap cachedImage = null;
 				// The image can arrive either as the return value or later through the callback.
 				// Both paths set the same 340 px height and width, so the result looks the same.
 				try {
-					listitem_img = asyncImageLoader.loadDrawable(imgurl,
+					cachedImage = asyncImageLoader.loadDrawable(imgurl,
 							new AsyncImageLoader.ImageCallback() {
 								@Override
 								public void imageLoaded(Bitmap imageDrawable,
@@ -237,11 +237,11 @@ public class HD_Topic_Activity extends BaseActivity {
 								}
 							});
 				} catch (Exception e) {
-					listitem_img = null;
+					cachedImage = null;
 				}
 
-				if (listitem_img != null) {
-					topic_imageImage.setImageBitmap(listitem_img);
+				if (cachedImage != null) {
+					topic_imageImage.setImageBitmap(cachedImage);
 					topic_imageImage.getLayoutParams().height = 340;
 					topic_imageImage.getLayoutParams().width = SplashScreen.screenwidth_px - 40;
 				}
@@ -342,7 +342,7 @@ public class HD_Topic_Activity extends BaseActivity {
 		}
 
 		@Override
-		protected void onPostExecute(Void result1) {
+		protected void onPostExecute(Void unused) {
 			// request failed or the reply was not JSON
 			if (result == null) {
 				progressDialog.dismiss();

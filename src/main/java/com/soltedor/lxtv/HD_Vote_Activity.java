@@ -183,11 +183,11 @@ public class HD_Vote_Activity extends BaseActivity {
 	 */
 	protected static String getRequest(String url, DefaultHttpClient httpclient)
 			throws Exception {
-		HttpGet requet = new HttpGet(url);
+		HttpGet request = new HttpGet(url);
 		System.out.println("加密后url是:"+url);
 		String result = null;
 		try {
-			HttpResponse httpResponse = httpclient.execute(requet);
+			HttpResponse httpResponse = httpclient.execute(request);
 			int statusCode = httpResponse.getStatusLine().getStatusCode();
 			result = HD_Vote_Activity.retrieveInputStream(httpResponse
 					.getEntity());
@@ -195,7 +195,7 @@ public class HD_Vote_Activity extends BaseActivity {
 			throw new Exception(ex);
 		} finally {
 			// 关闭连接
-			requet.abort();
+			request.abort();
 		}
 		return result;
 	}
@@ -213,10 +213,10 @@ public class HD_Vote_Activity extends BaseActivity {
 			String url = "http://webservice.example/gethditemvote.aspx?id="
 					+ bundle.getString("hd_id") + "&viewvotecount=";
 			url=Global.urlChange(url);
-			String result_moto = getRequest(url, httpclient);
+			String resultString = getRequest(url, httpclient);
 			System.out.println("获取投票列表的url是：http://webservice.example/gethditemvote.aspx?id="
 					+ bundle.getString("hd_id") + "&viewvotecount=");
-			JSONObject cardreq = new JSONObject(result_moto.toString());
+			JSONObject cardreq = new JSONObject(resultString.toString());
 
 			titleString = cardreq.getString("name");
 			imgurl = cardreq.getString("header_pic");
@@ -349,9 +349,9 @@ public class HD_Vote_Activity extends BaseActivity {
 		boolean checked = false;
 
 		protected void onPostExecute(Void unused) {
-			Bitmap bt = null;
+			Bitmap cachedImage = null;
 			try {
-				bt = asyncImageLoader.loadDrawable(imgurl,
+				cachedImage = asyncImageLoader.loadDrawable(imgurl,
 						new AsyncImageLoader.ImageCallback() {
 
 							public void imageLoaded(Bitmap imageDrawable,
@@ -364,8 +364,8 @@ public class HD_Vote_Activity extends BaseActivity {
 
 			}
 
-			if (bt != null) {
-				vote_imageImage.setImageBitmap(formatbitmap(bt));
+			if (cachedImage != null) {
+				vote_imageImage.setImageBitmap(formatbitmap(cachedImage));
 
 			}
 
@@ -456,11 +456,11 @@ public class HD_Vote_Activity extends BaseActivity {
 			return (Data != null) ? Data.size() : 0;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

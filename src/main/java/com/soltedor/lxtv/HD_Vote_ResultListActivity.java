@@ -144,12 +144,12 @@ public class HD_Vote_ResultListActivity extends BaseActivity
 	 * The URL is sent as given, so callers pass it through Global.urlChange first, as getData
 	 * does. The status code is not checked and failures are rethrown wrapped.
 	 */
-	protected static String getRequest(String url1,
+	protected static String getRequest(String url,
 			DefaultHttpClient defaultHttpClient) throws Exception
 	{
-		HttpGet httpGet = new HttpGet(url1);
+		HttpGet httpGet = new HttpGet(url);
 		String responseString = null;
-		System.out.println("投票结果加密后url是:"+url1);
+		System.out.println("投票结果加密后url是:"+url);
 		try
 		{
 			HttpResponse httpResponse = defaultHttpClient.execute(httpGet);
@@ -304,13 +304,13 @@ public class HD_Vote_ResultListActivity extends BaseActivity
 		}
 
 		@Override
-		public Object getItem(int arg0)
+		public Object getItem(int position)
 		{
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0)
+		public long getItemId(int position)
 		{
 			return 0;
 		}

@@ -182,10 +182,10 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 			String requestStr="http://api.wheel.example/bkbladmin/api/GetUserPlayStatus.aspx?playtype=2";
 			requestStr =Global.urlChange(requestStr);
 			Log.v(TAG, "request RoomPerson:" + requestStr);
-			String msg1 = JSONProvider.getJSONData(requestStr);
-			parseRoomPerson(msg1);
+			String result = JSONProvider.getJSONData(requestStr);
+			parseRoomPerson(result);
 			System.out.println("刚拿到在线抽奖用户信息");
-			Log.v(TAG, "RoomPerson: result" + msg1);
+			Log.v(TAG, "RoomPerson: result" + result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -597,7 +597,7 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
         ib_help = (ImageButton) findViewById(R.id.ib_help);
         ib_help.setOnClickListener(new View.OnClickListener() {			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(WheelMain.this,WheelMainExplain.class);
 				startActivity(intent);
 			}
@@ -685,13 +685,13 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 	}
 
 	 @Override
-	  public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
+	  public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		 if("0".equals(BasicUserInfo.is_you)){
 			 Toast.makeText(getApplicationContext(),"您当前是游客，不能查看用户信息，请先去个人中心注册",Toast.LENGTH_SHORT).show();
 		 }else {
 			 Intent intent=new Intent();
 		  	 intent.setAction("jstv.lexiang.PersonalDetails");
-		  	 String user_id = personArray.get(postion).user_id;
+		  	 String user_id = personArray.get(position).user_id;
 			 intent.putExtra("currentId",user_id);
 		  	 startActivity(intent);
 		 }

@@ -144,14 +144,14 @@ public void stopRotate()
 }
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0,int format,int width,int height)
+	public void surfaceChanged(SurfaceHolder surfaceHolder,int format,int width,int height)
 	{
 		if(myThread != null && myThread.getState() == Thread.State.NEW)
 			myThread.start();
 	}
 
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0)
+	public void surfaceCreated(SurfaceHolder surfaceHolder)
 	{
 		System.out.println("执行created");
 		surfaceExist = true;
@@ -161,7 +161,7 @@ public void stopRotate()
 
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0)
+	public void surfaceDestroyed(SurfaceHolder surfaceHolder)
 	{
 		surfaceExist = false;
 		myThread=null;
@@ -208,12 +208,12 @@ public void stopRotate()
 				// v, v-0.5, ... sum to about v*v + 0.5v, so this solves v*v + 0.5v = distance. For
 				// example, prize 0 with startAngle%360 = 0 gives distance 600 and speed about
 				// 24.25.
-				float tempspeed = (float) Ax2(1, 0.5, -(prizeangle - (startAngle%360) + 360));
+				float aimSpeed = (float) largerRoot(1, 0.5, -(prizeangle - (startAngle%360) + 360));
 				// The index runs 0 to 9, so the jitter is between -0.6 and +0.6. It moves the stop
 				// within the target segment.
-				double tempvalue = clock[(int)(Math.random()*10)];
-				System.out.println("随机数是"+tempvalue);
-				speed = (float) (tempspeed + tempvalue);
+				double jitter = clock[(int)(Math.random()*10)];
+				System.out.println("随机数是"+jitter);
+				speed = (float) (aimSpeed + jitter);
 				
 			}
 			SurfaceHolder surfaceHolder = holder;
@@ -274,14 +274,14 @@ public void stopRotate()
 							speed = 0;
 							acceleration = 0;
 							Message msg = new Message();  
-							float stopangel = startAngle % 360;
+							float stopAngle = startAngle % 360;
 							// 获取动画结束时指针指向动画的哪个部分
 							for(int k = 0 ; k < itemCount; k++)
 							{
 								// 360/itemCount is integer division, 60 for six items. Segment k
 								// spans 60k to 60k+60 past the stop angle.
-								float itemstartangle = (360/itemCount * k + stopangel) % 360;
-								float itemendangle = (360/itemCount * k + stopangel + (360 / itemCount) ) % 360;
+								float itemstartangle = (360/itemCount * k + stopAngle) % 360;
+								float itemendangle = (360/itemCount * k + stopAngle + (360 / itemCount) ) % 360;
 								// 270 is the top of the circle in canvas angles. A segment that
 								// wraps past 360, or a boundary exactly at 270, matches nothing,
 								// and then no message is sent.
@@ -360,17 +360,17 @@ public void stopRotate()
 	}
 	
 	// Larger real root of a*x^2 + b*x + c = 0, or 0 when there is no real root
-	static double Ax2(double a, double b, double c)
+	static double largerRoot(double a, double b, double c)
 	{
 		double x1, x2;
-		// With a = 1 and c negative, as updateView calls it, demo is always positive and the
+		// With a = 1 and c negative, as updateView calls it, discriminant is always positive and the
 		// larger root is positive.
-		double demo = b*b-4*a*c;
-		if(demo > 0){
+		double discriminant = b*b-4*a*c;
+		if(discriminant > 0){
 			x1 = (-b + Math.sqrt((b*b-4*a*c)))/(2*a);
 			x2 = (-b - Math.sqrt((b*b-4*a*c)))/(2*a);
 			return x1>x2?x1:x2;
-		}else if(demo == 0){
+		}else if(discriminant == 0){
 			String s = "x1,x2=" + -b/(2*a);
 			return -b/(2*a);
 		}else{
