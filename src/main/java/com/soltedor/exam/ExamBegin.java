@@ -128,8 +128,6 @@ public class ExamBegin extends BaseActivity {
 			// The 10 ms taken off is one tick interval. Worked example: 9876 ms left shows
 			// showTimeCount(9866) = "09 : 86".
 			mtimeshow.setText(showTimeCount(millisUntilFinished - 10));
-
-			long leftseconds = millisUntilFinished / 1000;
 		}
 	}
 
@@ -310,11 +308,10 @@ public class ExamBegin extends BaseActivity {
 	public void setmyicon(String myiconurl) {
 		try {
 			final ImageView iv3 = (ImageView) findViewById(R.id.imageView3);
-			String imgurl = myiconurl;
 			asyncImageLoader = new AsyncImageLoader();
 			Bitmap cachedImage = null;
 			try {
-				cachedImage = asyncImageLoader.loadDrawable(imgurl,
+				cachedImage = asyncImageLoader.loadDrawable(myiconurl,
 						new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Bitmap imageDrawable,
 									String imageUrl) {
@@ -432,7 +429,7 @@ public class ExamBegin extends BaseActivity {
 
 			HttpResponse httpResponse = client.execute(getMethod);
 
-			int intResCode = httpResponse.getStatusLine().getStatusCode();
+			httpResponse.getStatusLine().getStatusCode();
 
 			result = retrieveInputStream(httpResponse.getEntity());
 
@@ -513,9 +510,8 @@ public class ExamBegin extends BaseActivity {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbm;
 	}
 
 	public class AsyncLoadData extends AsyncTask<Integer, Void, Void> {

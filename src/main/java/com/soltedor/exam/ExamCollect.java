@@ -454,7 +454,7 @@ private ListView cornerListView = null;
 		String responseText = null;
 		try {
 			HttpResponse response = httpClient.execute(getMethod);
-			int statusCode = response.getStatusLine().getStatusCode();
+			response.getStatusLine().getStatusCode();
 			responseText = retrieveInputStream(response.getEntity());
 		} catch (Exception e) {
 			// Any failure of the request or the read is rethrown wrapped in a plain Exception.
@@ -481,9 +481,8 @@ private ListView cornerListView = null;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(mbitmap, 0, 0, width, height, matrix, true);
+		return Bitmap.createBitmap(mbitmap, 0, 0, width, height, matrix, true);
 
-		return newbm;
 	}
 
 

@@ -229,7 +229,7 @@ public class ExamMain extends BaseActivity {
 			// Entries are appended to the shared personArray without clearing it first. A missing
 			// key throws and stops the loop, but people already added stay in the list.
 			for (int i = 0; i < resultJsonArray.length(); i++) {
-				JSONObject o = (JSONObject) resultJsonArray.getJSONObject(i);
+				JSONObject o = resultJsonArray.getJSONObject(i);
 				Person p = new Person();
 				p.id = o.getString("id");
 				p.user_id = o.getString("user_id");
@@ -414,7 +414,6 @@ public class ExamMain extends BaseActivity {
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			System.out.println("getview");
-			final int pos = position;
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = mLayoutInflate.inflate(R.layout.exam_person_gridview, null);
@@ -434,7 +433,7 @@ public class ExamMain extends BaseActivity {
 						}else{
 							Intent intent = new Intent();
 							intent.setAction("jstv.lexiang.PersonalDetails");
-							String user_id = ((Person) personArray.get(position)).user_id;
+							String user_id = personArray.get(position).user_id;
 							intent.putExtra("currentId", user_id);
 							startActivity(intent);
 						}
@@ -447,9 +446,9 @@ public class ExamMain extends BaseActivity {
 				// The loader returns a bitmap right away only when it already has one. Otherwise
 				// it returns null and calls imageLoaded later, and that callback finds the view by
 				// its URL tag.
-				holder.iv_personPho.setTag(((Person) personArray.get(position)).user_img);
-				cachedImage = asyncImageLoader.loadDrawable(((Person) personArray
-						.get(position)).user_img, new AsyncImageLoader.ImageCallback() {
+				holder.iv_personPho.setTag(personArray.get(position).user_img);
+				cachedImage = asyncImageLoader.loadDrawable(personArray
+						.get(position).user_img, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 						System.out.println("callback");
 						ImageView imageViewByTag = (ImageView) cornerListView
@@ -491,8 +490,8 @@ public class ExamMain extends BaseActivity {
 
 			}
 
-			holder.tv_personName.setText(personArray.get(pos).user_name);
-			holder.tv_personMoney.setText(personArray.get(pos).score + "");
+			holder.tv_personName.setText(personArray.get(position).user_name);
+			holder.tv_personMoney.setText(personArray.get(position).score + "");
 			return convertView;
 		}
 

@@ -174,7 +174,6 @@ public class ExamRank extends BaseActivity {
 	 * failure, possibly an empty string.
 	 */
 	protected static String retrieveInputStream(HttpEntity httpEntity) {
-		String result = "";
 		int length = (int) httpEntity.getContentLength();
 		if (length < 0)
 			length = 10000;
@@ -192,8 +191,7 @@ public class ExamRank extends BaseActivity {
 		} catch (IllegalStateException e) {
 		} catch (IOException e) {
 		}
-		result = stringBuffer.toString();
-		return result;
+		return stringBuffer.toString();
 	}
 
 	protected static String getRequest(String url, DefaultHttpClient httpClient)
@@ -489,8 +487,7 @@ public class ExamRank extends BaseActivity {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,true);
-        return newbm;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,true);
     }
 
 	

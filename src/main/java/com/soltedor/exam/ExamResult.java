@@ -232,13 +232,12 @@ public class ExamResult extends BaseActivity {
 			try {
 		asyncImageLoader = new AsyncImageLoader();
 		final ImageView iv3 = (ImageView) findViewById(R.id.imageView3);
-		String imgurl = myiconurl;
 		// 返回已缓存的图片或null，加载完成后由回调更新界面
 		Bitmap cachedImage = null;
 		try {
 			// Returns a cached bitmap at once, or null. In the null case the callback sets the
 			// image later, so both paths apply the same 40x40 size.
-			cachedImage = asyncImageLoader.loadDrawable(imgurl,
+			cachedImage = asyncImageLoader.loadDrawable(myiconurl,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap imageDrawable,

@@ -69,7 +69,7 @@ public class Examstatistics extends BaseActivity {
 		getledoutTextView = (TextView) findViewById(R.id.textView5);
 		// Accuracy is over a fixed 9 questions. For example, 6 right gives 6/9 = 0.6667, which the
 		// "#" format rounds to "67", shown as 67%.
-		float accresult = (float) (((float) ExamRecord.rightnum) / 9.0);
+		float accresult = (float) (ExamRecord.rightnum / 9.0);
 		String accString = df.format(accresult * 100);
 		accTextView.setText("正确率:"+accString.replace("NaN", "0")+"%");
 		// Each correct answer earns 10 beans. For example, 6 right shows 60.
@@ -110,11 +110,10 @@ public class Examstatistics extends BaseActivity {
 		try {
 			asyncImageLoader = new AsyncImageLoader();
 		final ImageView iv3 = (ImageView) findViewById(R.id.imageView4);
-		String imgurl = myiconurl;
 		// 返回已缓存的图片或null，加载完成后由回调更新界面
 		Bitmap cachedImage = null;
 		try {
-			cachedImage = asyncImageLoader.loadDrawable(imgurl,
+			cachedImage = asyncImageLoader.loadDrawable(myiconurl,
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(Bitmap imageDrawable,

@@ -830,7 +830,6 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			final int pos = position;
 			if (convertView == null) {
 				convertView = mLayoutInflate.inflate(R.layout.person_gridview,
 						null);
@@ -880,8 +879,8 @@ public class BreakEgg extends BaseActivity implements View.OnClickListener,
 			}
 			holder.tv_personName.getLayoutParams().width = (int) (SplashScreen.screenheight_px * 0.06);
 			holder.tv_personMoney.getLayoutParams().width = (int) (SplashScreen.screenheight_px * 0.06);
-			holder.tv_personName.setText(personArray.get(pos).user_name);
-			holder.tv_personMoney.setText(String.valueOf(personArray.get(pos).score));
+			holder.tv_personName.setText(personArray.get(position).user_name);
+			holder.tv_personMoney.setText(String.valueOf(personArray.get(position).score));
 			return convertView;
 		}
 

@@ -255,7 +255,7 @@ public class CustomView extends RelativeLayout {
 	            
 	            // Bar width is votes / maxvotenum times a quarter of the screen width. For
 	            // example, 30 of 60 votes on a 1080 px screen gives 0.5 * 270 = 135 px.
-	            int showwidth=(int)(((float)(Integer)(mData.get(position).get("votewidth"))/maxvotenum)*(SplashScreen.screenwidth_px/4)+0);//0是加上选项所在的地方
+	            int showwidth=(int)(((float)(mData.get(position).get("votewidth"))/maxvotenum)*(SplashScreen.screenwidth_px/4)+0);//0是加上选项所在的地方
 	            
 	            holder.title.getLayoutParams().width = showwidth;//显示的比例
 	            holder.option.setText((CharSequence)opt.get(position));

@@ -327,7 +327,7 @@ public class HD_Topic_ResultListActivity extends BaseActivity
 				}
 			});
 			holder.user_nametv
-					.setText((String) Data.get(position).getUsername());
+					.setText(Data.get(position).getUsername());
 
 			String time = Data.get(position).getSubtime();
 			DateFormat fmt = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
@@ -362,8 +362,8 @@ public class HD_Topic_ResultListActivity extends BaseActivity
 			Log.i("wlh", dates + "------------888888888");
 
 			holder.subtimetv.setText(dates);
-			holder.contenttv.setText((String) Data.get(position).getContent());// 设置描述
-			String userpicString = (String) Data.get(position).getUserpic();
+			holder.contenttv.setText(Data.get(position).getContent());// 设置描述
+			String userpicString = Data.get(position).getUserpic();
 			holder.userpicImageView.setTag(userpicString);
 			if (userpicString.equals("nopic"))
 			{

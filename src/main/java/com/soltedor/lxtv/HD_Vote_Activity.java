@@ -158,7 +158,7 @@ public class HD_Vote_Activity extends BaseActivity {
 		if (length < 0) {
 			length = 10000;
 		}
-		StringBuffer stringBuffer = new StringBuffer((int) length);
+		StringBuffer stringBuffer = new StringBuffer(length);
 		try {
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					httpEntity.getContent(), "UTF-8");
@@ -188,7 +188,7 @@ public class HD_Vote_Activity extends BaseActivity {
 		String result = null;
 		try {
 			HttpResponse httpResponse = httpclient.execute(request);
-			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			httpResponse.getStatusLine().getStatusCode();
 			result = HD_Vote_Activity.retrieveInputStream(httpResponse
 					.getEntity());
 		} catch (Exception ex) {
@@ -254,9 +254,8 @@ public class HD_Vote_Activity extends BaseActivity {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 
 	public class AsyncAddDynamic extends AsyncTask<String, Void, Void>{

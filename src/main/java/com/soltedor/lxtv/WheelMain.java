@@ -742,7 +742,6 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 			}
 			
 			Log.v(TAG, "SplashScreen.screenheight_px:" + SplashScreen.screenheight_px);
-			final int pos = position;
 			Bitmap cachedImage = null;
 			holder.iv_personPho.setTag(personArray.get(position).user_img);
 			try{
@@ -788,8 +787,8 @@ public class WheelMain extends BaseActivity implements AdapterView.OnItemClickLi
 			
 			holder.tv_personName.getLayoutParams().width = (int) (SplashScreen.screenheight_px*0.06);
 			holder.tv_personMoney.getLayoutParams().width = (int) (SplashScreen.screenheight_px*0.06); 
-			holder.tv_personName.setText(personArray.get(pos).user_name);
-			holder.tv_personMoney.setText(personArray.get(pos).score+"");		
+			holder.tv_personName.setText(personArray.get(position).user_name);
+			holder.tv_personMoney.setText(personArray.get(position).score+"");		
 				
 			return convertView; 
 		} }
