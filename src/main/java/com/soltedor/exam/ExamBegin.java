@@ -593,9 +593,8 @@ public class ExamBegin extends BaseActivity {
 								checkedoptionname);
 
 					} else {
-						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(getApplicationContext(), "请至少选择一项",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						System.out.println("提交失败,至少选择一项进行提交");
 					}
 
@@ -675,13 +674,13 @@ public class ExamBegin extends BaseActivity {
 
 					mc.cancel();
 					Toast.makeText(getApplicationContext(), "该题已经答过,自动载入下一题",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 
 					AsyncLoadData ald = new AsyncLoadData();
 					ald.execute(513);
 					return;
 				} else if (sendresult.getString("success").equals("3")) {
-					Toast.makeText(getApplicationContext(), "您的乐豆不足", 0)
+					Toast.makeText(getApplicationContext(), "您的乐豆不足", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				} else if (sendresult.getString("success").equals("1")) {

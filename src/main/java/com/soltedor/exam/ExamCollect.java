@@ -239,11 +239,10 @@ private ListView cornerListView = null;
 					// "Q" is the starting value and means no correct answer has been picked from
 					// the menu yet.
 					if(selectedString.equals("Q")){
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ExamCollect.this.getApplicationContext(), "请为考题选择正确答案", 0).show();	
+						Toast.makeText(ExamCollect.this.getApplicationContext(), "请为考题选择正确答案", Toast.LENGTH_SHORT).show();	
 					}
 					else{
-						Toast.makeText(ExamCollect.this.getApplicationContext(), "开始提交...", 0).show();	
+						Toast.makeText(ExamCollect.this.getApplicationContext(), "开始提交...", Toast.LENGTH_SHORT).show();	
 						AsyncPushCollect apc = new AsyncPushCollect();
 						// The chosen option always goes third as correct_option, followed by the
 						// other three in A-B-C-D order; for example choosing C sends C, A, B, D.
@@ -262,7 +261,7 @@ private ListView cornerListView = null;
 					}
 						
 				} else {
-					Toast.makeText(ExamCollect.this.getApplicationContext(), "请填写完整考题内容和答案", 0).show();
+					Toast.makeText(ExamCollect.this.getApplicationContext(), "请填写完整考题内容和答案", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -391,10 +390,10 @@ private ListView cornerListView = null;
 				// toast; a reply without a "success" key throws JSONException and shows no toast
 				// at all.
 				if (result != null && result.getString("success").equals("1")) {
-					Toast.makeText(getApplicationContext(), "恭喜，提交成功.", 0).show();
+					Toast.makeText(getApplicationContext(), "恭喜，提交成功.", Toast.LENGTH_SHORT).show();
 
 				} else {
-					Toast.makeText(getApplicationContext(), "提交失败.", 0).show();
+					Toast.makeText(getApplicationContext(), "提交失败.", Toast.LENGTH_SHORT).show();
 
 				}
 			} catch (JSONException e) {

@@ -429,7 +429,7 @@ public class ExamMain extends BaseActivity {
 			holder.iv_personPho.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
 					 if("0".equals(BasicUserInfo.is_you)){
-							Toast.makeText(getApplicationContext(), "您当前是游客，不能查看用户信息，请先去个人中心注册", 0).show();
+							Toast.makeText(getApplicationContext(), "您当前是游客，不能查看用户信息，请先去个人中心注册", Toast.LENGTH_SHORT).show();
 						}else{
 							Intent intent = new Intent();
 							intent.setAction("jstv.lexiang.PersonalDetails");
@@ -546,7 +546,7 @@ public class ExamMain extends BaseActivity {
 				// user never sees the server's answer. A bound number must be exactly 11
 				// characters long.
 				if (BasicUserInfo.u_tel == null || BasicUserInfo.u_tel.length() != 11) {
-					Toast.makeText(getApplicationContext(),"您的手机还没有绑定,请到个人中心绑定手机 ", 0).show();
+					Toast.makeText(getApplicationContext(),"您的手机还没有绑定,请到个人中心绑定手机 ", Toast.LENGTH_SHORT).show();
 					
 				} else {
 					// Server codes: 0 or no reply means a network error, 2 means the user already

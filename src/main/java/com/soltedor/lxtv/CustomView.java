@@ -103,7 +103,7 @@ public class CustomView extends RelativeLayout {
     	
     	CustomListView lv = new CustomListView(context);
         lv.setId(1234);
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setDividerHeight(0);
         
         addView(lv);

@@ -263,11 +263,11 @@ public class ExchangeRewards extends BaseActivity {
 				parseScore(resultScore);
 				if ("1".equals(goodScoreResult.isSuccess)) {
 					Message mes = new Message();
-					mes.what = 0;
+					mes.what = INTERFACE_CHANGE;
 					handler.sendMessage(mes);
 				} else {
 					Message mes = new Message();
-					mes.what = 2;
+					mes.what = REWARD_FAIL;
 					handler.sendMessage(mes);
 				}
 
