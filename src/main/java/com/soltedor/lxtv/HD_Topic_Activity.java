@@ -223,7 +223,7 @@ public class HD_Topic_Activity extends BaseActivity {
 				String imgurl = object.getString("header_pic");
 				Bitmap cachedImage = null;
 				// The image can arrive either as the return value or later through the callback.
-				// Both paths set the same 340 px height and width, so the result looks the same.
+				// Both paths set the same size, 340 px high and the screen width minus 40 wide.
 				try {
 					cachedImage = asyncImageLoader.loadDrawable(imgurl,
 							new AsyncImageLoader.ImageCallback() {
