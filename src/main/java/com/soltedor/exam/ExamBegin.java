@@ -128,8 +128,6 @@ public class ExamBegin extends BaseActivity {
 			// The 10 ms taken off is one tick interval. Worked example: 9876 ms left shows
 			// showTimeCount(9866) = "09 : 86".
 			mtimeshow.setText(showTimeCount(millisUntilFinished - 10));
-
-			long leftseconds = millisUntilFinished / 1000;
 		}
 	}
 
@@ -310,11 +308,10 @@ public class ExamBegin extends BaseActivity {
 	public void setmyicon(String myiconurl) {
 		try {
 			final ImageView iv3 = (ImageView) findViewById(R.id.imageView3);
-			String imgurl = myiconurl;
 			asyncImageLoader = new AsyncImageLoader();
 			Bitmap cachedImage = null;
 			try {
-				cachedImage = asyncImageLoader.loadDrawable(imgurl,
+				cachedImage = asyncImageLoader.loadDrawable(myiconurl,
 						new AsyncImageLoader.ImageCallback() {
 							public void imageLoaded(Bitmap imageDrawable,
 									String imageUrl) {
@@ -421,7 +418,7 @@ public class ExamBegin extends BaseActivity {
 		return stringBuffer.toString();
 	}
 
-	protected static String getRequest(String url, DefaultHttpClient getclient)
+	protected static String getRequest(String url, DefaultHttpClient client)
 			throws Exception {
 		String result = "";
 
@@ -430,9 +427,9 @@ public class ExamBegin extends BaseActivity {
 		System.out.println("投票结果加密后url是:" + url);
 		try {
 
-			HttpResponse httpResponse = getclient.execute(getMethod);
+			HttpResponse httpResponse = client.execute(getMethod);
 
-			int intResCode = httpResponse.getStatusLine().getStatusCode();
+			httpResponse.getStatusLine().getStatusCode();
 
 			result = retrieveInputStream(httpResponse.getEntity());
 
@@ -513,9 +510,8 @@ public class ExamBegin extends BaseActivity {
 		float scaleHeight = ((float) newHeight) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-		return newbm;
 	}
 
 	public class AsyncLoadData extends AsyncTask<Integer, Void, Void> {
@@ -597,9 +593,8 @@ public class ExamBegin extends BaseActivity {
 								checkedoptionname);
 
 					} else {
-						// Duration 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(getApplicationContext(), "请至少选择一项",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						System.out.println("提交失败,至少选择一项进行提交");
 					}
 
@@ -679,13 +674,13 @@ public class ExamBegin extends BaseActivity {
 
 					mc.cancel();
 					Toast.makeText(getApplicationContext(), "该题已经答过,自动载入下一题",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 
 					AsyncLoadData ald = new AsyncLoadData();
 					ald.execute(513);
 					return;
 				} else if (sendresult.getString("success").equals("3")) {
-					Toast.makeText(getApplicationContext(), "您的乐豆不足", 0)
+					Toast.makeText(getApplicationContext(), "您的乐豆不足", Toast.LENGTH_SHORT)
 							.show();
 					return;
 				} else if (sendresult.getString("success").equals("1")) {

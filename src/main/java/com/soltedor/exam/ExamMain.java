@@ -225,11 +225,11 @@ public class ExamMain extends BaseActivity {
 			String getrequest = ExamMain.getRequest(url, new DefaultHttpClient(
 					new BasicHttpParams()));
 			System.out.println("在线抽奖列表返回的字符串:" + getrequest);
-			JSONArray resultJsonObject = new JSONArray(getrequest.toString());
+			JSONArray resultJsonArray = new JSONArray(getrequest.toString());
 			// Entries are appended to the shared personArray without clearing it first. A missing
 			// key throws and stops the loop, but people already added stay in the list.
-			for (int i = 0; i < resultJsonObject.length(); i++) {
-				JSONObject o = (JSONObject) resultJsonObject.getJSONObject(i);
+			for (int i = 0; i < resultJsonArray.length(); i++) {
+				JSONObject o = resultJsonArray.getJSONObject(i);
 				Person p = new Person();
 				p.id = o.getString("id");
 				p.user_id = o.getString("user_id");
@@ -400,21 +400,20 @@ public class ExamMain extends BaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// Returns null and an id of 0 for every row, so code relying on getItem or getItemId
 			// gets nothing useful.
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			System.out.println("getview");
-			final int pos = position;
 			ViewHolder holder;
 			if (convertView == null) {
 				convertView = mLayoutInflate.inflate(R.layout.exam_person_gridview, null);
@@ -430,11 +429,11 @@ public class ExamMain extends BaseActivity {
 			holder.iv_personPho.setOnClickListener(new OnClickListener(){
 				public void onClick(View v) {
 					 if("0".equals(BasicUserInfo.is_you)){
-							Toast.makeText(getApplicationContext(), "您当前是游客，不能查看用户信息，请先去个人中心注册", 0).show();
+							Toast.makeText(getApplicationContext(), "您当前是游客，不能查看用户信息，请先去个人中心注册", Toast.LENGTH_SHORT).show();
 						}else{
 							Intent intent = new Intent();
 							intent.setAction("jstv.lexiang.PersonalDetails");
-							String user_id = ((Person) personArray.get(position)).user_id;
+							String user_id = personArray.get(position).user_id;
 							intent.putExtra("currentId", user_id);
 							startActivity(intent);
 						}
@@ -447,9 +446,9 @@ public class ExamMain extends BaseActivity {
 				// The loader returns a bitmap right away only when it already has one. Otherwise
 				// it returns null and calls imageLoaded later, and that callback finds the view by
 				// its URL tag.
-				holder.iv_personPho.setTag(((Person) personArray.get(position)).user_img);
-				cachedImage = asyncImageLoader.loadDrawable(((Person) personArray
-						.get(position)).user_img, new AsyncImageLoader.ImageCallback() {
+				holder.iv_personPho.setTag(personArray.get(position).user_img);
+				cachedImage = asyncImageLoader.loadDrawable(personArray
+						.get(position).user_img, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageDrawable, String imageUrl) {
 						System.out.println("callback");
 						ImageView imageViewByTag = (ImageView) cornerListView
@@ -491,8 +490,8 @@ public class ExamMain extends BaseActivity {
 
 			}
 
-			holder.tv_personName.setText(personArray.get(pos).user_name);
-			holder.tv_personMoney.setText(personArray.get(pos).score + "");
+			holder.tv_personName.setText(personArray.get(position).user_name);
+			holder.tv_personMoney.setText(personArray.get(position).score + "");
 			return convertView;
 		}
 
@@ -547,7 +546,7 @@ public class ExamMain extends BaseActivity {
 				// user never sees the server's answer. A bound number must be exactly 11
 				// characters long.
 				if (BasicUserInfo.u_tel == null || BasicUserInfo.u_tel.length() != 11) {
-					Toast.makeText(getApplicationContext(),"您的手机还没有绑定,请到个人中心绑定手机 ", 0).show();
+					Toast.makeText(getApplicationContext(),"您的手机还没有绑定,请到个人中心绑定手机 ", Toast.LENGTH_SHORT).show();
 					
 				} else {
 					// Server codes: 0 or no reply means a network error, 2 means the user already

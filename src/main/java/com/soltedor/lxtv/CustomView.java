@@ -38,10 +38,10 @@ public class CustomView extends RelativeLayout {
     int maxvotenum=0;//记录最大的投票数量 
     
     /**
-     * w and optionarr are parallel per option: w holds vote counts and optionarr the labels. Both
-     * lists must have the same size.
+     * votes and optionarr are parallel per option: votes holds vote counts and optionarr the labels.
+     * Both lists must have the same size.
      */
-    public CustomView(Context context,ArrayList<Integer> w,ArrayList<String> optionarr, Bitmap back, String title, String url, String jsonurl) {
+    public CustomView(Context context,ArrayList<Integer> votes,ArrayList<String> optionarr, Bitmap back, String title, String url, String jsonurl) {
         super(context);
         
         
@@ -103,17 +103,17 @@ public class CustomView extends RelativeLayout {
     	
     	CustomListView lv = new CustomListView(context);
         lv.setId(1234);
-        lv.setCacheColorHint(0);
+        lv.setCacheColorHint(Color.TRANSPARENT);
         lv.setDividerHeight(0);
         
         addView(lv);
     	
       // 找出最大的投票数
-      for(int d=0;d<w.size();d++)
+      for(int d=0;d<votes.size();d++)
       {
-    	  if(w.get(d)>maxvotenum)
+    	  if(votes.get(d)>maxvotenum)
     	  {
-    		  maxvotenum=w.get(d);
+    		  maxvotenum=votes.get(d);
     	  }
       }
      
@@ -150,10 +150,10 @@ public class CustomView extends RelativeLayout {
       votecolor.add("#FFA500");
       votecolor.add("#808080");
       
-      for(int i=0;i<w.size();i++)  
+      for(int i=0;i<votes.size();i++)  
       {  
           Map<String, Integer> hs = new HashMap<String,Integer>();  
-          hs.put("votewidth", w.get(i)); 
+          hs.put("votewidth", votes.get(i)); 
           mData.add(hs);  
       }  
         
@@ -163,21 +163,21 @@ public class CustomView extends RelativeLayout {
     }
     
     /**
-     * Replaces the labels and counts and redraws the list. _maxvote goes into max and maxvotenum,
+     * Replaces the labels and counts and redraws the list. maxVote goes into max and maxvotenum,
      * by which the bar widths scale.
      */
-    public void resetdata(ArrayList<Integer> ww,ArrayList<String> oo,int _maxvote)
+    public void resetdata(ArrayList<Integer> votes,ArrayList<String> optionarr,int maxVote)
     {
     	     opt=null;
-    	     opt=oo;
-    	     max=_maxvote;      
-    	     maxvotenum=_maxvote;
+    	     opt=optionarr;
+    	     max=maxVote;      
+    	     maxvotenum=maxVote;
     	     mData = new ArrayList<Map<String,Integer>>();        
-    	      for(int i=0;i<ww.size();i++)  
+    	      for(int i=0;i<votes.size();i++)  
     	      {  
     	 
     	          Map<String, Integer> hs = new HashMap<String,Integer>();  
-    	          hs.put("votewidth", ww.get(i)); 
+    	          hs.put("votewidth", votes.get(i)); 
     	          mData.add(hs); 
     	          
     	      }  
@@ -255,7 +255,7 @@ public class CustomView extends RelativeLayout {
 	            
 	            // Bar width is votes / maxvotenum times a quarter of the screen width. For
 	            // example, 30 of 60 votes on a 1080 px screen gives 0.5 * 270 = 135 px.
-	            int showwidth=(int)(((float)(Integer)(mData.get(position).get("votewidth"))/maxvotenum)*(SplashScreen.screenwidth_px/4)+0);//0是加上选项所在的地方
+	            int showwidth=(int)(((float)(mData.get(position).get("votewidth"))/maxvotenum)*(SplashScreen.screenwidth_px/4)+0);//0是加上选项所在的地方
 	            
 	            holder.title.getLayoutParams().width = showwidth;//显示的比例
 	            holder.option.setText((CharSequence)opt.get(position));

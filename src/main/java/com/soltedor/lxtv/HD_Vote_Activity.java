@@ -158,7 +158,7 @@ public class HD_Vote_Activity extends BaseActivity {
 		if (length < 0) {
 			length = 10000;
 		}
-		StringBuffer stringBuffer = new StringBuffer((int) length);
+		StringBuffer stringBuffer = new StringBuffer(length);
 		try {
 			InputStreamReader inputStreamReader = new InputStreamReader(
 					httpEntity.getContent(), "UTF-8");
@@ -183,19 +183,19 @@ public class HD_Vote_Activity extends BaseActivity {
 	 */
 	protected static String getRequest(String url, DefaultHttpClient httpclient)
 			throws Exception {
-		HttpGet requet = new HttpGet(url);
+		HttpGet request = new HttpGet(url);
 		System.out.println("加密后url是:"+url);
 		String result = null;
 		try {
-			HttpResponse httpResponse = httpclient.execute(requet);
-			int statusCode = httpResponse.getStatusLine().getStatusCode();
+			HttpResponse httpResponse = httpclient.execute(request);
+			httpResponse.getStatusLine().getStatusCode();
 			result = HD_Vote_Activity.retrieveInputStream(httpResponse
 					.getEntity());
 		} catch (Exception ex) {
 			throw new Exception(ex);
 		} finally {
 			// 关闭连接
-			requet.abort();
+			request.abort();
 		}
 		return result;
 	}
@@ -213,10 +213,10 @@ public class HD_Vote_Activity extends BaseActivity {
 			String url = "http://webservice.example/gethditemvote.aspx?id="
 					+ bundle.getString("hd_id") + "&viewvotecount=";
 			url=Global.urlChange(url);
-			String result_moto = getRequest(url, httpclient);
+			String resultString = getRequest(url, httpclient);
 			System.out.println("获取投票列表的url是：http://webservice.example/gethditemvote.aspx?id="
 					+ bundle.getString("hd_id") + "&viewvotecount=");
-			JSONObject cardreq = new JSONObject(result_moto.toString());
+			JSONObject cardreq = new JSONObject(resultString.toString());
 
 			titleString = cardreq.getString("name");
 			imgurl = cardreq.getString("header_pic");
@@ -254,9 +254,8 @@ public class HD_Vote_Activity extends BaseActivity {
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 得到新的图片
-		Bitmap newbm = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix,
 				true);
-		return newbm;
 	}
 
 	public class AsyncAddDynamic extends AsyncTask<String, Void, Void>{
@@ -349,9 +348,9 @@ public class HD_Vote_Activity extends BaseActivity {
 		boolean checked = false;
 
 		protected void onPostExecute(Void unused) {
-			Bitmap bt = null;
+			Bitmap cachedImage = null;
 			try {
-				bt = asyncImageLoader.loadDrawable(imgurl,
+				cachedImage = asyncImageLoader.loadDrawable(imgurl,
 						new AsyncImageLoader.ImageCallback() {
 
 							public void imageLoaded(Bitmap imageDrawable,
@@ -364,8 +363,8 @@ public class HD_Vote_Activity extends BaseActivity {
 
 			}
 
-			if (bt != null) {
-				vote_imageImage.setImageBitmap(formatbitmap(bt));
+			if (cachedImage != null) {
+				vote_imageImage.setImageBitmap(formatbitmap(cachedImage));
 
 			}
 
@@ -456,11 +455,11 @@ public class HD_Vote_Activity extends BaseActivity {
 			return (Data != null) ? Data.size() : 0;
 		}
 
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
