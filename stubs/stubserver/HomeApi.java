@@ -12,8 +12,7 @@ class HomeApi {
 		// The pages in the seed's order, each with its banner slides and programme grid.
 		server.route("/GetAppSuggest.aspx", new StubServer.Route() {
 			public Object handle(StubServer.Request req) {
-				JSONArray pages = server.table("pages");
-				return pages.toString();
+				return server.table("pages").toString();
 			}
 		});
 		// The greeting SMS text (plain text), "[name]" standing for the sender's signature.
